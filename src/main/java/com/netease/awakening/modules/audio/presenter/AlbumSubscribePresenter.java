@@ -1,0 +1,59 @@
+package com.netease.awakening.modules.audio.presenter;
+
+import com.netease.awakening.modules.audio.bean.MusicCollectionDetailBean;
+import com.netease.awakening.modules.audio.request.CollectionDetailRequest;
+import com.netease.awakening.modules.audio.view.CollectionSubscribeView;
+import com.netease.awakening.task.DownloadTasks;
+import com.netease.awakening.task.ResultCallback;
+
+public class AlbumSubscribePresenter extends BaseMusicPresenter implements CollectionDetailRequest.CollectionDetailCallback {
+    private CollectionSubscribeView view5;
+    private CollectionDetailRequest loader4;
+
+    public AlbumSubscribePresenter(CollectionSubscribeView view) {
+        // No LikeView is given, so base like results only show the failure toast.
+        super(null);
+        this.view5 = view;
+        loader4 = new CollectionDetailRequest(this);
+    }
+
+    public void loadDetail(String detailUrl) {
+        loader4.loadDetail(detailUrl);
+    }
+
+    /**
+     * Checks the download state for this id and type, then hands the answer to the view along with
+     * the same pair.
+     */
+    public void subscribe(final String id, final String type) {
+        DownloadTasks.verifyDownloaded(id, type, new ResultCallback<Boolean>() {
+            @Override
+            public void onResult(Boolean downloaded) {
+                view5.onSubscribeResult(id, type, downloaded);
+            }
+        });
+    }
+
+    @Override
+    public void onLoaded(MusicCollectionDetailBean collection) {
+        view5.showDetail(collection);
+    }
+
+    @Override
+    public void onEmpty() {
+        view5.showLoading3();
+    }
+
+    @Override
+    public void onError() {
+        view5.hideLoading();
+    }
+
+    @Override
+    public void release() {
+        // The base cancels its like request only if one exists; the detail request always exists
+        // here.
+        super.release();
+        loader4.cancel();
+    }
+}

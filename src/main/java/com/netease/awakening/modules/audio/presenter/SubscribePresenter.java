@@ -1,0 +1,26 @@
+package com.netease.awakening.modules.audio.presenter;
+
+import com.netease.awakening.modules.audio.view.SubscribeView;
+import com.netease.awakening.task.DownloadTasks;
+import com.netease.awakening.task.ResultCallback;
+
+public class SubscribePresenter extends BaseMusicPresenter {
+
+    private SubscribeView view2;
+
+    public SubscribePresenter(SubscribeView view) {
+        // Passes a null LikeView to the base, so like results only raise the failure toast and
+        // never reach a view.
+        super(null);
+        this.view2 = view;
+    }
+
+    public void subscribe(final String id, final String type) {
+        DownloadTasks.verifyDownloaded(id, type, new ResultCallback<Boolean>() {
+            @Override
+            public void onResult(Boolean downloaded) {
+                view2.onSubscribeResult(id, type, downloaded);
+            }
+        });
+    }
+}

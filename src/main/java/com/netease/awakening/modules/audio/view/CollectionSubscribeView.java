@@ -1,0 +1,8 @@
+package com.netease.awakening.modules.audio.view;
+
+public interface CollectionSubscribeView extends CollectionView {
+    /**
+     * Receives the download check result from AlbumSubscribePresenter.subscribe.
+     */
+    void onSubscribeResult(String type, String id, boolean downloaded);
+}

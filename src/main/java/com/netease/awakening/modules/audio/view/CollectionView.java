@@ -1,0 +1,14 @@
+package com.netease.awakening.modules.audio.view;
+
+import com.netease.awakening.modules.audio.bean.MusicCollectionDetailBean;
+
+/**
+ * Callbacks for collection detail loading, driven by the collection presenters.
+ */
+public interface CollectionView {
+    void showDetail(MusicCollectionDetailBean detail);
+
+    void showLoading3();
+
+    void hideLoading();
+}

@@ -1,0 +1,132 @@
+package com.netease.awakening.modules.me.presenter;
+
+import com.netease.awakeing.account.AccountManager;
+import com.netease.awakeing.account.bean.UserInfoBean;
+import com.netease.awakeing.base.BaseApplication;
+import com.netease.awakening.download.DownloadManager2;
+import com.netease.awakening.modules.me.callback.MeCountView;
+import com.netease.awakening.modules.me.model.CacheSizeLoader;
+import com.netease.awakening.modules.user.contract.UserInfoView;
+import com.netease.awakening.modules.user.presenter2.UserInfoPresenter;
+import com.netease.vopen.download.DownloadListener2;
+import com.netease.vopen.download.ListenerAdapter;
+
+/**
+ * Feeds the "me" screen with the download count, the cache size and user info.
+ */
+public class MePresenter {
+
+    public interface MeCallback {
+        void onCount(int count);
+        void onCacheSize(long size);
+    }
+
+    private MeCountView view = null;
+    private CacheSizeLoader cacheLoader = null;
+
+    private UserInfoView userView = null;
+    private UserInfoPresenter userPresenter = null;
+    private DownloadListener2 dataListener;
+
+    private MeCallback apiCallback = null;
+    private UserInfoPresenter.UserInfoCallback userPresenterCallback = null;
+
+    public MePresenter(MeCountView view, UserInfoView userView) {
+        // Must run first. cacheLoader and userPresenter take apiCallback and userPresenterCallback
+        // here, and would get null if the callbacks were built later.
+        initCallbacks();
+
+        this.view = view;
+        this.userView = userView;
+
+        cacheLoader = new CacheSizeLoader(apiCallback);
+        userPresenter = new UserInfoPresenter(userPresenterCallback);
+
+        DownloadManager2 downloadManager2 = DownloadManager2.getInstance();
+        // Every finished download reloads the count, so the shown number follows the download
+        // manager.
+        downloadManager2.addListener(dataListener);
+    }
+
+    private void initCallbacks() {
+        userPresenterCallback = new UserInfoPresenter.UserInfoCallback() {
+            @Override
+            public void onUserInfo(UserInfoBean userInfo) {
+                // The view may be null, so each callback checks it before use.
+                if (userView != null) {
+                    userView.onUserInfoLoaded(userInfo);
+                }
+            }
+
+            @Override
+            public void onOwnUserInfo(UserInfoBean userInfo) {
+                // The user's own info is stored in AccountManager before the view is told it was
+                // saved.
+                AccountManager.getInstance().saveUserInfo(userInfo);
+
+                if (userView != null) {
+                    userView.onUserInfoSaved(userInfo);
+                }
+            }
+
+            @Override
+            public void onError(String msg) {
+                if (userView != null) {
+                    userView.onUserInfoFailed(msg);
+                }
+            }
+
+            @Override
+            public void onNewMsgCount(int count) {
+                if (userView != null) {
+                    userView.onStateChanged(count);
+                }
+            }
+        };
+        apiCallback = new MeCallback() {
+            @Override
+            public void onCount(int count) {
+                if (view != null) {
+                    view.onCount(count);
+                }
+            }
+
+            @Override
+            public void onCacheSize(long size) {
+                if (view != null) {
+                    view.onCacheSize(size);
+                }
+            }
+        };
+
+        dataListener = new ListenerAdapter() {
+
+            @Override
+            public void onFinish(String id, String contentId) {
+                loadCount();
+            }
+        };
+
+    }
+
+    public void loadUserInfo(String accountId) {
+        userPresenter.requestUserInfo(accountId);
+    }
+
+    public void reloadUserInfo() {
+        loadUserInfo("");
+    }
+
+    public void logout() {
+        userPresenter.requestNewMsgCount();
+    }
+
+    public void calculateCacheSize() {
+        //计算缓存
+        cacheLoader.calculateCacheSize(BaseApplication.getInstance());
+    }
+
+    public void loadCount() {
+        cacheLoader.loadCount();
+    }
+}

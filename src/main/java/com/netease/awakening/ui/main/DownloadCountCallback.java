@@ -1,0 +1,8 @@
+package com.netease.awakening.ui.main;
+
+/**
+ * Receives the download count. Zero or less hides MainActivity's tab badge.
+ */
+public interface DownloadCountCallback {
+    void updateDownloadCount(int count);
+}
