@@ -20,6 +20,8 @@ public class ServerConfig {
 		} else {
 			baseUrl = "https://server.example";
 		}
+		// A setting points the app at another server, such as the stand-in server on this machine.
+		baseUrl = System.getProperty("awakening.server", baseUrl);
 	}
 	/**
 	 * Needs the static block above to have run first, so it must stay below it in the file.
