@@ -9,8 +9,9 @@ import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.netease.vopen.util.format.FileSizeFormatter;
-import com.netease.vopen.util.log.Logger;
+import com.netease.vopen.utils.common.FileSizeFormatter;
+import com.netease.vopen.utils.log.Logger;
+import com.netease.vopen.utils.network.NetworkUtils;
 
 import java.util.ArrayList;
 import java.util.List;

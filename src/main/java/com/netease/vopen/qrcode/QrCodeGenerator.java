@@ -9,7 +9,7 @@ import com.google.zxing.EncodeHintType;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
-import com.netease.vopen.util.file.FileHelper;
+import com.netease.vopen.utils.file.FileHelper;
 import com.netease.vopen.image.ImageUrlUtils;
 
 import java.io.File;
