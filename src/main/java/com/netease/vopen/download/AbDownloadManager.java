@@ -2,7 +2,6 @@ package com.netease.vopen.download;
 
 import android.util.Log;
 
-import com.netease.vopen.download.DownloadClient;
 import com.netease.vopen.util.LogUtil;
 
 import java.util.ArrayList;

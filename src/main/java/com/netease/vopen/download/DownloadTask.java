@@ -3,10 +3,9 @@ package com.netease.vopen.download;
 import android.os.Handler;
 import android.os.Message;
 
-import com.netease.vopen.download.DownloadClient;
 import com.netease.vopen.callback.TaskListener;
 import com.netease.vopen.util.LogUtil;
-import network.DownloadCall;
+import com.netease.vopen.network.DownloadCall;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -105,7 +104,7 @@ public class DownloadTask {
         transferCallback = new TaskListener() {
 
             @Override
-            public void onProgress(long bytes) {
+            public void onStart(long bytes) {
                 // bytes is what remains after the resume point, so resuming at 1000 with 4000 left
                 // gives totalBytes 5000. lastReportedBytes is reset so the first speed sample
                 // counts only new data.
@@ -116,7 +115,7 @@ public class DownloadTask {
             }
 
             @Override
-            public void onRangeProgress(long start, long end) {
+            public void onProgress(long start, long end) {
                 if (status == 3) {
                     // start is relative to the resume point. bytesSinceUpdate adds the growth
                     // since the previous range.
@@ -152,7 +151,7 @@ public class DownloadTask {
             }
 
             @Override
-            public void onSuccess(String filePath) {
+            public void onFinish(String filePath) {
                 status = 4;
                 currentBytes = totalBytes;
                 completeBytes = totalBytes;
@@ -162,7 +161,7 @@ public class DownloadTask {
             }
 
             @Override
-            public void onStart() {
+            public void onCancel() {
                 // Bytes so far become the resume offset. Any task not paused is treated as
                 // waiting.
                 completeBytes = currentBytes;
@@ -182,7 +181,7 @@ public class DownloadTask {
             }
 
             @Override
-            public void onError(String errMsg) {
+            public void onFailure(String errMsg) {
                 LogUtil.error("DownloadTask", "state:" + status + "  errorMsg:" + errMsg);
                 status = 5;
                 // Bytes are kept so a later start resumes from here.

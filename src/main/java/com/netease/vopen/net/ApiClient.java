@@ -3,7 +3,7 @@ package com.netease.vopen.net;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.netease.vopen.http.DownloadClient;
+import com.netease.vopen.download.DownloadClient;
 import com.netease.vopen.http.request.PostRequest;
 import com.netease.vopen.http.request.RequestBase;
 import com.netease.vopen.http.request.RequestBuilder;
@@ -87,6 +87,18 @@ public class ApiClient {
                     Map<String, String> headers) {
         // Method 0 selects GET in execute.
         dispatch(callback, requestCode, extValues, headers, url, param, 0, null, null);
+    }
+
+    public void getWithParams(ResponseCallback callback, int requestCode, Bundle extValues, String url, Map<String, String> param) {
+        get(callback, requestCode, extValues, url, param);
+    }
+
+    public void startRequest(ResponseCallback callback, int requestCode, Bundle extValues, String url, Map<String, String> param) {
+        get(callback, requestCode, extValues, url, param);
+    }
+
+    public void post(ResponseCallback callback, int requestCode, Bundle extValues, String url, Map<String, String> param) {
+        post(callback, requestCode, extValues, url, param, null);
     }
 
     public void post(ResponseCallback callback, int requestCode, Bundle extValues, String url, Map<String, String> param,

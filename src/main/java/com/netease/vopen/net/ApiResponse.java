@@ -1,6 +1,6 @@
 package com.netease.vopen.net;
 
-import com.google.a.p;
+import com.google.gson.JsonSyntaxException;
 import com.netease.vopen.net.json.GsonHolder;
 
 import java.io.Serializable;
@@ -29,11 +29,15 @@ public class ApiResponse implements Serializable {
     public <T> T parseData(Class<T> tClass) {
         T t = null;
         try {
-            t = GsonHolder.getGson().a(data.toString(), tClass);
+            t = GsonHolder.getGson().fromJson(data.toString(), tClass);
         } catch (Exception e) {
             e.printStackTrace();
         }
         return t;
+    }
+
+    public <T> T parse(Class<T> tClass) {
+        return parseData(tClass);
     }
 
     public <T> List<T> parseList(Type type) {
@@ -43,8 +47,8 @@ public class ApiResponse implements Serializable {
             if (data == null) {
                 data = new JSONArray().toString();
             }
-            list = GsonHolder.getGson().a(data.toString(), type);
-        } catch (p e) {
+            list = GsonHolder.getGson().fromJson(data.toString(), type);
+        } catch (JsonSyntaxException e) {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();

@@ -2,7 +2,7 @@ package com.netease.vopen.net.callback;
 
 import com.netease.vopen.callback.TaskObserver;
 
-import d.ad;
+import okhttp3.Response;
 
 /**
  * No-op TaskObserver. Subclasses override only the events they handle.
@@ -10,7 +10,7 @@ import d.ad;
 public class BaseCallback implements TaskObserver {
 
     @Override
-    public void onResult(ad response) {}
+    public void onResult(Response response) {}
 
     @Override
     public void onFailure(int errorCode, String msg) {}

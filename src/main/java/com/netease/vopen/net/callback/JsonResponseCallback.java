@@ -10,8 +10,8 @@ import com.netease.vopen.net.ApiResponse;
 import com.netease.vopen.net.listener.RequestListener;
 import com.netease.vopen.net.parse.JsonResponse;
 
-import d.ad;
-import d.ae;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * Parses the body as JSON into an ApiResponse and hands it to the main thread through the handler.
@@ -43,8 +43,8 @@ public class JsonResponseCallback extends BaseCallback {
      * Runs off the main thread. Results reach the caller only through handler messages.
      */
     @Override
-    public void onResult(ad response) {
-        ae body = response.h();
+    public void onResult(Response response) {
+        ResponseBody body = response.body();
         if (body != null) {
             ApiResponse result = new ApiResponse();
             try {

@@ -7,8 +7,8 @@ import android.os.Message;
 
 import com.netease.vopen.net.ApiResponse;
 
-import d.ad;
-import d.ae;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * Hands the response body text through unparsed as data with code 200. Used for upload replies and
@@ -35,8 +35,8 @@ public class RawResponseCallback extends BaseCallback {
      * Runs off the main thread. Delivery happens in handleMessage on the main looper.
      */
     @Override
-    public void onResult(ad response) {
-        ae body = response.h();
+    public void onResult(Response response) {
+        ResponseBody body = response.body();
         if (body != null) {
             ApiResponse result = new ApiResponse();
             try {

@@ -5,6 +5,22 @@ import com.google.gson.GsonBuilder;
 
 public class GsonHolder {
 
+    private static final GsonHolder INSTANCE = new GsonHolder();
+
+    public static GsonHolder getInstance() {
+        return INSTANCE;
+    }
+
+    /** The object in json, or null when json doesn't parse as a T. */
+    public <T> T parseData(String json, Class<T> tClass) {
+        try {
+            return getGson().fromJson(json, tClass);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
     private static volatile Gson gson;
 
     /**
@@ -15,7 +31,7 @@ public class GsonHolder {
             synchronized (GsonHolder.class) {
                 if (gson == null) {
                     GsonBuilder gb = new GsonBuilder();
-                    gson = gb.a().create();
+                    gson = gb.disableHtmlEscaping().create();
                 }
 
             }
