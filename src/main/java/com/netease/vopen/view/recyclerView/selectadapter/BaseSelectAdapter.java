@@ -119,4 +119,34 @@ public abstract class BaseSelectAdapter<T extends RecyclerView.ViewHolder> exten
     protected void clearSelectedPositions() {
         selectedPositions.clear();
     }
+
+    /*-------- the same operations under the "checked" names the screens use --------*/
+
+    public void toggleItem(int position) {
+        toggleSelection(position);
+    }
+
+    public boolean hasChecked() {
+        return hasSelection();
+    }
+
+    public int getCheckedCount() {
+        return getSelectedCount();
+    }
+
+    public boolean isAllChecked() {
+        return isAllSelected();
+    }
+
+    public List<Integer> getCheckedPositions() {
+        return getSelectedPositions();
+    }
+
+    /**
+     * After the checked rows have been taken out of the data, forgets their positions and
+     * redraws.
+     */
+    public void removeChecked() {
+        clearSelection();
+    }
 }
