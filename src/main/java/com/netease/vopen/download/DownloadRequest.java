@@ -7,10 +7,9 @@ import com.netease.vopen.callback.TaskListener;
 import com.netease.vopen.network.DownloadCall;
 import com.netease.vopen.utils.file.FileHelper;
 
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
+import java.io.RandomAccessFile;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -20,7 +19,7 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 /**
- * Download of one url into a file, resuming after completeBytes bytes already in the file (asked
+ * Download of one url into a file, resuming after the first completeBytes bytes of the file (asked
  * for with a Range header; if the server sends the whole file, the known part is skipped).
  * Listener events arrive on the main thread.
  */
@@ -113,8 +112,11 @@ public class DownloadRequest {
             }
         });
         FileHelper.createParentDirs(filePath);
-        OutputStream out = new FileOutputStream(filePath, completeBytes > 0);
+        // the data goes right after the first completeBytes bytes, whatever the file held beyond
+        RandomAccessFile out = new RandomAccessFile(filePath, "rw");
         try {
+            out.setLength(completeBytes);
+            out.seek(completeBytes);
             byte[] buffer = new byte[8192];
             long written = 0;
             int n;
