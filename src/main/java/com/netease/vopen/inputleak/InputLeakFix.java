@@ -11,4 +11,13 @@ public interface InputLeakFix {
      * Implementations may do nothing; callers obtain one from InputLeakFixFactory.
      */
     void fixLeak(Context context);
+
+    /** The same as fixLeak (the player screens call it under these names). */
+    default void fix(Context context) {
+        fixLeak(context);
+    }
+
+    default void attach(Context context) {
+        fixLeak(context);
+    }
 }
