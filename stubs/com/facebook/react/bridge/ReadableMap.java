@@ -1,0 +1,7 @@
+// Stand-in for React Native's com.facebook.react.bridge.ReadableMap (runtime not served).
+package com.facebook.react.bridge;
+
+public interface ReadableMap {
+
+    String getString(String name);
+}
