@@ -15,7 +15,7 @@ public class DbHelper extends SQLiteOpenHelper {
 	 * Raising this runs onUpgrade on existing databases, and lowering it runs onDowngrade; each
 	 * DAO sees both version numbers.
 	 */
-	private static final int VERSION = 2;
+	private static final int VERSION = 3;
 
 	private static Context appContext;
 	private static volatile DbHelper instance = null;

@@ -40,7 +40,8 @@ public class PlaybackDao {
     }
 
     /**
-     * Builds the current schema, type column included, so a fresh database needs no upgrade step.
+     * Builds the current schema, type and preview columns included, so a fresh database needs no
+     * upgrade step.
      * playback has no key, so the same media_id can appear more than once. playbackhistory is kept
      * at one row by savePosition.
      */
@@ -68,7 +69,9 @@ public class PlaybackDao {
                 .append("duration")
                 .append(" LONG DEFAULT 0,")
                 .append("type")
-                .append(" LONG DEFAULT 2")
+                .append(" LONG DEFAULT 2,")
+                .append("preview")
+                .append(" LONG DEFAULT 1")
                 .append(");");
         db.execSQL(builder.toString());
         builder = new StringBuilder();
@@ -82,13 +85,15 @@ public class PlaybackDao {
     }
 
     /**
-     * Only a database at version 1 gets the type column added. Every other old version is left as
-     * it is.
+     * A database at version 1 gets the type column, and one at version 1 or 2 the preview column.
+     * Every other old version is left as it is.
      */
     public void upgradeTables(SQLiteDatabase db, int oldVersion, int newVersion) {
         switch (oldVersion) {
             case 1:
                 addTypeColumn(db);
+            case 2:
+                addPreviewColumn(db);
                 break;
 
             default:
@@ -106,6 +111,13 @@ public class PlaybackDao {
                 "type" +
                 " LONG DEFAULT 2";
         db.execSQL(sql);
+    }
+
+    /**
+     * Existing rows read preview 1 from the column default.
+     */
+    private void addPreviewColumn(SQLiteDatabase db) {
+        db.execSQL("ALTER TABLE playback ADD COLUMN preview LONG DEFAULT 1");
     }
 
     public void downgradeTables(SQLiteDatabase db, int oldVersion, int newVersion) {
@@ -137,7 +149,7 @@ public class PlaybackDao {
                     MediaMetadataCompat mm = playback.get(i);
                     ContentValues values = new ContentValues(10);
                     values.put("media_id", mm.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID));
-                    // "SOURCE" and "TYPE" are custom keys. getPlayback reads them back under the
+                    // "SOURCE", "TYPE" and "PREVIEW" are custom keys. getPlayback reads them back under the
                     // same names, so both sides must change together.
                     values.put("source", mm.getString("SOURCE"));
                     values.put("art_url", mm.getString(MediaMetadataCompat.METADATA_KEY_ART_URI));
@@ -148,6 +160,7 @@ public class PlaybackDao {
                     values.put("genre", mm.getString(MediaMetadataCompat.METADATA_KEY_GENRE));
                     values.put("duration", mm.getLong(MediaMetadataCompat.METADATA_KEY_DURATION));
                     values.put("type", mm.getLong("TYPE"));
+                    values.put("preview", mm.getLong("PREVIEW"));
                     db.insert("playback", null, values);
                 }
                 db.setTransactionSuccessful();
@@ -181,6 +194,7 @@ public class PlaybackDao {
                             .putString(MediaMetadataCompat.METADATA_KEY_GENRE, cursor.getString(cursor.getColumnIndex("genre")))
                             .putLong(MediaMetadataCompat.METADATA_KEY_DURATION, cursor.getLong(cursor.getColumnIndex("duration")))
                             .putLong("TYPE", cursor.getLong(cursor.getColumnIndex("type")))
+                            .putLong("PREVIEW", cursor.getLong(cursor.getColumnIndex("preview")))
                             .build();
                     result.add(musicItem);
                 } while (cursor.moveToNext());

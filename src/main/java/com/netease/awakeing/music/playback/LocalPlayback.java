@@ -133,7 +133,7 @@ public class LocalPlayback implements AudioManager.OnAudioFocusChangeListener,
         playOnFocusGain = true;
         tryToGetAudioFocus();
         registerAudioNoisyReceiver();
-        String mediaId = item.a().a();
+        String mediaId = item.getDescription().getMediaId();
         // Playing the same id again keeps savedPosition, so playback resumes where it stopped; a
         // new id restarts from 0.
         boolean mediaHasChanged = !TextUtils.equals(mediaId, currentMediaId);
@@ -146,7 +146,7 @@ public class LocalPlayback implements AudioManager.OnAudioFocusChangeListener,
         if (mediaHasChanged || mediaPlayer == null || state == STATE_ERROR) {
             state = STATE_STOPPED;
             relaxResources(false); // release everything except MediaPlayer
-            String source = musicProvider.getMusicSource(item.a().a());
+            String source = musicProvider.getMusicSource(item.getDescription().getMediaId());
             Logger.d(TAG, "music source : " + source);
             try {
                 // An existing player is reset here before the new data source is set.

@@ -126,7 +126,7 @@ public class PlaybackManager implements Playback.PlaybackCallback{
         }
 
         PlaybackStateCompat.Builder stateBuilder = new PlaybackStateCompat.Builder()
-                .a(getAvailableActions());
+                .setActions(getAvailableActions());
 
         int state = playback.getState();
         // A non-null error forces STATE_ERROR whatever the backend state is.
@@ -140,7 +140,7 @@ public class PlaybackManager implements Playback.PlaybackCallback{
         // Set the activeQueueItemId if the current index is valid.
         MediaSessionCompat.QueueItem currentMusic = queueManager.getCurrentQueueItem();
         if (currentMusic != null) {
-            stateBuilder.b(currentMusic.b());
+            stateBuilder.setActiveQueueItemId(currentMusic.getQueueId());
         }
 
         serviceCallback.onPlaybackStateUpdated(stateBuilder.build());
@@ -210,13 +210,13 @@ public class PlaybackManager implements Playback.PlaybackCallback{
 
     private class MediaSessionCallback extends MediaSessionCompat.Callback {
         @Override
-        public void b() {
+        public void onPlay() {
             Logger.d(TAG, "play");
             handlePlayRequest();
         }
 
         @Override
-        public void a(long id) {
+        public void onSkipToQueueItem(long id) {
             Logger.d(TAG, "OnSkipToQueueItem : "+id);
             if (queueManager.skipToQueueItem(id)) {
                 handlePlayRequest();
@@ -226,13 +226,13 @@ public class PlaybackManager implements Playback.PlaybackCallback{
         }
 
         @Override
-        public void b(long pos) {
+        public void onSeekTo(long pos) {
             Logger.d(TAG, "onSeekTo: " + pos);
             playback.seekTo((int) pos);
         }
 
         @Override
-        public void c(String mediaId, Bundle extras) {
+        public void onPlayFromMediaId(String mediaId, Bundle extras) {
             Logger.d(TAG, "playFromMediaId mediaId: " + mediaId + "  extras=" + extras);
             if (queueManager.skipToMediaId(mediaId)) {
                 handlePlayRequest();
@@ -241,19 +241,19 @@ public class PlaybackManager implements Playback.PlaybackCallback{
         }
 
         @Override
-        public void c() {
+        public void onPause() {
             Logger.d(TAG, "pause. current state=" + playback.getState());
             handlePauseRequest();
         }
 
         @Override
-        public void h() {
+        public void onStop() {
             Logger.d(TAG, "stop. current state=" + playback.getState());
             handleStopRequest(null);
         }
 
         @Override
-        public void d() {
+        public void onSkipToNext() {
             Logger.d(TAG, "skipToNext");
             if (queueManager.incrementQueueIndex(1)) {
                 handlePlayRequest();
@@ -262,7 +262,7 @@ public class PlaybackManager implements Playback.PlaybackCallback{
         }
 
         @Override
-        public void e() {
+        public void onSkipToPrevious() {
             Logger.d(TAG, "onSkipToPrevious");
             if (queueManager.incrementQueueIndex(-1)) {
                 handlePlayRequest();
@@ -271,7 +271,7 @@ public class PlaybackManager implements Playback.PlaybackCallback{
         }
 
         @Override
-        public void e(String action, Bundle extras) {
+        public void onCustomAction(String action, Bundle extras) {
             Logger.d(TAG, "onCustomAction: " + action);
             if ("com.netease.awakeing.music.MUSIC_QUEUE_PLAY".equals(action)) {
                 loadQueue(extras);

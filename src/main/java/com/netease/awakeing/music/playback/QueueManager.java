@@ -102,7 +102,7 @@ public class QueueManager {
     public MediaMetadataCompat getCurrentMetadata() {
         MediaSessionCompat.QueueItem item = getCurrentQueueItem();
         if (item == null) return null;
-        return musicProvider.getMusic(item.a().a());
+        return musicProvider.getMusic(item.getDescription().getMediaId());
     }
 
     public void refreshQueue(){
@@ -135,7 +135,7 @@ public class QueueManager {
         if (currentMusic == null) {
             callback.onQueueEmpty();
         } else {
-                final String musicId = currentMusic.a().a();
+                final String musicId = currentMusic.getDescription().getMediaId();
                 MediaMetadataCompat metadata = musicProvider.getMusic(musicId);
                 // Throws when the provider has no metadata for the queued id.
                 if (metadata == null) {
@@ -144,9 +144,9 @@ public class QueueManager {
                 callback.onMetadataChanged(metadata);
 
                 // Preload the artwork when the metadata carries only its URI.
-                if (metadata.a().e() == null &&
-                        metadata.a().f() != null) {
-                    String iconUrl = metadata.a().f().toString();
+                if (metadata.getDescription().getIconBitmap() == null &&
+                        metadata.getDescription().getIconUri() != null) {
+                    String iconUrl = metadata.getDescription().getIconUri().toString();
                     ImageLoader.getInstance().loadImage(iconUrl, new ImageLoader.Callback() {
                         @Override
                         public void onImageLoaded(String smallUrl, Bitmap bigBitmap, Bitmap smallBitmap) {}

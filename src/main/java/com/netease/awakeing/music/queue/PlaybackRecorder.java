@@ -11,9 +11,9 @@ import com.netease.awakeing.music.util.DelimitedStrings;
 import com.netease.awakeing.utils.sync.SyncPlayRecordUtil;
 import com.netease.vopen.utils.log.Logger;
 
-import f.a_2;
-import f.e_2;
-import f.g.f_2;
+import rx.Observable;
+import rx.Subscriber;
+import rx.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.List;
@@ -22,25 +22,25 @@ public class PlaybackRecorder {
     private static final String tag = PlaybackRecorder.class.getSimpleName();
 
     public static void saveMusicQueue(final List<MediaMetadataCompat> list) {
-        a_2.a(new a_2.a_3<Object>() {
+        Observable.create(new Observable.OnSubscribe<Object>() {
 
             @Override
-            public void a(e_2<? super Object> subscriber) {
+            public void call(Subscriber<? super Object> subscriber) {
                 Logger.log(tag, "saveMusicQueue : " + list.size());
                 PlaybackDao.getInstance().replacePlayback(list);
             }
-        }).b(f_2.b()).b();
+        }).subscribeOn(Schedulers.io()).subscribe();
     }
 
     public static void saveMusicQueueIndex(final int index) {
-        a_2.a(new a_2.a_3<Object>() {
+        Observable.create(new Observable.OnSubscribe<Object>() {
 
             @Override
-            public void a(e_2<? super Object> subscriber) {
+            public void call(Subscriber<? super Object> subscriber) {
                 Logger.log(tag, "saveMusicQueueIndex : " + index);
                 PlaybackDao.getInstance().savePosition(index);
             }
-        }).b(f_2.b()).b();
+        }).subscribeOn(Schedulers.io()).subscribe();
     }
 
     // The play time is stored in whole seconds; plays shorter than a second are not recorded.
@@ -52,12 +52,12 @@ public class PlaybackRecorder {
         if (seconds == 0 || metadata == null) {
             return;
         }
-        a_2.a(new a_2.a_3<Object>() {
+        Observable.create(new Observable.OnSubscribe<Object>() {
             @Override
-            public void a(e_2<? super Object> subscriber) {
+            public void call(Subscriber<? super Object> subscriber) {
                 MediaDescriptionCompat descriptionCompat = metadata.getDescription();
                 MusicPlayRecordDao.MusicPlayRecord record = new MusicPlayRecordDao.MusicPlayRecord();
-                String[] splits = DelimitedStrings.split(descriptionCompat.a());
+                String[] splits = DelimitedStrings.split(descriptionCompat.getMediaId());
                 // At least two delimited parts are needed, the first taken as pid and the second
                 // as mid; otherwise nothing is stored or synced.
                 if (splits == null || splits.length < 2) {
@@ -65,8 +65,8 @@ public class PlaybackRecorder {
                 }
                 record.pid = splits[0];
                 record.mid = splits[1];
-                record.pTitle = descriptionCompat.d() == null ? "" : descriptionCompat.d().toString();
-                record.mTitle = descriptionCompat.b() == null ? "" : descriptionCompat.b().toString();
+                record.pTitle = descriptionCompat.getDescription() == null ? "" : descriptionCompat.getDescription().toString();
+                record.mTitle = descriptionCompat.getTitle() == null ? "" : descriptionCompat.getTitle().toString();
                 record.imgUrl = metadata.getString(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI);
                 // Metadata duration is in milliseconds and is stored in seconds, so 215000 becomes
                 // 215.
@@ -82,7 +82,7 @@ public class PlaybackRecorder {
                     return;
                 SyncPlayRecordUtil.syncSingle(record.pid, record.mid, record.type, record.playTime, record.recordTime);
             }
-        }).b(f_2.b()).b();
+        }).subscribeOn(Schedulers.io()).subscribe();
     }
 
     /**

@@ -29,19 +29,19 @@ public class MediaMetadataConverter {
         // "TYPE", "SOURCE" and "PREVIEW" are plain string keys, not MediaMetadataCompat constants,
         // so readers must use the same literals.
         return new MediaMetadataCompat.Builder()
-                .a(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, musicInfo.getMediaId())
-                .a("TYPE", musicInfo.getType())
-                .a("SOURCE", musicInfo.getSource())
-                .a("PREVIEW", musicInfo.isPreviewAllowed() ? 1L : 0L)
-                .a(MediaMetadataCompat.METADATA_KEY_ALBUM, musicInfo.getAlbum())
-                .a(MediaMetadataCompat.METADATA_KEY_ARTIST, musicInfo.getArtist())
+                .putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, musicInfo.getMediaId())
+                .putLong("TYPE", musicInfo.getType())
+                .putString("SOURCE", musicInfo.getSource())
+                .putLong("PREVIEW", musicInfo.isPreviewAllowed() ? 1L : 0L)
+                .putString(MediaMetadataCompat.METADATA_KEY_ALBUM, musicInfo.getAlbum())
+                .putString(MediaMetadataCompat.METADATA_KEY_ARTIST, musicInfo.getArtist())
                 // duration is converted from seconds to milliseconds
-                .a(MediaMetadataCompat.METADATA_KEY_DURATION, musicInfo.getDuration() * 1000L)
-                .a(MediaMetadataCompat.METADATA_KEY_GENRE, musicInfo.getGenre())
-                .a(MediaMetadataCompat.METADATA_KEY_ART_URI, musicInfo.getArtUrl())
-                .a(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI, musicInfo.getAlbumArtUrl())
-                .a(MediaMetadataCompat.METADATA_KEY_TITLE, musicInfo.getTitle())
-                .a();
+                .putLong(MediaMetadataCompat.METADATA_KEY_DURATION, musicInfo.getDuration() * 1000L)
+                .putString(MediaMetadataCompat.METADATA_KEY_GENRE, musicInfo.getGenre())
+                .putString(MediaMetadataCompat.METADATA_KEY_ART_URI, musicInfo.getArtUrl())
+                .putString(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI, musicInfo.getAlbumArtUrl())
+                .putString(MediaMetadataCompat.METADATA_KEY_TITLE, musicInfo.getTitle())
+                .build();
     }
 
 }

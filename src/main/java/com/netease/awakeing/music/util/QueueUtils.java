@@ -24,7 +24,7 @@ public class QueueUtils {
         // Iterable such as a List.
         int index = 0;
         for (QueueItem item : queue) {
-            if (activeQueueItemId == item.b()) {
+            if (activeQueueItemId == item.getQueueId()) {
                 return index;
             }
             index++;
@@ -44,7 +44,7 @@ public class QueueUtils {
         for (QueueItem item : queue) {
             // activeMediaId must not be null; when the same media id appears more than once, the
             // first match wins.
-            if (activeMediaId.equals(item.a().a())) {
+            if (activeMediaId.equals(item.getDescription().getMediaId())) {
                 return index;
             }
             index++;
@@ -75,7 +75,7 @@ public class QueueUtils {
         int id = 0;
         List<QueueItem> queue = new ArrayList<>();
         for (MediaMetadataCompat metadata : source) {
-            queue.add(new QueueItem(metadata.a(), id++));
+            queue.add(new QueueItem(metadata.getDescription(), id++));
         }
         return queue;
     }
