@@ -9,7 +9,9 @@ import com.netease.vopen.download.AbDownloadManager;
 import com.netease.vopen.utils.network.NetworkUtils;
 import com.netease.vopen.utils.ToastUtil;
 
-import f.e_2;
+import rx.Observable;
+import rx.Subscriber;
+import rx.schedulers.Schedulers;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -34,7 +36,7 @@ public class DownloadManager2 extends AbDownloadManager {
      * Creates the single instance on first call from the builder given to setConfig. Throws if
      * setConfig has not been called.
      */
-    public static DownloadManager2 startNextTasks() {
+    public static DownloadManager2 getInstance() {
         if (instance == null) {
             if (config == null) {
                 throw new RuntimeException("DownloadManager::Init::Invoke init(context) first!");
@@ -86,9 +88,9 @@ public class DownloadManager2 extends AbDownloadManager {
 
     @Override
     public void onTaskProgress(final String taskId, final int status, final long currentBytes, final long totalBytes) {
-        f.a_2.a(new f.a_2.a_3<Void>() {
+        Observable.create(new Observable.OnSubscribe<Void>() {
             @Override
-            public void a(e_2<? super Void> subscriber) {
+            public void call(Subscriber<? super Void> subscriber) {
                 // Only keys built by MusicKeyUtil are saved here; other task ids are ignored.
                 if (MusicKeyUtil.isMusicKey(taskId)) {
                     //音频任务
@@ -98,6 +100,6 @@ public class DownloadManager2 extends AbDownloadManager {
                     DownloadMusicDao.getInstance().updateDownloadInfo(taskId, status, currentBytes, totalBytes);
                 }
             }
-        }).b(f.g.f_2.a(executor)).b();
+        }).subscribeOn(Schedulers.from(executor)).subscribe();
     }
 }

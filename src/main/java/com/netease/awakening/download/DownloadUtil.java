@@ -6,8 +6,12 @@ import com.netease.awakening.modules.audio.bean.MusicInfo;
 import com.netease.vopen.utils.log.Logger;
 import com.netease.vopen.download.AbDownloadManager.Task;
 
-import f.e_2;
-import f.g.f_2;
+import rx.Observable;
+import rx.Subscriber;
+import rx.functions.Func1;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 import java.io.File;
 import java.util.List;
@@ -19,10 +23,10 @@ public class DownloadUtil {
 
 
     public static void startDownload(final MusicInfo musicInfo) {
-        f.a_2.a(musicInfo)
-                .a(new f.c.c_2<MusicInfo, DownloadTask>() {
+        Observable.just(musicInfo)
+                .map(new Func1<MusicInfo, DownloadTask>() {
                     @Override
-                    public DownloadTask a(MusicInfo mInfo) {
+                    public DownloadTask call(MusicInfo mInfo) {
                         // A stored task whose file is missing or shorter than its saved progress
                         // is deleted and rebuilt from musicInfo. A valid one is reused with its
                         // progress.
@@ -37,15 +41,15 @@ public class DownloadUtil {
                             task = DownloadConvert.createDownloadTask(mInfo);
                             //插入数据库
                             if (task != null) {
-                                DownloadMusicDao.getInstance().insert2(task);
+                                DownloadMusicDao.getInstance().insert(task);
                             }
                         }
 
                         return task;
                     }
-                }).a(new f.c.c_2<DownloadTask, Task>() {
+                }).map(new Func1<DownloadTask, Task>() {
             @Override
-            public Task a(DownloadTask task) {
+            public Task call(DownloadTask task) {
                 Task vopenTask = null;
                 // Status 4 is what this code sets once downloadSize equals size. Such tasks are
                 // never queued again.
@@ -61,15 +65,15 @@ public class DownloadUtil {
                 }
                 return vopenTask;
             }
-        }).b(f_2.b())
-                .a(f.a.b.a_2.a())
-                .a(new f.c.b_2<Task>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Task>() {
                     @Override
-                    public void a(Task task) {
+                    public void call(Task task) {
                         // A null here means there was no media, the task was already done, or it
                         // was just marked done.
                         if (task != null) {
-                            DownloadManager2.startNextTasks().addTask(task);
+                            DownloadManager2.getInstance().addTask(task);
                         }
                     }
                 });
@@ -80,9 +84,9 @@ public class DownloadUtil {
      * so the download starts again from the beginning.
      */
     public static void restartDownload(final String taskId, final boolean auto) {
-        f.a_2.a(new f.a_2.a_3<DownloadTask>() {
+        Observable.create(new Observable.OnSubscribe<DownloadTask>() {
             @Override
-            public void a(e_2<? super DownloadTask> subscriber) {
+            public void call(Subscriber<? super DownloadTask> subscriber) {
                 DownloadTask task = DownloadMusicDao.getInstance().findByTaskId(taskId);
                 //已存在下载任务
                 if (task != null && !isDownloadFileValid(task)) {
@@ -94,11 +98,11 @@ public class DownloadUtil {
 
                 // A null task, meaning the id is unknown, is passed on and ends with nothing
                 // queued.
-                subscriber.a(task);
+                subscriber.onNext(task);
             }
-        }).a(new f.c.c_2<DownloadTask, Task>() {
+        }).map(new Func1<DownloadTask, Task>() {
             @Override
-            public Task a(DownloadTask task) {
+            public Task call(DownloadTask task) {
                 Task vopenTask = null;
                 if (task != null && task.downloadStatus != 4) {
                     if (task.downloadSize == task.size) {
@@ -110,34 +114,34 @@ public class DownloadUtil {
                 }
                 return vopenTask;
             }
-        }).b(f_2.b())
-                .a(f.a.b.a_2.a())
-                .a(new f.c.b_2<Task>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Task>() {
                     @Override
-                    public void a(Task task) {
+                    public void call(Task task) {
                         if (task != null) {
                             if (auto) {
                                 //自动恢复的任务设置默认状态
                                 task.setDefaultStatus(2);
                             }
-                            DownloadManager2.startNextTasks().addTask(task);
+                            DownloadManager2.getInstance().addTask(task);
                         }
                     }
                 });
     }
 
     public static void resumeAllDownloads() {
-        f.a_2.a(new f.a_2.a_3<List<DownloadTask>>() {
+        Observable.create(new Observable.OnSubscribe<List<DownloadTask>>() {
                     @Override
-                    public void a(e_2<? super List<DownloadTask>> subscriber) {
+                    public void call(Subscriber<? super List<DownloadTask>> subscriber) {
                         // Each pending record is restarted one by one with auto false, going
                         // through the same file check.
-                        subscriber.a(DownloadMusicDao.getInstance().findPending());
+                        subscriber.onNext(DownloadMusicDao.getInstance().findPending());
                     }
                 })
-                .a(new f.c.c_2<List<DownloadTask>, Void>() {
+                .map(new Func1<List<DownloadTask>, Void>() {
                     @Override
-                    public Void a(List<DownloadTask> tasks) {
+                    public Void call(List<DownloadTask> tasks) {
                         if (tasks != null && !tasks.isEmpty()) {
                             for (DownloadTask task : tasks) {
                                 restartDownload(task.taskId, false);
@@ -146,9 +150,9 @@ public class DownloadUtil {
                         return null;
                     }
                 })
-                .b(f_2.b())
-                .a(f.a.b.a_2.a())
-                .b();
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe();
     }
 
     /**

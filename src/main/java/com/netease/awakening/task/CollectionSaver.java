@@ -2,6 +2,11 @@ package com.netease.awakening.task;
 
 import com.netease.awakeing.db.MusicCollectionDao;
 import com.netease.awakening.modules.audio.bean.MusicCollectionInfo;
+import rx.Observable;
+import rx.functions.Func1;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Copies collection metadata into a MusicCollectionDao row so that loadDownloadCollections can
@@ -9,10 +14,10 @@ import com.netease.awakening.modules.audio.bean.MusicCollectionInfo;
  */
 public class CollectionSaver {
     public static void saveCollection(final MusicCollectionInfo collectionInfo) {
-        f.a_2.a(collectionInfo)
-                .a(new f.c.c_2<MusicCollectionInfo, MusicCollectionDao.MusicCollectionItem>() {
+        Observable.just(collectionInfo)
+                .map(new Func1<MusicCollectionInfo, MusicCollectionDao.MusicCollectionItem>() {
                     @Override
-                    public MusicCollectionDao.MusicCollectionItem a(MusicCollectionInfo collectionInfo) {
+                    public MusicCollectionDao.MusicCollectionItem call(MusicCollectionInfo collectionInfo) {
                         // Only pid, title, imageUrl, author and playCount are carried over; other
                         // fields of the info object are not stored.
                         MusicCollectionDao.MusicCollectionItem item = new MusicCollectionDao.MusicCollectionItem();
@@ -24,18 +29,18 @@ public class CollectionSaver {
                         return item;
                     }
                 })
-                .a(new f.c.c_2<MusicCollectionDao.MusicCollectionItem, Void>() {
+                .map(new Func1<MusicCollectionDao.MusicCollectionItem, Void>() {
                     @Override
-                    public Void a(MusicCollectionDao.MusicCollectionItem musicCollectionItem) {
+                    public Void call(MusicCollectionDao.MusicCollectionItem musicCollectionItem) {
                         MusicCollectionDao.getInstance().save(musicCollectionItem);
                         return null;
                     }
                 })
-                .b(f.g.f_2.b())
-                .a(f.a.b.a_2.a())
-                .a(new f.c.b_2<Void>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Void>() {
                     @Override
-                    public void a(Void aVoid) {
+                    public void call(Void aVoid) {
                     }
                 });
     }

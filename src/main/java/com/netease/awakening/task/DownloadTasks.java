@@ -15,6 +15,12 @@ import com.netease.vopen.util.log.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
+import rx.Observable;
+import rx.Subscriber;
+import rx.functions.Func1;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Static helpers that read or change download records through DownloadMusicDao and hand the
@@ -26,14 +32,14 @@ public class DownloadTasks {
      * pass DownloadUtil's file check; any other status counts as not downloaded.
      */
     public static void verifyDownloaded(final String pid, final String mid, final ResultCallback<Boolean> callback) {
-        f.a_2.a(new f.a_2.a_3<DownloadMusicDao.DownloadTask>() {
+        Observable.create(new Observable.OnSubscribe<DownloadMusicDao.DownloadTask>() {
             @Override
-            public void a(f.e_2<? super DownloadMusicDao.DownloadTask> e) {
-                e.a(DownloadMusicDao.getInstance().findByPidAndMid(pid, mid));
+            public void call(Subscriber<? super DownloadMusicDao.DownloadTask> e) {
+                e.onNext(DownloadMusicDao.getInstance().findByPidAndMid(pid, mid));
             }
-        }).a(new f.c.c_2<DownloadMusicDao.DownloadTask, Boolean>() {
+        }).map(new Func1<DownloadMusicDao.DownloadTask, Boolean>() {
             @Override
-            public Boolean a(DownloadMusicDao.DownloadTask task) {
+            public Boolean call(DownloadMusicDao.DownloadTask task) {
                 if (task == null) {
                     return false;
                 } else if (task.downloadStatus != 4) {
@@ -45,11 +51,11 @@ public class DownloadTasks {
                     return true;
                 }
             }
-        }).b(f.g.f_2.b())
-                .a(f.a.b.a_2.a())
-                .a(new f.c.b_2<Boolean>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Boolean>() {
                     @Override
-                    public void a(Boolean downloaded) {
+                    public void call(Boolean downloaded) {
                         if (callback != null) {
                             callback.onResult(downloaded);
                         }
@@ -62,16 +68,16 @@ public class DownloadTasks {
      * or at the file on disk.
      */
     public static void queryDownloaded(final String pid, final String mid, final ResultCallback<Boolean> callback) {
-        f.a_2.a(new f.a_2.a_3<Boolean>() {
+        Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
-            public void a(f.e_2<? super Boolean> e) {
-                e.a(DownloadMusicDao.getInstance().exists(pid, mid));
+            public void call(Subscriber<? super Boolean> e) {
+                e.onNext(DownloadMusicDao.getInstance().exists(pid, mid));
             }
-        }).b(f.g.f_2.b())
-                .a(f.a.b.a_2.a())
-                .a(new f.c.b_2<Boolean>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Boolean>() {
                     @Override
-                    public void a(Boolean downloaded) {
+                    public void call(Boolean downloaded) {
                         if (callback != null) {
                             callback.onResult(downloaded);
                         }
@@ -85,10 +91,10 @@ public class DownloadTasks {
      */
     public static void queryDownloadedList(final List<MusicInfo> listData, final ResultCallback<List<Boolean>> callback) {
         // the whole list is emitted as one item
-        f.a_2.<List<MusicInfo>>a(listData)
-                .a(new f.c.c_2<List<MusicInfo>, List<Boolean>>() {
+        Observable.<List<MusicInfo>>just(listData)
+                .map(new Func1<List<MusicInfo>, List<Boolean>>() {
                     @Override
-                    public List<Boolean> a(List<MusicInfo> listData) {
+                    public List<Boolean> call(List<MusicInfo> listData) {
                         List<Boolean> result = new ArrayList<>();
                         for (MusicInfo item : listData) {
                             // One DAO lookup per track, so the cost grows with the list length.
@@ -98,11 +104,11 @@ public class DownloadTasks {
                         return result;
                     }
                 })
-                .b(f.g.f_2.b())
-                .a(f.a.b.a_2.a())
-                .a(new f.c.b_2<List<Boolean>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<List<Boolean>>() {
                     @Override
-                    public void a(List<Boolean> downloadedList) {
+                    public void call(List<Boolean> downloadedList) {
                         if (callback != null) {
                             callback.onResult(downloadedList);
                         }
@@ -115,16 +121,16 @@ public class DownloadTasks {
      * called without a null check.
      */
     public static void loadDownloadUrls(final String pid, final ResultCallback<List<String>> callback) {
-        f.a_2.a(new f.a_2.a_3<List<String>>() {
+        Observable.create(new Observable.OnSubscribe<List<String>>() {
             @Override
-            public void a(f.e_2<? super List<String>> subscriber) {
-                subscriber.a(DownloadMusicDao.getInstance().listMidsByPid(pid));
+            public void call(Subscriber<? super List<String>> subscriber) {
+                subscriber.onNext(DownloadMusicDao.getInstance().listMidsByPid(pid));
             }
-        }).b(f.g.f_2.b())
-                .a(f.a.b.a_2.a())
-                .a(new f.c.b_2<List<String>>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<List<String>>() {
                     @Override
-                    public void a(final List<String> list) {
+                    public void call(final List<String> list) {
                         callback.onResult(list);
                     }
                 });
@@ -135,16 +141,16 @@ public class DownloadTasks {
      * number of finished tracks. Entries keep the order in which each pid first appears.
      */
     public static void loadDownloadCollections(final ResultCallback<List<DownloadCollectionInfo>> callback) {
-        f.a_2
-                .a(new f.a_2.a_3<List<DownloadMusicDao.DownloadTask>>() {
+        Observable
+                .create(new Observable.OnSubscribe<List<DownloadMusicDao.DownloadTask>>() {
                     @Override
-                    public void a(f.e_2<? super List<DownloadMusicDao.DownloadTask>> listener) {
-                        listener.a(DownloadMusicDao.getInstance().findFinished());
+                    public void call(Subscriber<? super List<DownloadMusicDao.DownloadTask>> listener) {
+                        listener.onNext(DownloadMusicDao.getInstance().findFinished());
                     }
                 })
-                .a(new f.c.c_2<List<DownloadMusicDao.DownloadTask>, List<DownloadCollectionInfo>>() {
+                .map(new Func1<List<DownloadMusicDao.DownloadTask>, List<DownloadCollectionInfo>>() {
                     @Override
-                    public List<DownloadCollectionInfo> a(List<DownloadMusicDao.DownloadTask> downloadTasks) {
+                    public List<DownloadCollectionInfo> call(List<DownloadMusicDao.DownloadTask> downloadTasks) {
                         // A null list from the DAO reaches the callback as null, not as an empty
                         // list, so callers must handle both.
                         if (downloadTasks == null) {
@@ -186,11 +192,11 @@ public class DownloadTasks {
                         return result;
                     }
                 })
-                .b(f.g.f_2.b())
-                .a(f.a.b.a_2.a())
-                .a(new f.c.b_2<List<DownloadCollectionInfo>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<List<DownloadCollectionInfo>>() {
                     @Override
-                    public void a(List<DownloadCollectionInfo> collectionInfo) {
+                    public void call(List<DownloadCollectionInfo> collectionInfo) {
                         if (callback != null) {
                             callback.onResult(collectionInfo);
                         }
@@ -203,17 +209,17 @@ public class DownloadTasks {
      * record exists.
      */
     public static void loadDownloadMusics(final String pid, final ResultCallback<List<DownloadMusicInfo>> callback) {
-        f.a_2
-                .a(pid)
-                .a(new f.c.c_2<String, List<DownloadMusicDao.DownloadTask>>() {
+        Observable
+                .just(pid)
+                .map(new Func1<String, List<DownloadMusicDao.DownloadTask>>() {
                     @Override
-                    public List<DownloadMusicDao.DownloadTask> a(String pid) {
+                    public List<DownloadMusicDao.DownloadTask> call(String pid) {
                         return DownloadMusicDao.getInstance().findFinishedByPid(pid);
                     }
                 })
-                .a(new f.c.c_2<List<DownloadMusicDao.DownloadTask>, List<DownloadMusicInfo>>() {
+                .map(new Func1<List<DownloadMusicDao.DownloadTask>, List<DownloadMusicInfo>>() {
                     @Override
-                    public List<DownloadMusicInfo> a(List<DownloadMusicDao.DownloadTask> downloadTasks) {
+                    public List<DownloadMusicInfo> call(List<DownloadMusicDao.DownloadTask> downloadTasks) {
                         if (downloadTasks == null) {
                             return null;
                         }
@@ -242,11 +248,11 @@ public class DownloadTasks {
                         return result;
                     }
                 })
-                .b(f.g.f_2.b())
-                .a(f.a.b.a_2.a())
-                .a(new f.c.b_2<List<DownloadMusicInfo>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<List<DownloadMusicInfo>>() {
                     @Override
-                    public void a(List<DownloadMusicInfo> musicInfo) {
+                    public void call(List<DownloadMusicInfo> musicInfo) {
                         if (callback != null) {
                             callback.onResult(musicInfo);
                         }
@@ -259,16 +265,16 @@ public class DownloadTasks {
      * null.
      */
     public static void loadDownloadingList(final ResultCallback<List<DownloadingInfo>> callback) {
-        f.a_2
-                .a(new f.a_2.a_3<List<DownloadMusicDao.DownloadTask>>() {
+        Observable
+                .create(new Observable.OnSubscribe<List<DownloadMusicDao.DownloadTask>>() {
                     @Override
-                    public void a(f.e_2<? super List<DownloadMusicDao.DownloadTask>> subscriber) {
-                        subscriber.a(DownloadMusicDao.getInstance().findUnfinished());
+                    public void call(Subscriber<? super List<DownloadMusicDao.DownloadTask>> subscriber) {
+                        subscriber.onNext(DownloadMusicDao.getInstance().findUnfinished());
                     }
                 })
-                .a(new f.c.c_2<List<DownloadMusicDao.DownloadTask>, List<DownloadingInfo>>() {
+                .map(new Func1<List<DownloadMusicDao.DownloadTask>, List<DownloadingInfo>>() {
                     @Override
-                    public List<DownloadingInfo> a(List<DownloadMusicDao.DownloadTask> downloadTasks) {
+                    public List<DownloadingInfo> call(List<DownloadMusicDao.DownloadTask> downloadTasks) {
                         if (downloadTasks == null) {
                             return null;
                         }
@@ -279,11 +285,11 @@ public class DownloadTasks {
                         return result;
                     }
                 })
-                .b(f.g.f_2.b())
-                .a(f.a.b.a_2.a())
-                .a(new f.c.b_2<List<DownloadingInfo>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<List<DownloadingInfo>>() {
                     @Override
-                    public void a(List<DownloadingInfo> downloadingInfo) {
+                    public void call(List<DownloadingInfo> downloadingInfo) {
                         if (callback != null) {
                             callback.onResult(downloadingInfo);
                         }
@@ -296,16 +302,16 @@ public class DownloadTasks {
      * unfinished task. Gives null when there are none.
      */
     public static void loadFirstDownloading(final ResultCallback<DownloadingInfo> callback) {
-        f.a_2
-                .a(new f.a_2.a_3<List<DownloadMusicDao.DownloadTask>>() {
+        Observable
+                .create(new Observable.OnSubscribe<List<DownloadMusicDao.DownloadTask>>() {
                     @Override
-                    public void a(f.e_2<? super List<DownloadMusicDao.DownloadTask>> subscriber) {
-                        subscriber.a(DownloadMusicDao.getInstance().findUnfinished());
+                    public void call(Subscriber<? super List<DownloadMusicDao.DownloadTask>> subscriber) {
+                        subscriber.onNext(DownloadMusicDao.getInstance().findUnfinished());
                     }
                 })
-                .a(new f.c.c_2<List<DownloadMusicDao.DownloadTask>, DownloadingInfo>() {
+                .map(new Func1<List<DownloadMusicDao.DownloadTask>, DownloadingInfo>() {
                     @Override
-                    public DownloadingInfo a(List<DownloadMusicDao.DownloadTask> downloadTasks) {
+                    public DownloadingInfo call(List<DownloadMusicDao.DownloadTask> downloadTasks) {
                         // Null and empty lists both give null, so get(0) below never sees an empty
                         // list.
                         if (downloadTasks == null || downloadTasks.isEmpty()) {
@@ -320,11 +326,11 @@ public class DownloadTasks {
                         return DownloadConvert.toDownloadingInfo(downloadTasks.get(0));
                     }
                 })
-                .b(f.g.f_2.b())
-                .a(f.a.b.a_2.a())
-                .a(new f.c.b_2<DownloadingInfo>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<DownloadingInfo>() {
                     @Override
-                    public void a(DownloadingInfo downloadingInfo) {
+                    public void call(DownloadingInfo downloadingInfo) {
                         if (callback != null) {
                             callback.onResult(downloadingInfo);
                         }
@@ -336,17 +342,17 @@ public class DownloadTasks {
      * Counts only unfinished tasks, not finished downloads.
      */
     public static void loadDownloadCount(final ResultCallback<Integer> callback) {
-        f.a_2.a(new f.a_2.a_3<Integer>() {
+        Observable.create(new Observable.OnSubscribe<Integer>() {
             @Override
-            public void a(f.e_2<? super Integer> subscriber) {
-                subscriber.a(DownloadMusicDao.getInstance().countUnfinished());
+            public void call(Subscriber<? super Integer> subscriber) {
+                subscriber.onNext(DownloadMusicDao.getInstance().countUnfinished());
             }
         })
-                .b(f.g.f_2.b())
-                .a(f.a.b.a_2.a())
-                .a(new f.c.b_2<Integer>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Integer>() {
                     @Override
-                    public void a(Integer count) {
+                    public void call(Integer count) {
                         if (callback != null) {
                             callback.onResult(count);
                         }
@@ -355,9 +361,9 @@ public class DownloadTasks {
     }
 
     public static void deleteDownload(final String taskId) {
-        f.a_2.a(new f.a_2.a_3<Void>() {
+        Observable.create(new Observable.OnSubscribe<Void>() {
             @Override
-            public void a(f.e_2<? super Void> subscriber) {
+            public void call(Subscriber<? super Void> subscriber) {
                 // Only ids accepted by MusicKeyUtil.isMusicKey are handled; any other id is
                 // ignored without logging.
                 if (MusicKeyUtil.isMusicKey(taskId)) {
@@ -373,9 +379,9 @@ public class DownloadTasks {
                 }
             }
         })
-                .b(f.g.f_2.b())
-                .a(f.a.b.a_2.a())
-                .b();
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe();
     }
 
     /**
@@ -383,9 +389,9 @@ public class DownloadTasks {
      * kept.
      */
     public static void deleteCollectionDownloads(final String pid) {
-        f.a_2.a(new f.a_2.a_3<Void>() {
+        Observable.create(new Observable.OnSubscribe<Void>() {
             @Override
-            public void a(f.e_2<? super Void> subscriber) {
+            public void call(Subscriber<? super Void> subscriber) {
                 //删除本地文件及记录
                 List<DownloadMusicDao.DownloadTask> list = DownloadMusicDao.getInstance().findFinishedByPid(pid);
                 // The rows are read before anything is deleted because they hold the file paths.
@@ -398,18 +404,18 @@ public class DownloadTasks {
                 }
             }
         })
-                .b(f.g.f_2.b())
-                .a(f.a.b.a_2.a())
-                .b();
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe();
     }
 
     /**
      * Does nothing when no record matches pid and mid.
      */
     public static void deleteDownloadMusic(final String pid, final String mid) {
-        f.a_2.a(new f.a_2.a_3<Object>() {
+        Observable.create(new Observable.OnSubscribe<Object>() {
             @Override
-            public void a(f.e_2<? super Object> subscriber) {
+            public void call(Subscriber<? super Object> subscriber) {
                 DownloadMusicDao.DownloadTask task = DownloadMusicDao.getInstance().findByPidAndMid(pid, mid);
                 if (task != null) {
                     // 删除本地文件及记录
@@ -418,23 +424,23 @@ public class DownloadTasks {
                 }
             }
         })
-                .b(f.g.f_2.b())
-                .a(f.a.b.a_2.a())
-                .b();
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe();
     }
 
     public static void loadDownloadSize(final ResultCallback<Long> callback) {
-        f.a_2.a(new f.a_2.a_3<Long>() {
+        Observable.create(new Observable.OnSubscribe<Long>() {
             @Override
-            public void a(f.e_2<? super Long> e) {
-                e.a(DownloadMusicDao.getInstance().sumDownloadSize());
+            public void call(Subscriber<? super Long> e) {
+                e.onNext(DownloadMusicDao.getInstance().sumDownloadSize());
             }
         })
-                .b(f.g.f_2.b())
-                .a(f.a.b.a_2.a())
-                .a(new f.c.b_2<Long>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Long>() {
                     @Override
-                    public void a(Long size) {
+                    public void call(Long size) {
                         if (callback != null) {
                             callback.onResult(size);
                         }
@@ -447,18 +453,18 @@ public class DownloadTasks {
      * required, since it is called without a null check, and it always gets true.
      */
     public static void clearDownloads(final ResultCallback<Boolean> callback) {
-        f.a_2.a(new f.a_2.a_3<Void>() {
+        Observable.create(new Observable.OnSubscribe<Void>() {
             @Override
-            public void a(f.e_2<? super Void> eSubscriber) {
+            public void call(Subscriber<? super Void> eSubscriber) {
                 DownloadMusicDao.getInstance().resetWaitingTasks();
-                eSubscriber.a(null);
+                eSubscriber.onNext(null);
             }
         })
-                .b(f.g.f_2.b())
-                .a(f.a.b.a_2.a())
-                .a(new f.c.b_2<Void>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Void>() {
                     @Override
-                    public void a(Void aVoid) {
+                    public void call(Void aVoid) {
                         callback.onResult(true);
                     }
                 });

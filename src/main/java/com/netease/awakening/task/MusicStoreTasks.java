@@ -6,6 +6,12 @@ import com.netease.awakening.modules.me.bean.MusicStoreInfo;
 
 import java.util.ArrayList;
 import java.util.List;
+import rx.Observable;
+import rx.Subscriber;
+import rx.functions.Func1;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Liked-tracks store backed by MusicStoreDao. Lookups and removals go by mid alone.
@@ -16,11 +22,11 @@ public class MusicStoreTasks {
      * null, so callers read the flags back from listData.
      */
     public static void updateLikeStatus(final List<MusicInfo> listData, final ResultCallback<Void> callback) {
-        // each item of the list is emitted on its own
-        f.a_2.a(listData)
-                .a(new f.c.c_2<MusicInfo, Void>() {
+        // each item of the list is checked on its own; the callback runs once, after the last
+        Observable.from(listData)
+                .map(new Func1<MusicInfo, Void>() {
                     @Override
-                    public Void a(MusicInfo item) {
+                    public Void call(MusicInfo item) {
                         // The check uses only mid, so a track liked under a different pid still
                         // counts as liked.
                         boolean exists = MusicStoreDao.getInstance().exists(item.getMid());
@@ -28,11 +34,12 @@ public class MusicStoreTasks {
                         return null;
                     }
                 })
-                .b(f.g.f_2.b())
-                .a(f.a.b.a_2.a())
-                .a(new f.c.b_2<Void>() {
+                .lastOrDefault(null)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Void>() {
                     @Override
-                    public void a(Void aVoid) {
+                    public void call(Void aVoid) {
                         if (callback != null) {
                             callback.onResult(aVoid);
                         }
@@ -44,17 +51,17 @@ public class MusicStoreTasks {
      * Liked means a store row with this mid exists.
      */
     public static void isLiked(final String mid, final ResultCallback<Boolean> callback) {
-        f.a_2.a(new f.a_2.a_3<Boolean>() {
+        Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
-            public void a(f.e_2<? super Boolean> e) {
-                e.a(MusicStoreDao.getInstance().exists(mid));
+            public void call(Subscriber<? super Boolean> e) {
+                e.onNext(MusicStoreDao.getInstance().exists(mid));
             }
         })
-                .b(f.g.f_2.b())
-                .a(f.a.b.a_2.a())
-                .a(new f.c.b_2<Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Boolean>() {
                     @Override
-                    public void a(Boolean liked) {
+                    public void call(Boolean liked) {
                         if (callback != null) {
                             callback.onResult(liked);
                         }
@@ -67,10 +74,10 @@ public class MusicStoreTasks {
      * only. There is no callback, so callers cannot tell when the save has finished.
      */
     public static void saveMusicStore(final MusicInfo musicInfo) {
-        f.a_2.a(musicInfo)
-                .a(new f.c.c_2<MusicInfo, MusicStoreDao.MusicItem>() {
+        Observable.just(musicInfo)
+                .map(new Func1<MusicInfo, MusicStoreDao.MusicItem>() {
                     @Override
-                    public MusicStoreDao.MusicItem a(MusicInfo musicInfo) {
+                    public MusicStoreDao.MusicItem call(MusicInfo musicInfo) {
                         MusicStoreDao.MusicItem item = new MusicStoreDao.MusicItem();
                         item.pid = musicInfo.getPid();
                         item.mid = musicInfo.getMid();
@@ -81,11 +88,11 @@ public class MusicStoreTasks {
                         return item;
                     }
                 })
-                .b(f.g.f_2.b())
-                .a(f.g.f_2.b())
-                .a(new f.c.b_2<MusicStoreDao.MusicItem>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(new Action1<MusicStoreDao.MusicItem>() {
                     @Override
-                    public void a(MusicStoreDao.MusicItem item) {
+                    public void call(MusicStoreDao.MusicItem item) {
                         MusicStoreDao.getInstance().saveItem(item);
                     }
                 });
@@ -95,30 +102,30 @@ public class MusicStoreTasks {
      * Removes the row by mid alone. There is no callback.
      */
     public static void removeMusicStore(final String mid) {
-        f.a_2.a(new f.a_2.a_3<Void>() {
+        Observable.create(new Observable.OnSubscribe<Void>() {
             @Override
-            public void a(f.e_2<? super Void> eSubscriber) {
+            public void call(Subscriber<? super Void> eSubscriber) {
                 MusicStoreDao.getInstance().removeItem(mid);
             }
         })
-                .b(f.g.f_2.b())
-                .b();
+                .subscribeOn(Schedulers.io())
+                .subscribe();
     }
 
     /**
      * Returns null, not an empty list, when the store is empty or the DAO returns null.
      */
     public static void loadMusicStores(final ResultCallback<List<MusicStoreInfo>> callback) {
-        f.a_2
-                .a(new f.a_2.a_3<List<MusicStoreDao.MusicItem>>() {
+        Observable
+                .create(new Observable.OnSubscribe<List<MusicStoreDao.MusicItem>>() {
                     @Override
-                    public void a(f.e_2<? super List<MusicStoreDao.MusicItem>> e) {
-                        e.a(MusicStoreDao.getInstance().getAll());
+                    public void call(Subscriber<? super List<MusicStoreDao.MusicItem>> e) {
+                        e.onNext(MusicStoreDao.getInstance().getAll());
                     }
                 })
-                .a(new f.c.c_2<List<MusicStoreDao.MusicItem>, List<MusicStoreInfo>>() {
+                .map(new Func1<List<MusicStoreDao.MusicItem>, List<MusicStoreInfo>>() {
                     @Override
-                    public List<MusicStoreInfo> a(List<MusicStoreDao.MusicItem> files) {
+                    public List<MusicStoreInfo> call(List<MusicStoreDao.MusicItem> files) {
                         if (files == null || files.isEmpty()) {
                             return null;
                         }
@@ -137,11 +144,11 @@ public class MusicStoreTasks {
                         return result;
                     }
                 })
-                .b(f.g.f_2.b())
-                .a(f.a.b.a_2.a())
-                .a(new f.c.b_2<List<MusicStoreInfo>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<List<MusicStoreInfo>>() {
                     @Override
-                    public void a(List<MusicStoreInfo> musicStoreInfos) {
+                    public void call(List<MusicStoreInfo> musicStoreInfos) {
                         if (callback != null) {
                             callback.onResult(musicStoreInfos);
                         }

@@ -5,6 +5,12 @@ import com.netease.awakening.modules.listen.bean.PlayRecordInfo;
 
 import java.util.ArrayList;
 import java.util.List;
+import rx.Observable;
+import rx.Subscriber;
+import rx.functions.Func1;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Reads play history from MusicPlayRecordDao and converts the rows to PlayRecordInfo.
@@ -15,15 +21,15 @@ public class PlayRecordTasks {
      * an empty list stays empty.
      */
     public static void loadPlayRecords(final int pageSize, final ResultCallback<List<PlayRecordInfo>> callback) {
-        f.a_2.a(new f.a_2.a_3<List<MusicPlayRecordDao.MusicPlayRecord>>() {
+        Observable.create(new Observable.OnSubscribe<List<MusicPlayRecordDao.MusicPlayRecord>>() {
             @Override
-            public void a(f.e_2<? super List<MusicPlayRecordDao.MusicPlayRecord>> e) {
-                e.a(MusicPlayRecordDao.getInstance().findRecent(pageSize));
+            public void call(Subscriber<? super List<MusicPlayRecordDao.MusicPlayRecord>> e) {
+                e.onNext(MusicPlayRecordDao.getInstance().findRecent(pageSize));
             }
         })
-                .a(new f.c.c_2<List<MusicPlayRecordDao.MusicPlayRecord>, List<PlayRecordInfo>>() {
+                .map(new Func1<List<MusicPlayRecordDao.MusicPlayRecord>, List<PlayRecordInfo>>() {
                     @Override
-                    public List<PlayRecordInfo> a(List<MusicPlayRecordDao.MusicPlayRecord> items) {
+                    public List<PlayRecordInfo> call(List<MusicPlayRecordDao.MusicPlayRecord> items) {
                         if (items == null) {
                             return null;
                         }
@@ -34,11 +40,11 @@ public class PlayRecordTasks {
                         return result;
                     }
                 })
-                .b(f.g.f_2.b())
-                .a(f.a.b.a_2.a())
-                .a(new f.c.b_2<List<PlayRecordInfo>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<List<PlayRecordInfo>>() {
                     @Override
-                    public void a(List<PlayRecordInfo> list) {
+                    public void call(List<PlayRecordInfo> list) {
                         if (callback != null) {
                             callback.onResult(list);
                         }
@@ -50,24 +56,24 @@ public class PlayRecordTasks {
          * Gives the latest play record for collection pid, or null when there is none.
          */
         public static void loadPlayRecord(final String pid, final ResultCallback<PlayRecordInfo> callback) {
-        f.a_2.a(pid)
-                .a(new f.c.c_2<String, MusicPlayRecordDao.MusicPlayRecord>() {
+        Observable.just(pid)
+                .map(new Func1<String, MusicPlayRecordDao.MusicPlayRecord>() {
                     @Override
-                    public MusicPlayRecordDao.MusicPlayRecord a(String s) {
+                    public MusicPlayRecordDao.MusicPlayRecord call(String s) {
                         return MusicPlayRecordDao.getInstance().findLatestByPid(pid);
                     }
                 })
-                .a(new f.c.c_2<MusicPlayRecordDao.MusicPlayRecord, PlayRecordInfo>() {
+                .map(new Func1<MusicPlayRecordDao.MusicPlayRecord, PlayRecordInfo>() {
                     @Override
-                    public PlayRecordInfo a(MusicPlayRecordDao.MusicPlayRecord musicPlayRecord) {
+                    public PlayRecordInfo call(MusicPlayRecordDao.MusicPlayRecord musicPlayRecord) {
                         return musicPlayRecord == null ? null : toPlayRecordInfo(musicPlayRecord);
                     }
                 })
-                .b(f.g.f_2.b())
-                .a(f.a.b.a_2.a())
-                .a(new f.c.b_2<PlayRecordInfo>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<PlayRecordInfo>() {
                     @Override
-                    public void a(PlayRecordInfo playRecordInfo) {
+                    public void call(PlayRecordInfo playRecordInfo) {
                         if (callback != null) {
                             callback.onResult(playRecordInfo);
                         }

@@ -9,6 +9,7 @@ import android.view.View;
 import butterknife.BindView;
 
 import com.netease.awakeing.base.ui.BaseFragment;
+import com.netease.awakeing.view.LoadingView;
 import com.netease.awakening.R;
 import com.netease.awakening.app.App;
 import com.netease.vopen.net.ApiClient;
@@ -43,6 +44,7 @@ public abstract class BaseRvFragment<T> extends BaseFragment implements Response
     protected RecyclerView recyclerView;
     protected HeaderAndFooterWrapper headerFooterWrapper;
     protected RecyclerView.Adapter adapter;
+    protected LoadingView emptyView;
 
     @Override
     protected int getLayoutId() {
@@ -59,6 +61,7 @@ public abstract class BaseRvFragment<T> extends BaseFragment implements Response
 
     @Override
     protected void initData() {
+        emptyView = loadingView;
         setupRecyclerView();
         setRetryListener(new View.OnClickListener() {
             @Override

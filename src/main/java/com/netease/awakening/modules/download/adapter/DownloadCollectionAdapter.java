@@ -49,7 +49,7 @@ public class DownloadCollectionAdapter extends BaseSelectAdapter {
 	 * Call before rows are created. The listener is handed to each holder when it is created, so
 	 * holders that already exist keep the old one.
 	 */
-	public void setSelectListener(OnItemClickListener listener) {
+	public void setOnItemClickListener(OnItemClickListener listener) {
 		this.listener = listener;
 	}
 

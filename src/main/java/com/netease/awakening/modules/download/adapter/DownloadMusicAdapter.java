@@ -12,9 +12,9 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.netease.awakening.R;
-import com.netease.awakening.util.TimeUtils;
+import com.netease.awakening.util.ListenProgressFormatter;
 import com.netease.awakening.modules.download.bean.DownloadMusicInfo;
-import com.netease.vopen.util.file.FileSizeUtils;
+import com.netease.vopen.utils.common.FileSizeFormatter;
 import com.netease.vopen.view.recyclerView.CustomViewHolder;
 import com.netease.vopen.view.recyclerView.OnItemClickListener;
 import com.netease.vopen.view.recyclerView.selectadapter.BaseSelectAdapter;
@@ -44,7 +44,7 @@ public class DownloadMusicAdapter extends BaseSelectAdapter {
 	 * Call before rows are created, because each holder keeps the listener it was given at
 	 * creation.
 	 */
-	public void setSelectListener(OnItemClickListener listener) {
+	public void setOnItemClickListener(OnItemClickListener listener) {
 		this.listener = listener;
 	}
 
@@ -60,8 +60,8 @@ public class DownloadMusicAdapter extends BaseSelectAdapter {
 		viewHolder.titleTv.setText(movie.title);
 		// Builds "size  |  progress". The size has two decimals, and the progress comes from
 		// duration and recordDuration.
-		viewHolder.infoTv.setText(FileSizeUtils.formatSize(movie.totalSize, 2, -1)
-				+ "  |  " + TimeUtils.formatListenProgress(movie.duration, movie.recordDuration));
+		viewHolder.infoTv.setText(FileSizeFormatter.format(movie.totalSize, 2, -1)
+				+ "  |  " + ListenProgressFormatter.formatListenProgress(movie.duration, movie.recordDuration));
 		// Visibility is set in both branches so recycled holders don't keep an edit-mode checkbox.
 		if (isEditMode()) {
 			viewHolder.selectCb.setVisibility(View.VISIBLE);

@@ -15,7 +15,7 @@ import butterknife.ButterKnife;
 
 import com.netease.awakening.R;
 import com.netease.awakening.modules.download.bean.DownloadingInfo;
-import com.netease.vopen.util.file.FileSizeUtils;
+import com.netease.vopen.utils.common.FileSizeFormatter;
 import com.netease.vopen.view.recyclerView.CustomViewHolder;
 import com.netease.vopen.view.recyclerView.OnItemClickListener;
 import com.netease.vopen.view.recyclerView.selectadapter.BaseSelectAdapter;
@@ -42,7 +42,7 @@ public class DownloadingAdapter extends BaseSelectAdapter {
 		inflater = LayoutInflater.from(context);
 	}
 	
-	public void setSelectListener(OnItemClickListener listener) {
+	public void setOnItemClickListener(OnItemClickListener listener) {
 		this.listener = listener;
 	}
 
@@ -61,8 +61,8 @@ public class DownloadingAdapter extends BaseSelectAdapter {
 		viewHolder.progressbar.setMax((int) info.totalSize);
 		viewHolder.progressbar.setProgress((int) info.downloadSize);
 		// Shows "downloaded/total" with both sizes formatted to two decimals.
-		viewHolder.percentTv.setText(FileSizeUtils.formatSize(info.downloadSize, 2, -1)
-				+ "/" + FileSizeUtils.formatSize(info.totalSize, 2, -1));
+		viewHolder.percentTv.setText(FileSizeFormatter.format(info.downloadSize, 2, -1)
+				+ "/" + FileSizeFormatter.format(info.totalSize, 2, -1));
 		// Every branch sets both the icon and the text, so a recycled holder never shows the
 		// previous row's status. Any code other than 1 to 5 gets the default icon and empty text.
 		switch (info.status) {
@@ -77,7 +77,7 @@ public class DownloadingAdapter extends BaseSelectAdapter {
 			case 3:
 				viewHolder.statusIv.setImageResource(R.drawable.icon_download_status_downloading);
 				// Only this status shows a live speed, and the speed is formatted like the sizes.
-				viewHolder.speedTv.setText(context.getString(R.string.downloading_speed, FileSizeUtils.formatSize(info.speed, 2, -1)));
+				viewHolder.speedTv.setText(context.getString(R.string.downloading_speed, FileSizeFormatter.format(info.speed, 2, -1)));
 				break;
 			case 4:
 				viewHolder.statusIv.setImageResource(R.drawable.icon_download_status_default);

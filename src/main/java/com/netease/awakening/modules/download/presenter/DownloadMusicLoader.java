@@ -25,7 +25,7 @@ public class DownloadMusicLoader implements CollectionDetailRequest.CollectionDe
 
     @Override
     public void onEmpty() {
-
+        callback.onLoaded(null);
     }
 
     @Override

@@ -40,7 +40,7 @@ public class DownloadActivity extends BaseActivity implements Refreshable {
         // alone.
         refresh();
         // From here on, the fragments call refresh whenever their content changes.
-        previewFragment.setActivityListener(this);
+        previewFragment.setListener(this);
         collectionFragment.setActivityListener(this);
     }
 
@@ -52,7 +52,7 @@ public class DownloadActivity extends BaseActivity implements Refreshable {
     @Override
     public void refresh() {
         // The empty view shows only when neither fragment has anything to list.
-        emptyView.setVisibility(previewFragment.hasContent() || collectionFragment.hasCollections() ? View.GONE : View.VISIBLE);
+        emptyView.setVisibility(previewFragment.isPanelVisible() || collectionFragment.hasCollections() ? View.GONE : View.VISIBLE);
     }
 
     @Override

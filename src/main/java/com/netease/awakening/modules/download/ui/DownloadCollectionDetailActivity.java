@@ -25,7 +25,7 @@ import com.netease.awakening.modules.download.callback.MusicListCallback;
 import com.netease.awakening.modules.download.presenter.DownloadMusicLoader;
 import com.netease.awakening.task.DownloadTasks;
 import com.netease.awakening.task.ResultCallback;
-import com.netease.vopen.utils.common.DensityUtils;
+import com.netease.vopen.utils.display.DensityUtils;
 import com.netease.vopen.utils.common.FileSizeFormatter;
 import com.netease.vopen.utils.file.FileHelper;
 import com.netease.vopen.utils.ToastUtil;
@@ -302,7 +302,7 @@ public class DownloadCollectionDetailActivity extends BaseActivity implements Vi
             moreMusicLoader = new DownloadMusicLoader(this);
         }
         showProgress(R.string.load_loading);
-        moreMusicLoader.load(pid);
+        moreMusicLoader.loadDetail(pid);
     }
 
     @Override
@@ -340,7 +340,7 @@ public class DownloadCollectionDetailActivity extends BaseActivity implements Vi
         super.onDestroy();
         // Null if download-more was never tapped.
         if (moreMusicLoader != null) {
-            moreMusicLoader.release();
+            moreMusicLoader.cancel();
         }
     }
 }

@@ -19,7 +19,7 @@ import com.netease.awakening.modules.download.bean.DownloadCollectionInfo;
 import com.netease.awakening.task.DownloadTasks;
 import com.netease.awakening.task.ResultCallback;
 import com.netease.awakening.view.Refreshable;
-import com.netease.vopen.utils.common.DensityUtils;
+import com.netease.vopen.utils.display.DensityUtils;
 import com.netease.vopen.utils.common.FileSizeFormatter;
 import com.netease.vopen.utils.file.FileHelper;
 import com.netease.vopen.utils.log.Logger;
@@ -271,7 +271,7 @@ public class DownloadCollectionFragment extends BaseFragment implements View.OnC
             public void onResult(Long totalLength) {
                 // The size may arrive after the fragment is detached. In that case the views are
                 // left alone.
-                if (isDetached()) {
+                if (!isAdded()) {
                     return;
                 }
                 long total = FileHelper.getStorageSize(StoragePaths.ROOT_DIR);

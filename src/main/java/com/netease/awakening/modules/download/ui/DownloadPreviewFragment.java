@@ -16,7 +16,7 @@ import com.netease.awakening.task.DownloadTasks;
 import com.netease.awakening.task.ResultCallback;
 import com.netease.awakening.view.Refreshable;
 import com.netease.vopen.download.DownloadListener2;
-import com.netease.vopen.utils.unit.FileSizeFormatter;
+import com.netease.vopen.utils.common.FileSizeFormatter;
 
 /**
  * Compact panel for the first task that is downloading, plus the task count. It hides itself when
@@ -90,7 +90,7 @@ public class DownloadPreviewFragment extends BaseFragment implements DownloadLis
 
     // status: 1 waiting, 2 paused, 3 downloading, 4 finished, 5 failed
     @Override
-    public void onTaskStarted(String taskId, long downloadSize, long totalSize) {
+    public void onStart(String taskId, long downloadSize, long totalSize) {
         // If the shown task is already downloading, the shown task is kept and only the count is
         // reloaded.
         if (downloadInfo != null && downloadInfo.status == 3) {
@@ -101,7 +101,7 @@ public class DownloadPreviewFragment extends BaseFragment implements DownloadLis
     }
 
     @Override
-    public void onTaskProgress(String taskId, long downloadSize, long totalSize, long speed) {
+    public void onProgress(String taskId, long downloadSize, long totalSize, long speed) {
         // With no task shown, any event may mean a task now exists, so reload rather than update.
         if (downloadInfo == null) {
             loadInfo();
@@ -118,7 +118,7 @@ public class DownloadPreviewFragment extends BaseFragment implements DownloadLis
     }
 
     @Override
-    public void onTaskPaused(String taskId, long downloadSize, long totalSize) {
+    public void onPause(String taskId, long downloadSize, long totalSize) {
         if (downloadInfo == null) {
             loadInfo();
             return ;
@@ -135,7 +135,7 @@ public class DownloadPreviewFragment extends BaseFragment implements DownloadLis
     }
 
     @Override
-    public void onTaskWaiting(String taskId, long downloadSize, long totalSize) {
+    public void onWait(String taskId, long downloadSize, long totalSize) {
         if (downloadInfo == null) {
             loadInfo();
             return ;
@@ -150,7 +150,7 @@ public class DownloadPreviewFragment extends BaseFragment implements DownloadLis
     }
 
     @Override
-    public void onTaskFinished(String taskId, String storePath) {
+    public void onFinish(String taskId, String storePath) {
         // Reloads whichever task finished, since both the count and the first task can change.
         if (downloadInfo != null && downloadInfo.taskId.equals(taskId)) {
             // Shows the bar full before the reload replaces or hides it.
@@ -163,7 +163,7 @@ public class DownloadPreviewFragment extends BaseFragment implements DownloadLis
     }
 
     @Override
-    public void onTaskFailed(String taskId, String reason) {
+    public void onFailure(String taskId, String reason) {
         if (downloadInfo == null) {
             loadInfo();
             return ;

@@ -19,7 +19,7 @@ import com.netease.awakening.modules.audio.bean.MusicInfo;
 import com.netease.awakening.task.ResultCallback;
 import com.netease.awakening.task.DownloadTasks;
 import com.netease.vopen.utils.ToastUtil;
-import com.netease.vopen.utils.unit.DensityUtils;
+import com.netease.vopen.utils.display.DensityUtils;
 import com.netease.vopen.view.recyclerView.OnItemClickListener;
 import com.netease.vopen.view.recyclerView.decoration.HorizontalDividerItemDecoration;
 import com.netease.vopen.view.recyclerView.selectadapter.SelectListener;
@@ -60,14 +60,14 @@ public class DownloadSelectActivity extends BasePermissionActivity implements Vi
   }
 
   @Override
-  protected void initViews() {
+  protected void initData() {
     setTitle("");
     toolbar.setNavigationIcon(null);
 
     recyclerView.setLayoutManager(new LinearLayoutManager(this));
     recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(this)
-        .c(DensityUtils.dip2px(this, 4))
-        .b(R.color.trans)
+        .size(DensityUtils.dp2px(this, 4))
+        .colorResId(R.color.trans)
         .build());
 
     downloadBtn.setEnabled(false);
@@ -76,7 +76,7 @@ public class DownloadSelectActivity extends BasePermissionActivity implements Vi
   }
 
   @Override
-  protected void loadData() {
+  protected void initListeners() {
     musicList = getIntent().getParcelableArrayListExtra("key_music_list");
     // Without a list there is nothing to show, so the screen closes at once.
     if (musicList == null) {
@@ -99,22 +99,22 @@ public class DownloadSelectActivity extends BasePermissionActivity implements Vi
 
   @Override
   public void onItemClick(View view, int position) {
-    adapter.toggleItem(position);
+    adapter.toggleSelection(position);
   }
 
   @Override
   public void refresh() {
     // Called on each selection change. Download is enabled only while something is checked, and
     // the select-all label follows the all-checked state.
-    if (adapter.hasChecked()) {
-      downloadBtn.setText(getString(R.string.music_collection_select_download_count, adapter.getCheckedCount()));
+    if (adapter.hasSelection()) {
+      downloadBtn.setText(getString(R.string.music_collection_select_download_count, adapter.getSelectedCount()));
       downloadBtn.setEnabled(true);
     } else {
       downloadBtn.setText(R.string.music_collection_select_download_sure);
       downloadBtn.setEnabled(false);
     }
 
-    selectAllBtn.setText(adapter.isAllChecked() ? R.string.cancel_select_all : R.string.select_all);
+    selectAllBtn.setText(adapter.isAllSelected() ? R.string.cancel_select_all : R.string.select_all);
   }
 
 
@@ -123,7 +123,7 @@ public class DownloadSelectActivity extends BasePermissionActivity implements Vi
   public void onClick(View v) {
     switch (v.getId()) {
       case R.id.select_all_btn:
-        adapter.selectAll();
+        adapter.toggleSelectAll();
         break;
       case R.id.download_btn:
         // Downloads write to storage, so permission comes first. On denial nothing is queued and
@@ -131,7 +131,7 @@ public class DownloadSelectActivity extends BasePermissionActivity implements Vi
         requestStoragePermission(new PermissionCallback() {
           @Override
           public void onGranted() {
-            List<Integer> positions = adapter.getCheckedPositions();
+            List<Integer> positions = adapter.getSelectedPositions();
             for (Integer pos : positions) {
               // Positions at or past the list size are skipped rather than thrown on.
               if (pos < musicList.size()) {

@@ -24,9 +24,9 @@ import com.netease.awakening.task.DownloadTasks;
 import com.netease.awakening.task.ResultCallback;
 import com.netease.vopen.download.DownloadListener2;
 import com.netease.vopen.utils.ToastUtil;
-import com.netease.vopen.utils.storage.FileHelper;
-import com.netease.vopen.utils.unit.DensityUtils;
-import com.netease.vopen.utils.unit.FileSizeFormatter;
+import com.netease.vopen.utils.file.FileHelper;
+import com.netease.vopen.utils.display.DensityUtils;
+import com.netease.vopen.utils.common.FileSizeFormatter;
 import com.netease.vopen.view.recyclerView.decoration.HorizontalDividerItemDecoration;
 import com.netease.vopen.view.recyclerView.selectadapter.SelectListener;
 import com.netease.vopen.view.recyclerView.OnItemClickListener;
@@ -96,7 +96,7 @@ public class DownloadingActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected void initViews() {
+    protected void initData() {
         setupRecyclerView();
 
         // Starts outside edit mode: the panel is hidden and the adapter is not selecting.
@@ -116,8 +116,8 @@ public class DownloadingActivity extends BaseActivity implements View.OnClickLis
     private void setupRecyclerView() {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(this)
-            .c(DensityUtils.dip2px(this, 4))
-            .b(R.color.trans)
+            .size(DensityUtils.dp2px(this, 4))
+            .colorResId(R.color.trans)
             .build());
 
         // The adapter holds this same list object. Later changes must mutate it in place and then
@@ -130,7 +130,7 @@ public class DownloadingActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected void loadData() {
+    protected void initListeners() {
         // Runs before the list loads, so the button first shows "start all".
         updateAllButton();
 
@@ -172,11 +172,11 @@ public class DownloadingActivity extends BaseActivity implements View.OnClickLis
                 }
                 break;
             case R.id.select_all_btn:
-                adapter.selectAll();
+                adapter.toggleSelectAll();
                 break;
             case R.id.delete_btn:
                 // confirmDelete shows no dialog when nothing is checked.
-                List<Integer> checkedPositions = adapter.getCheckedPositions();
+                List<Integer> checkedPositions = adapter.getSelectedPositions();
                 confirmDelete(checkedPositions);
                 break;
         }
@@ -195,11 +195,11 @@ public class DownloadingActivity extends BaseActivity implements View.OnClickLis
 
             if (info.status == 3) {
                 DownloadManager2.getInstance().pauseTask(info.taskId);
-            } else if (EasyPermissions.hasPermissions(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+            } else if (EasyPermissions.hasPermissions(this, "android.permission.READ_EXTERNAL_STORAGE")) {
                 // A task the manager still holds is continued. Otherwise it is recreated through
                 // restartDownload.
-                if (DownloadManager2.getInstance().hasTask(info.taskId)) {
-                    DownloadManager2.getInstance().continueTask(info.taskId);
+                if (DownloadManager2.getInstance().containsTask(info.taskId)) {
+                    DownloadManager2.getInstance().startTask(info.taskId);
                 } else {
                     DownloadUtil.restartDownload(info.taskId, true);
                 }
@@ -207,12 +207,12 @@ public class DownloadingActivity extends BaseActivity implements View.OnClickLis
                 ToastUtil.showShortToastByResId(this, R.string.permission_storage_err);
             }
         } else {
-            adapter.toggleItem(position);
+            adapter.toggleSelection(position);
         }
     }
 
     @Override
-    public void onTaskStarted(String taskId, long downloadSize, long totalSize) {
+    public void onStart(String taskId, long downloadSize, long totalSize) {
         // Events for tasks not in this list are ignored. The index is taken from the same object
         // findInfo returned.
         DownloadingInfo info = findInfo(taskId);
@@ -227,7 +227,7 @@ public class DownloadingActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onTaskProgress(String taskId, long downloadSize, long totalSize, long speed) {
+    public void onProgress(String taskId, long downloadSize, long totalSize, long speed) {
         DownloadingInfo info = findInfo(taskId);
         if (info != null) {
             info.downloadSize = downloadSize;
@@ -238,7 +238,7 @@ public class DownloadingActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onTaskPaused(String taskId, long downloadSize, long totalSize) {
+    public void onPause(String taskId, long downloadSize, long totalSize) {
         DownloadingInfo info = findInfo(taskId);
         if (info != null) {
             info.downloadSize = downloadSize;
@@ -251,7 +251,7 @@ public class DownloadingActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onTaskWaiting(String taskId, long downloadSize, long totalSize) {
+    public void onWait(String taskId, long downloadSize, long totalSize) {
         DownloadingInfo info = findInfo(taskId);
         if (info != null) {
             info.downloadSize = downloadSize;
@@ -264,7 +264,7 @@ public class DownloadingActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onTaskFinished(String taskId, String storePath) {
+    public void onFinish(String taskId, String storePath) {
         DownloadingInfo info = findInfo(taskId);
         if (info != null) {
             // Finished tasks leave the list. Later positions shift, so the whole list is notified.
@@ -278,7 +278,7 @@ public class DownloadingActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onTaskFailed(String taskId, String reason) {
+    public void onFailure(String taskId, String reason) {
         DownloadingInfo info = findInfo(taskId);
         if (info != null) {
             info.status = 5;
@@ -332,7 +332,7 @@ public class DownloadingActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void startAll() {
-        if (!EasyPermissions.hasPermissions(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+        if (!EasyPermissions.hasPermissions(this, "android.permission.READ_EXTERNAL_STORAGE")) {
             ToastUtil.showShortToastByResId(this, R.string.permission_storage_err);
         } else {
             // Finished entries are skipped. Tasks the manager holds are resumed; the rest are
@@ -341,8 +341,8 @@ public class DownloadingActivity extends BaseActivity implements View.OnClickLis
                 if (info.status == 4) {
                     continue;
                 }
-                if (DownloadManager2.getInstance().hasTask(info.taskId)) {
-                    DownloadManager2.getInstance().resumeTask(info.taskId);
+                if (DownloadManager2.getInstance().containsTask(info.taskId)) {
+                    DownloadManager2.getInstance().startTask(info.taskId);
                 } else {
                     DownloadUtil.restartDownload(info.taskId, true);
                 }
@@ -366,15 +366,15 @@ public class DownloadingActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void refresh() {
-        if (adapter.hasChecked()) {
-            deleteBtn.setText(getString(R.string.download_delete_sure_count, adapter.getCheckedCount()));
+        if (adapter.hasSelection()) {
+            deleteBtn.setText(getString(R.string.download_delete_sure_count, adapter.getSelectedCount()));
             deleteBtn.setEnabled(true);
         } else {
             deleteBtn.setText(R.string.download_delete_sure);
             deleteBtn.setEnabled(false);
         }
 
-        selectAllBtn.setText(adapter.isAllChecked() ? R.string.cancel_select_all : R.string.select_all);
+        selectAllBtn.setText(adapter.isAllSelected() ? R.string.cancel_select_all : R.string.select_all);
     }
 
     private void confirmDelete(final List<Integer> positions) {
@@ -421,7 +421,7 @@ public class DownloadingActivity extends BaseActivity implements View.OnClickLis
 
         // The list is trimmed before the adapter is told. Buttons, empty view, mode and storage
         // are then updated from the new contents.
-        adapter.removeChecked();
+        adapter.clearSelection();
 
         updateAllButton();
 
@@ -441,7 +441,7 @@ public class DownloadingActivity extends BaseActivity implements View.OnClickLis
                 if (!isFinishing()) {
                     // Free space is read fresh each time. The used size comes from the task
                     // result.
-                    long remain = FileHelper.getAvailableSpace(StoragePaths.ROOT_DIR);
+                    long remain = FileHelper.getStorageSize(StoragePaths.ROOT_DIR);
                     long used = result;
                     storageInfoTv.setText(getString(R.string.download_storage_info
                             , FileSizeFormatter.format(used, 2, -1)

@@ -54,7 +54,7 @@ public class GalleryHistoryAdapter extends RecyclerView.Adapter<GalleryHistoryAd
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         PlayRecordInfo record = records.get(position);
-        ImageLoader.display(holder.imageIv, record.playImageUrl, imageSize, imageSize);
+        ImageLoader.load(holder.imageIv, record.playImageUrl, imageSize, imageSize);
         holder.titleTv.setText(record.movieTitle);
         // The text is built from the record's duration and play time.
         holder.recordTv.setText(ListenProgressFormatter.formatListenProgress(record.duration, record.playTime));

@@ -54,7 +54,7 @@ public class MySubscribeAdapter extends RecyclerView.Adapter<MySubscribeAdapter.
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         MusicCollectionInfo info = items.get(position);
-        ImageLoader.display(holder.imageIv, info.imageUrl, imageSize, imageSize);
+        ImageLoader.load(holder.imageIv, info.imageUrl, imageSize, imageSize);
         holder.titleTv.setText(info.title);
         holder.descTv.setText(info.description);
     }
@@ -84,7 +84,7 @@ public class MySubscribeAdapter extends RecyclerView.Adapter<MySubscribeAdapter.
                 public void onClick(View v) {
                     // Menu clicks are ignored until a listener has been set.
                     if (MySubscribeAdapter.this.listener != null) {
-                        MySubscribeAdapter.this.listener.onMenuClick(e(), v);
+                        MySubscribeAdapter.this.listener.onMenuClick(getAdapterPosition(), v);
                     }
                 }
             });

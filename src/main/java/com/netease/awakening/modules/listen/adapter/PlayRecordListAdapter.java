@@ -54,7 +54,7 @@ public class PlayRecordListAdapter extends RecyclerView.Adapter<PlayRecordListAd
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         PlayRecordInfo info = records.get(position);
-        ImageLoader.display(holder.imageIv, info.playImageUrl, imageSize, imageSize);
+        ImageLoader.load(holder.imageIv, info.playImageUrl, imageSize, imageSize);
         holder.titleTv.setText(info.movieTitle);
         // The play title is shown in the view bound to collection_title_tv.
         holder.playTitleTv.setText(info.playTitle);

@@ -19,7 +19,7 @@ public class ListenAudioController implements SubscribeRequest.SubscribeCallback
      * Does nothing when logged out. The SubscribeRequest is created on first use and then reused.
      */
     public void playAudio(String id) {
-        if (AccountManager.getInstance().isLogin()) {
+        if (AccountManager.getInstance().isLoggedIn()) {
             if (audioPlayer == null) {
                 audioPlayer = new SubscribeRequest(this);
             }

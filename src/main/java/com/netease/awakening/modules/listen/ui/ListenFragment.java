@@ -116,7 +116,7 @@ public class ListenFragment extends BaseRvFragment<MusicCollectionInfo> implemen
         super.configureLayoutManager(recyclerView);
         // add divider
         recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(getActivity())
-                .color(R.color.trans)
+                .colorResId(R.color.trans)
                 .size(DensityUtils.dp2px(getActivity(), 5))
                 .build());
     }

@@ -61,7 +61,7 @@ public class ListenPlayRecordFragment extends BaseFragment implements PlayRecord
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new VerticalDividerItemDecoration.Builder(getActivity())
                 .size(DensityUtils.dp2px(getActivity(), 10))
-                .color(R.color.trans)
+                .colorResId(R.color.trans)
                 .build());
         // Shared with the adapter and only changed in place, so notifyDataSetChanged sees every
         // update.

@@ -52,7 +52,7 @@ public class PlayRecordListActivity extends BaseActivity implements PlayRecordVi
         // Row changes never resize the RecyclerView itself.
         recyclerView.setHasFixedSize(true);
         recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(this)
-                .color(R.color.trans)
+                .colorResId(R.color.trans)
                 .size(DensityUtils.dp2px(this, 20))
                 .build());
         // Shared with the adapter and only changed in place.

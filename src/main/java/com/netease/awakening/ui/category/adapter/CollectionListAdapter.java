@@ -74,7 +74,7 @@ public class CollectionListAdapter extends RecyclerView.Adapter<CollectionListAd
         if (rankMode && holder.rankTv != null) {
             holder.rankTv.setText(String.valueOf(position + 1));
         }
-        ImageLoader.loadImage(holder.imageIv, info.imageUrl, imageSize, imageSize);
+        ImageLoader.load(holder.imageIv, info.imageUrl, imageSize, imageSize);
         holder.titleTv.setText(info.title);
         holder.descTv.setText(info.description);
         holder.playAmountTv.setText(NumberFormatter.formatWanCount(info.playAmount));

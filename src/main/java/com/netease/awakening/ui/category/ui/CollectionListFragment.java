@@ -10,7 +10,7 @@ import com.netease.awakening.modules.audio.bean.MusicCollectionInfo;
 import com.netease.awakening.modules.audio.ui.MusicCollectionActivity;
 import com.netease.awakening.ui.base.BaseRvFragment;
 import com.netease.awakening.ui.category.adapter.CollectionListAdapter;
-import com.netease.vopen.utils.display.DisplayUtils;
+import com.netease.vopen.utils.display.DensityUtils;
 import com.netease.vopen.view.recyclerView.OnItemClickListener;
 import com.netease.vopen.view.recyclerView.decoration.HorizontalDividerItemDecoration;
 
@@ -73,9 +73,9 @@ public class CollectionListFragment extends BaseRvFragment<MusicCollectionInfo> 
         // A transparent 20dp divider acts as a gap between rows.
         rv.addItemDecoration(new HorizontalDividerItemDecoration.Builder(getActivity())
                 .colorResId(R.color.trans)
-                .size(DisplayUtils.dpToPx(getActivity(), 20))
+                .size(DensityUtils.dp2px(getActivity(), 20))
                 .build());
-        rv.setPadding(0, DisplayUtils.dpToPx(getActivity(), 20), 0, 0);
+        rv.setPadding(0, DensityUtils.dp2px(getActivity(), 20), 0, 0);
         // With clipping off, rows scroll through the 20dp top padding instead of being cut at it.
         rv.setClipToPadding(false);
     }
