@@ -2,6 +2,7 @@ package com.netease.awakening.util;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.Locale;
 
 /**
@@ -35,5 +36,12 @@ public class DateFormatter {
         }
         ret = format.format(pubTime.getTime());
         return ret;
+    }
+
+    /**
+     * Formats the date with the given SimpleDateFormat pattern, e.g. "yyyy-MM-dd".
+     */
+    public static String format(Date date, String pattern) {
+        return new SimpleDateFormat(pattern, Locale.CHINA).format(date);
     }
 }

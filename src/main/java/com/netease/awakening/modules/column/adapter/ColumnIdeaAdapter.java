@@ -53,7 +53,9 @@ public class ColumnIdeaAdapter extends BaseIdeaAdapter {
         view.setOnUserClick(new ColumnIdeaView.UserClickListener() {
             @Override
             public void onUserClick(IdeaBean bean) {
-                listener.onUserClick(bean);
+                if (listener != null) {
+                    listener.onAuthorClick(bean);
+                }
             }
         });
         return v;

@@ -29,12 +29,13 @@ public class ColumnMusicInfo extends MusicInfo {
 
 	/**
 	 * Reads must follow writeToParcel's order: base fields, then previewAllowed, then
-	 * columnContentId.
+	 * columnContentId, then columnId.
 	 */
 	protected ColumnMusicInfo(Parcel in) {
 		super(in);
 		previewAllowed = in.readInt();
 		columnContentId = in.readInt();
+		columnId = in.readInt();
 	}
 
 	@Override
@@ -42,6 +43,7 @@ public class ColumnMusicInfo extends MusicInfo {
 		super.writeToParcel(dest, flags);
 		dest.writeInt(previewAllowed);
 		dest.writeInt(columnContentId);
+		dest.writeInt(columnId);
 	}
 
 

@@ -220,7 +220,7 @@ public class ColumnDetailActivity extends BaseMusicPlayerActivity implements Vie
     public void onDetailLoaded(ColumnDetailBean bean) {
         detailBean = bean;
         if (bean == null) {
-            showContent();
+            showEmpty();
         } else {
             // The header image is requested at 90dp by 90dp.
             ImageLoader.load(imageView, bean.columns.getPic(), DensityUtils.dp2px(this, 90), DensityUtils.dp2px(this, 90));
@@ -259,18 +259,18 @@ public class ColumnDetailActivity extends BaseMusicPlayerActivity implements Vie
             }
             if (infoFragment != null) infoFragment.bindInfo(bean.columns);
             if (audioListFragment != null) audioListFragment.setDetail(bean);
-            showError();
+            showContent();
         }
     }
 
     @Override
     public void onRetry() {
-        showContent();
+        showEmpty();
     }
 
     @Override
     public void onItemClick(String albumId) {
-        showEmpty();
+        showError();
     }
 
     @Override

@@ -7,10 +7,10 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.netease.awakeing.account.AccountManager;
 import com.netease.awakeing.base.BaseApplication;
 import com.netease.awakeing.music.MusicPlayerManager;
+import com.netease.awakeing.route.RouteLauncher;
 import com.netease.awakening.R;
 import com.netease.awakening.util.NumberFormatter;
 import com.netease.awakening.modules.column.model.url.ColumnContentThoughtsUrl;
@@ -98,9 +98,9 @@ public class ColumnIdeaFragment extends BaseIdeaFragment {
                 @Override
                 public void onClick(View v) {
                     if (AccountManager.getInstance().isLoggedIn()) {
-                        SendIdeaActivity.launch(sendId, 2);
+                        SendIdeaActivity.startWithType(sendId, 2);
                     } else {
-                        ARouter.getInstance().build("/account/login").navigation();
+                        RouteLauncher.openLogin();
                     }
                 }
             });

@@ -39,7 +39,7 @@ public class ColumnListActivity extends BaseActivity {
         Bundle bundle = new Bundle();
         bundle.putInt("list-type", listType);
         listFragment.setArguments(bundle);
-        getSupportFragmentManager().a().a(R.id.ll_column_fragment_wrapper, listFragment).b();
+        getSupportFragmentManager().beginTransaction().add(R.id.ll_column_fragment_wrapper, listFragment).commit();
     }
 
     @Override

@@ -71,7 +71,7 @@ public class ColumnListFragment extends BaseRvFragment<ColumnDetailBean> impleme
         // Any type other than 1 or 2 gives an empty URL.
         switch (listType) {
             case 1: url = ApiUrls.COLUMN_ITEMS_URL; break;
-            case 2: url = ApiUrls.BOUGHT_COLUMN_ITEMS_URL; break;
+            case 2: url = ApiUrls.COLUMN_PAY_ITEMS_URL; break;
         }
         return url;
     }

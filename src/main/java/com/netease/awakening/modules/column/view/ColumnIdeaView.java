@@ -15,7 +15,7 @@ import com.netease.awakening.R;
 import com.netease.awakening.modules.idea.bean.IdeaBean;
 import com.netease.awakening.modules.idea.view.MusicReplayView;
 import com.netease.awakening.util.NumberFormatter;
-import com.netease.vopen.util.display.DensityUtils;
+import com.netease.vopen.utils.display.DensityUtils;
 import com.netease.vopen.image.ImageLoader;
 import com.netease.vopen.view.ExpandableLayout;
 

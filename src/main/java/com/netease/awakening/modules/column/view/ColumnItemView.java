@@ -13,7 +13,7 @@ import com.netease.awakening.R;
 import com.netease.awakening.modules.column.bean.ColumnDetailBean;
 import com.netease.awakening.modules.column.bean.ColumnMusicInfo;
 import com.netease.awakening.util.NumberFormatter;
-import com.netease.vopen.util.display.DensityUtils;
+import com.netease.vopen.utils.display.DensityUtils;
 import com.netease.vopen.image.ImageLoader;
 
 import java.util.List;
@@ -108,9 +108,10 @@ public class ColumnItemView extends RelativeLayout {
                 author.setText(data.columns.getAuthorDes());
                 int purchaseAmount = data.columns.getPurchaseAmount();
                 // A zero or negative purchase count hides the row instead of showing zero.
-                if (purchaseAmount > 0)
+                if (purchaseAmount > 0) {
                     bottom.setText(getResources().getString(R.string.item_subscribe_count, NumberFormatter.formatWanCount(purchaseAmount)));
-                else
+                    bottom.setVisibility(VISIBLE);
+                } else
                     bottom.setVisibility(GONE);
                 break;
 
@@ -124,6 +125,7 @@ public class ColumnItemView extends RelativeLayout {
                 if (previewMusicList != null && previewMusicList.size() > 0){
                     String title = previewMusicList.get(0).getPreviewTitle();
                     previewTitle.setText(title);
+                    previewTitle.setVisibility(VISIBLE);
                 }else {
                     // INVISIBLE keeps the row's space, so cards with and without a preview line
                     // keep the same height.

@@ -73,7 +73,7 @@ public class DiscoveryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     // module types 1 and 3 are both shown as a collection gallery
                     case 1:
                     case 3:
-                        List<MusicCollectionInfo> collections = (List<MusicCollectionInfo>) item.getItemList();
+                        List<MusicCollectionInfo> collections = item.getItemList();
 
                         if (addItemIfNotEmpty(item, collections)) {
                             items.add(collections);
@@ -82,7 +82,7 @@ public class DiscoveryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                         break;
                     case 2:
-                        List<TopicListInfo> topics = (List<TopicListInfo>) item.getItemList();
+                        List<TopicListInfo> topics = item.getItemList();
 
                         if (addItemIfNotEmpty(item, topics))
                         {
@@ -92,7 +92,7 @@ public class DiscoveryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                         break;
                     case 5:
-                        List<ColumnDetailBean> columns = (List<ColumnDetailBean>) item.getItemList();
+                        List<ColumnDetailBean> columns = item.getItemList();
 
                         if (addItemIfNotEmpty(item, columns))
                         {
@@ -112,7 +112,7 @@ public class DiscoveryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         }
                         break;
                     case 6:
-                        List<MusicInfo> musicList = (List<MusicInfo>) item.getItemList();
+                        List<MusicInfo> musicList = item.getItemList();
 
                         if (addItemIfNotEmpty(item, musicList))
                         {
@@ -347,7 +347,7 @@ public class DiscoveryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     private class ModuleTitleViewHolder extends RecyclerView.ViewHolder
-            implements ModuleTitleView.OnActionListener {
+            implements ModuleTitleView.ActionListener {
 
         ModuleTitleView titleView;
         DiscoveryModuleInfo module;
@@ -394,8 +394,8 @@ public class DiscoveryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.addItemDecoration(new VerticalDividerItemDecoration
                     .Builder(context)
-                    .c(DensityUtils.dp2px(context, 10))
-                    .b(R.color.trans)
+                    .size(DensityUtils.dp2px(context, 10))
+                    .colorResId(R.color.trans)
                     .build());
             // With clipping turned off, the horizontal row scrolls through the side padding
             // instead of being cut off at it.
@@ -446,8 +446,8 @@ public class DiscoveryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.addItemDecoration(new VerticalDividerItemDecoration
                     .Builder(context)
-                    .c(DensityUtils.dp2px(context, 10))
-                    .b(R.color.trans)
+                    .size(DensityUtils.dp2px(context, 10))
+                    .colorResId(R.color.trans)
                     .build());
             // Topic rows get the same padding as collection rows, but it is set once, in the
             // constructor.

@@ -1,6 +1,6 @@
 package com.netease.awakening.modules.discovery.bean;
 
-import com.google.a.p;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.netease.awakening.modules.audio.bean.MusicCollectionInfo;
 import com.netease.awakening.modules.audio.bean.MusicInfo;
@@ -81,7 +81,7 @@ public class DiscoveryModuleInfo implements Serializable {
             // Writing items to JSON and parsing it again turns the untyped value into a list of
             // the type picked above.
             items = GsonHolder.getGson().fromJson(GsonHolder.getGson().toJson(this.items), type);
-        } catch (p e) {
+        } catch (JsonSyntaxException e) {
             e.printStackTrace();
         }
         return items;

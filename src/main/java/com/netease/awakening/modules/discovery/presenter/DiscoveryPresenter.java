@@ -24,16 +24,16 @@ public class DiscoveryPresenter implements DiscoveryCache.CacheListener, Discove
     }
 
     /**
-     * start loads from the network, while refresh reads the cached copies.
+     * start reads the cached copies, while refresh loads from the network.
      */
     public void start() {
-        requester.fetchBanners();
-        requester.fetchModules();
+        model.loadBanners();
+        model.loadModules();
     }
 
     public void refresh() {
-        model.loadBanners();
-        model.loadModules();
+        requester.fetchBanners();
+        requester.fetchModules();
     }
 
     /**

@@ -109,9 +109,9 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
                 // Only module types 1, 3, 5 and 6 open a screen; a more click on any other type
                 // does nothing.
                 if (moduleInfo.moduleType == 1) {
-                    CollectionListActivity.startWithType(getActivity(), moduleInfo.moduleName, 2);
+                    CollectionListActivity.start(getActivity(), moduleInfo.moduleName, 2);
                 } else if (moduleInfo.moduleType == 3) {
-                    CollectionListActivity.startWithCategory(getActivity(), moduleInfo.moduleName, moduleInfo.categoryId);
+                    CollectionListActivity.startForCategory(getActivity(), moduleInfo.moduleName, moduleInfo.categoryId);
                 } else if (moduleInfo.moduleType == 6) {
                     Bundle bundle = new Bundle();
                     bundle.putString(DailyAudioFragment.KEY_TITLE, moduleInfo.moduleName);
@@ -183,9 +183,9 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
 
             }
         });
-        banner.a(new com.bigkoo.convenientbanner.listener.a_2() {
+        banner.setOnItemClickListener(new com.bigkoo.convenientbanner.listener.OnItemClickListener() {
             @Override
-            public void a(int position) {
+            public void onItemClick(int position) {
                 if (position != -1) {
                     DiscoveryBannerInfo bannerInfo = bannerList.get(position);
                     ContentDispatcher.openContent(getActivity(), bannerInfo);
@@ -218,7 +218,7 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
                         bundle.putString("pid", bannerInfo.pid);
                         bundle.putInt("count", bannerInfo.commentAmount);
                         bundle.putInt("type", 1);
-                        MusicFragmentActivity.startWithFlag(BaseApplication.getInstance(), bundle, MusicIdeaFragment.class, false);
+                        MusicFragmentActivity.start(BaseApplication.getInstance(), bundle, MusicIdeaFragment.class, false);
                     }
                 }
                 break;
@@ -269,11 +269,8 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
         // gives 360px; the early return keeps the size above zero.
         bannerIndicator.setLineWidth(DensityUtils.screenWidth / this.bannerList.size());
         bannerIndicator.setPageCount(this.bannerList.size());
-        banner.a(new com.bigkoo.convenientbanner.a.a_2() {
+        banner.setPages(new com.bigkoo.convenientbanner.holder.CBViewHolderCreator<DiscoveryBannerHolder>() {
             @Override
-            public Object a() {
-                return createHolder();
-            }
             public DiscoveryBannerHolder createHolder() {
                 return new DiscoveryBannerHolder();
             }
@@ -306,7 +303,7 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
         // The full error view shows only when nothing is listed; otherwise a toast appears and the
         // old modules stay visible.
         if (this.moduleList == null || this.moduleList.isEmpty()) {
-            showErrorView();
+            showError();
         } else {
             ToastUtil.showShortToast(App.appContext, getString(R.string.net_close_error));
         }
@@ -315,13 +312,13 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onResume() {
         super.onResume();
-        banner.a(5000L);
+        banner.startTurning(5000L);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        banner.a();
+        banner.stopTurning();
     }
 
     @Override

@@ -87,10 +87,9 @@ public abstract class BaseIdeaAdapter extends BaseAdapter {
 
     public void updatePlayingState(String mediaId) {
         for (IdeaBean idea: ideas) {
-            // The loop stops at the first idea without movie info, so ideas after it keep their
-            // earlier isPlaying value.
+            // Ideas without movie info are skipped.
             if (idea.getMovieInfo() == null) {
-                break;
+                continue;
             }
             if (idea.getMovieInfo().getMediaId().equals(mediaId)) {
                 idea.isPlaying = true;

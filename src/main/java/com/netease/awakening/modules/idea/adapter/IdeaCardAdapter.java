@@ -12,7 +12,7 @@ import com.netease.awakening.R;
 import com.netease.awakening.util.NumberFormatter;
 import com.netease.awakening.modules.idea.bean.IdeaBean;
 import com.netease.vopen.image.ImageLoader;
-import com.netease.vopen.utils.date.DateFormatter;
+import com.netease.awakening.util.DateFormatter;
 
 import java.util.Date;
 

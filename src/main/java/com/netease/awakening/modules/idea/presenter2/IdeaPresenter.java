@@ -1,8 +1,8 @@
 package com.netease.awakening.modules.idea.presenter2;
 
-import com.netease.awakening.event.IdeaEvents;
 import com.netease.awakening.modules.idea.feed.IdeaModel;
 import com.netease.awakening.modules.idea.feed.url.ThoughtsUrl;
+import com.netease.awakening.model.NetTasks;
 import com.netease.awakening.modules.idea.bean.IdeaBean;
 import com.netease.awakening.modules.idea.view.IdeaListView;
 import com.netease.vopen.net.ApiResponse;
@@ -30,7 +30,7 @@ public class IdeaPresenter {
     }
 
     public void loadThoughts(ThoughtsUrl urlProvider) {
-        model.handleIdeaResult(urlProvider);
+        model.loadIdeas(urlProvider);
     }
 
     public void loadMoreThoughts(ThoughtsUrl urlProvider) {
@@ -103,7 +103,7 @@ public class IdeaPresenter {
                 view.onActionFailed(commentId, voteType);
                 // Broadcast so that every registered fragment updates its vote state and releases
                 // its voting flag.
-                EventBus.getDefault().post(new IdeaEvents.TaskKey(commentId, voteType));
+                EventBus.getDefault().post(new NetTasks.TaskKey(commentId, voteType));
             }
 
             @Override
@@ -116,7 +116,7 @@ public class IdeaPresenter {
                 view.onLoadFailed(pid, type);
                 // Broadcast; each subscriber decides through shouldHandleSend whether to use the
                 // response.
-                EventBus.getDefault().post(new IdeaEvents.TaskRequest(pid, type, response));
+                EventBus.getDefault().post(new NetTasks.TaskRequest(pid, type, response));
             }
 
             @Override

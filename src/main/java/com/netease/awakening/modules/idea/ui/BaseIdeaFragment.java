@@ -19,7 +19,7 @@ import com.netease.awakeing.music.MusicPlayerManager;
 import com.netease.awakeing.route.RouteLauncher;
 import com.netease.awakeing.view.LoadingView;
 import com.netease.awakening.R;
-import com.netease.awakening.event.IdeaEvents;
+import com.netease.awakening.model.NetTasks;
 import com.netease.awakening.modules.audio.ui.FreePlayerActivity;
 import com.netease.awakening.modules.idea.adapter.BaseIdeaAdapter;
 import com.netease.awakening.modules.idea.bean.IdeaBean;
@@ -75,9 +75,9 @@ public abstract class BaseIdeaFragment extends BaseFragment implements MusicPlay
     }
 
     @Override
-    public void onDestroyView() {
+    public void onDestroy() {
         EventBus.getDefault().unregister(this);
-        super.onDestroyView();
+        super.onDestroy();
     }
 
 
@@ -257,7 +257,7 @@ public abstract class BaseIdeaFragment extends BaseFragment implements MusicPlay
     }
 
     @Override
-    public void showIdeas(List<IdeaBean> list, boolean isRefresh) {
+    public void showIdeas(List<IdeaBean> list, boolean hasMore) {
         loadingView3.hide();
         // The no-data state is shown, and the adapter still receives the list, so old rows are
         // cleared.
@@ -270,22 +270,22 @@ public abstract class BaseIdeaFragment extends BaseFragment implements MusicPlay
         getAdapter().setIdeas(list);
         updatePlayingState();
         listView.completeRefresh();
-        if (isRefresh) {
-            finishRefreshAtTop();
-        } else {
+        if (hasMore) {
             showLoadMoreFooter();
+        } else {
+            finishRefreshAtTop();
         }
     }
 
     @Override
-    public void appendIdeas(List<IdeaBean> list, boolean isRefresh) {
+    public void appendIdeas(List<IdeaBean> list, boolean hasMore) {
         getAdapter().addIdeas(list);
         updatePlayingState();
 
-        if (isRefresh) {
-            finishRefreshAtTop();
-        } else {
+        if (hasMore) {
             showLoadMoreFooter();
+        } else {
+            finishRefreshAtTop();
         }
     }
 
@@ -388,14 +388,14 @@ public abstract class BaseIdeaFragment extends BaseFragment implements MusicPlay
     protected abstract ThoughtsUrl getUrlProvider();
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventBusIdeaUpSu(IdeaEvents.TaskKey key) {
+    public void onEventBusIdeaUpSu(NetTasks.TaskKey key) {
         // Every registered fragment receives this, so all lists showing the comment update.
         getAdapter().updateVoteState(key.name, key.count);
         voting = false;
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventBusIdeaSendSu(IdeaEvents.TaskRequest request) {
+    public void onEventBusIdeaSendSu(NetTasks.TaskRequest request) {
         // Subclasses that return false ignore newly posted ideas.
         if (!shouldHandleSend()) {
             return;

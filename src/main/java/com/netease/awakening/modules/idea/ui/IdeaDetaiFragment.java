@@ -27,7 +27,7 @@ import com.netease.awakening.share.constant.ShareType;
 import com.netease.awakening.ui.base.MusicFragmentActivity;
 import com.netease.vopen.text.StringUtils;
 import com.netease.vopen.utils.ToastUtil;
-import com.netease.vopen.utils.density.DensityUtils;
+import com.netease.vopen.utils.display.DensityUtils;
 import com.netease.vopen.utils.image.ImageUtil;
 
 import java.util.ArrayList;
@@ -173,7 +173,7 @@ public class IdeaDetaiFragment extends CmtFragment implements MusicPlayerManager
         });
         ideaView.setonCmtListener(new IdeaDetailTopView.OnCmtListener() {
             @Override
-            public void onCmtClick(IdeaBean bean) {
+            public void onCmt(IdeaBean bean) {
                 CmtReplayActivity.start(getActivity(), bean.getCommentInfo().getCommentId() + "", "0");
             }
         });
@@ -202,11 +202,12 @@ public class IdeaDetaiFragment extends CmtFragment implements MusicPlayerManager
     }
 
     /**
-     * Every NamedRequest event counts as one reply. The local reply count goes up by one and the
-     * card is redrawn without reloading.
+     * A NamedRequest for this idea counts as one reply. The local reply count goes up by one and
+     * the card is redrawn without reloading.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReplySuccess(NetTasks.NamedRequest request) {
+        if (idea == null || !cmtId.equals(request.url)) return;
         IdeaBean.CommentInfoBean infoBean = idea.getCommentInfo();
         infoBean.setReplyCount(infoBean.getReplyCount() + 1);
         idea.setCommentInfo(infoBean);

@@ -31,8 +31,10 @@ public class IdeaDetailActivity extends BaseMusicPlayerActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // commentId is read before super.onCreate so it is set if initData runs during that call.
-        // A missing extra gives -1.
-        commentId = getIntent().getIntExtra("comment_id", -1);
+        // The deep link passes it as a String, the app's own screens as an int; a missing extra
+        // gives -1.
+        String commentIdStr = getIntent().getStringExtra("comment_id");
+        commentId = commentIdStr != null ? Integer.parseInt(commentIdStr) : getIntent().getIntExtra("comment_id", -1);
         super.onCreate(savedInstanceState);
     }
 
@@ -45,12 +47,12 @@ public class IdeaDetailActivity extends BaseMusicPlayerActivity {
     protected void initData() {
         super.initData();
 
-        fragment = (IdeaDetaiFragment) getSupportFragmentManager().a(R.id.fragment_view);
+        fragment = (IdeaDetaiFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_view);
         // A new fragment is added only when the lookup returns null. After a restore, the existing
         // fragment is reused instead of a second one being stacked.
         if (fragment == null) {
             fragment = IdeaDetaiFragment.newInstance(String.valueOf(commentId));
-            getSupportFragmentManager().a().a(R.id.fragment_view, fragment).b();
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_view, fragment).commit();
         }
 
     }

@@ -103,7 +103,7 @@ public class MusicIdeaFragment extends BaseIdeaFragment {
     }
 
     @Override
-    protected void initViews() {
+    protected void initData() {
         if (getActivity() == null) return;
         getActivity().setTitle("所有想法");
         ((BaseActivity) getActivity()).getToolbar().setNavigationIcon(null);
@@ -131,7 +131,7 @@ public class MusicIdeaFragment extends BaseIdeaFragment {
                 }
             }
         });
-        // The header is added before super.initViews. On older Android, ListView headers must be
+        // The header is added before super.initData. On older Android, ListView headers must be
         // added before an adapter is set.
         if (count > 0) {
             countHeaderView = View.inflate(BaseApplication.getInstance(), R.layout.all_ideas_count_layout, null);
@@ -139,7 +139,7 @@ public class MusicIdeaFragment extends BaseIdeaFragment {
             ((TextView) countHeaderView.findViewById(R.id.count_view)).setText("共" + countStr + "个");
             ((ListView) listView.getRefreshableView()).addHeaderView(countHeaderView);
         }
-        super.initViews();
+        super.initData();
     }
 
     @Override

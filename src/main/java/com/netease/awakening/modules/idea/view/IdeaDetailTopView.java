@@ -10,8 +10,8 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.netease.awakening.R;
 import com.netease.awakening.modules.idea.bean.IdeaBean;
-import com.netease.awakening.util.CountFormatter;
-import com.netease.vopen.util.date.DateFormatter;
+import com.netease.awakening.util.NumberFormatter;
+import com.netease.awakening.util.DateFormatter;
 
 import java.util.Date;
 
@@ -87,17 +87,17 @@ public class IdeaDetailTopView extends RelativeLayout implements View.OnClickLis
         nameView.setText(idea.getCommentInfo().getUserInfo().getName());
         contentView.setText(idea.getCommentInfo().getContent());
         // The count shown is the audio's total comment amount, not this idea's reply count.
-        countView.setText(getResources().getString(R.string.idea_count, CountFormatter.formatCount(data.getMovieInfo().getCommentAmount())));
+        countView.setText(getResources().getString(R.string.idea_count, NumberFormatter.formatCount(data.getMovieInfo().getCommentAmount())));
         // publishTime is taken as epoch milliseconds, and only the date part is shown.
         timeView.setText(DateFormatter.format(new Date(data.getCommentInfo().getPublishTime()), "yyyy-MM-dd"));
         audioDirView.setText(data.getMovieInfo().getPlayTitle());
         audioTitleView.setText(data.getMovieInfo().getMovieTitle());
 
-        cmtCountView.setText(CountFormatter.formatCount(data.getCommentInfo().getReplyCount(), false));
+        cmtCountView.setText(NumberFormatter.formatCount(data.getCommentInfo().getReplyCount(), false));
         // Zero replies switches to the empty icon.
         cmtView.setImageResource(data.getCommentInfo().getReplyCount() == 0 ? R.drawable.idea_cmt_count_icon_empty : R.drawable.idea_cmt_count_icon);
 
-        upCountView.setText(CountFormatter.formatCount(data.getCommentInfo().getVoteCount(), false));
+        upCountView.setText(NumberFormatter.formatCount(data.getCommentInfo().getVoteCount(), false));
         // A voted idea always shows the highlighted icon. Otherwise zero votes shows the empty
         // icon and any other count the normal one.
         upView.setImageResource(data.getIsVote() == 1 ? R.drawable.up_cmt_h : (data.getCommentInfo().getVoteCount() == 0) ? R.drawable.up_cmt_n_empty : R.drawable.up_cmt_n);

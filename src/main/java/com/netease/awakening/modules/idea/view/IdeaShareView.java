@@ -14,7 +14,7 @@ import butterknife.ButterKnife;
 
 import com.netease.awakening.R;
 import com.netease.awakening.modules.idea.bean.IdeaBean;
-import com.netease.vopen.util.density.DensityUtils;
+import com.netease.vopen.utils.display.DensityUtils;
 import com.netease.vopen.util.file.FileUtils;
 import com.netease.vopen.util.hash.HashUtils;
 import com.netease.vopen.qrcode.QrCodeGenerator;

@@ -10,8 +10,8 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.netease.awakeing.base.BaseApplication;
 import com.netease.awakening.R;
 import com.netease.awakening.modules.idea.bean.IdeaBean;
-import com.netease.awakening.util.CountFormatter;
-import com.netease.vopen.util.density.DensityUtils;
+import com.netease.awakening.util.NumberFormatter;
+import com.netease.vopen.utils.display.DensityUtils;
 import com.netease.vopen.image.ImageLoader;
 import com.netease.vopen.view.ExpandableLayout;
 
@@ -144,11 +144,11 @@ public class MusicIdeaItemView extends LinearLayout {
             fromMusicView.setVisibility(GONE);
         }
 
-        upCountView.setText(CountFormatter.formatCount(idea.getCommentInfo().getVoteCount(), false));
+        upCountView.setText(NumberFormatter.formatCount(idea.getCommentInfo().getVoteCount(), false));
         // Same rule as the detail header: a voted idea is highlighted, and zero votes shows the
         // empty icon.
         upView.setImageResource(idea.getIsVote() == 1 ? R.drawable.up_cmt_h : (idea.getCommentInfo().getVoteCount() == 0) ? R.drawable.up_cmt_n_empty : R.drawable.up_cmt_n);
-        cmtCountView.setText(CountFormatter.formatCount(idea.getCommentInfo().getReplyCount(), false));
+        cmtCountView.setText(NumberFormatter.formatCount(idea.getCommentInfo().getReplyCount(), false));
         cmtView.setImageResource(idea.getCommentInfo().getReplyCount() == 0 ? R.drawable.idea_cmt_count_icon_empty : R.drawable.idea_cmt_count_icon);
         upView.setOnClickListener(new OnClickListener() {
             @Override

@@ -15,7 +15,7 @@ public class ColumnContentThoughtsUrl extends ThoughtsUrl {
     @Override
     public String getBaseUrl(){
         // Same shape as the column feed but keyed by columnContentId, with page size fixed at 20.
-        return ApiUrls.BASE_URL + "/awakening/mob/column/content/thoughts.do?pagesize=20&columnContentId=" + contentId + "&";
+        return ApiUrls.baseUrl + "/awakening/mob/column/content/thoughts.do?pagesize=20&columnContentId=" + contentId + "&";
     }
 
 }

@@ -16,6 +16,6 @@ public class ColumnThoughtsUrl extends ThoughtsUrl {
     public String getBaseUrl(){
         // Page size is fixed at 20, and the trailing '&' lets more query parameters follow
         // directly.
-        return ApiUrls.BASE_URL + "/awakening/mob/column/thoughts.do?pagesize=20&columnId=" + columnId + "&";
+        return ApiUrls.baseUrl + "/awakening/mob/column/thoughts.do?pagesize=20&columnId=" + columnId + "&";
     }
 }

@@ -6,6 +6,6 @@ public class HomeThoughtsUrl extends ThoughtsUrl {
     @Override
     public String getBaseUrl() {
         // Ends with "&" so that withCursor can append the cursor parameter directly.
-        return ApiUrls.BASE_URL + "/awakening/mob/home/thoughts.do?pagesize=20&";
+        return ApiUrls.baseUrl + "/awakening/mob/home/thoughts.do?pagesize=20&";
     }
 }

@@ -13,7 +13,7 @@ public class MovieThoughtsUrl extends ThoughtsUrl {
     @Override
     public String getBaseUrl() {
         // The mid is inserted unencoded. The trailing "&" lets withCursor append the cursor.
-        return ApiUrls.BASE_URL + "/awakening/mob/play/movie/thoughts.do?pagesize=20&mid=" + mid + "&";
+        return ApiUrls.baseUrl + "/awakening/mob/play/movie/thoughts.do?pagesize=20&mid=" + mid + "&";
     }
 
 }

@@ -13,6 +13,6 @@ public class PlayThoughtsUrl extends ThoughtsUrl {
     @Override
     public String getBaseUrl() {
         // The pid is inserted unencoded. The trailing "&" lets withCursor append the cursor.
-        return ApiUrls.BASE_URL + "/awakening/mob/play/thoughts.do?pagesize=20&pid=" + pid + "&";
+        return ApiUrls.baseUrl + "/awakening/mob/play/thoughts.do?pagesize=20&pid=" + pid + "&";
     }
 }

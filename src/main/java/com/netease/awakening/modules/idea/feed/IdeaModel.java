@@ -1,4 +1,4 @@
-package com.netease.awakening.modules.idea.presenter;
+package com.netease.awakening.modules.idea.feed;
 
 import android.os.Bundle;
 
@@ -18,7 +18,7 @@ import java.util.List;
  * Sends idea requests through ApiClient and turns the responses into IdeaView callbacks. The
  * request tag sent out selects the handler in onResult.
  */
-public class IdeaPresenter implements ResponseCallback {
+public class IdeaModel implements ResponseCallback {
     private IdeaView view = null;
     /**
      * Next-page cursor from the latest successful list response. An empty value means there are no
@@ -26,7 +26,7 @@ public class IdeaPresenter implements ResponseCallback {
      */
     private String cursor = "";
 
-    public IdeaPresenter(IdeaView view) {
+    public IdeaModel(IdeaView view) {
         this.view = view;
     }
 
