@@ -10,11 +10,11 @@ import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
 import com.facebook.soloader.SoLoader;
-import com.google.a.b.g;
+import com.google.gson.internal.LinkedTreeMap;
 import com.netease.analytics.AnalyticsAgent;
 import com.netease.awakeing.db.DbHelper;
 import com.netease.awakeing.db.SubAppDao;
-import com.netease.awakeing.env.AppEnvironment;
+import com.netease.awakeing.config.AppEnvironment;
 import com.netease.awakeing.react.beans.MixConfigBean;
 import com.netease.awakeing.utils.AppInfo;
 import com.netease.awakeing.utils.ChannelUtil;
@@ -64,7 +64,7 @@ public abstract class BaseApplication extends Application implements ReactApplic
         // Must come before isMainProcess(), which calls getInstance(). Otherwise the exception
         // would be caught there and every process would count as main.
         instance = this;
-        DbHelper.init2(this);
+        DbHelper.init(this);
         if (isMainProcess()) {
             // The native loader is skipped only when the primary ABI is exactly "armeabi".
             if (!Build.CPU_ABI.equals("armeabi")) {
@@ -174,13 +174,13 @@ public abstract class BaseApplication extends Application implements ReactApplic
             FileUtil.unzipAsset(this, "mapp.zip", jsBundleDir.getAbsolutePath());
             MixConfigBean configBean = (MixConfigBean) FileUtil.readJson(mappBundleDir.getAbsolutePath() + File.separator + "config.json", MixConfigBean.class);
             AppEnvironment.setMixConfig(configBean);
-            Map<String, g> jsonContent = FileUtil.readJsonMap(mappBundleDir.getAbsolutePath() + File.separator + "app.json");
-            Set<Map.Entry<String, g>> entries = jsonContent.entrySet();
-            Iterator<Map.Entry<String, g>> iterator = entries.iterator();
+            Map<String, LinkedTreeMap> jsonContent = FileUtil.readJsonMap(mappBundleDir.getAbsolutePath() + File.separator + "app.json");
+            Set<Map.Entry<String, LinkedTreeMap>> entries = jsonContent.entrySet();
+            Iterator<Map.Entry<String, LinkedTreeMap>> iterator = entries.iterator();
             while (iterator.hasNext()) {
                 // Every value inside each top-level entry of app.json is upserted with flag 1.
-                Collection<g> values = iterator.next().getValue().values();
-                for (g jsonElement : values) {
+                Collection<LinkedTreeMap> values = iterator.next().getValue().values();
+                for (LinkedTreeMap jsonElement : values) {
                     SubAppDao.getInstance().upsertFromMap(jsonElement, 1);
                 }
             }

@@ -94,7 +94,7 @@ public class SubAppDao {
      * map. A missing or other-typed value throws before anything is written; the exception is
      * printed and the table is unchanged.
      */
-    public void upsertFromMap(com.google.a.b.g<String, Object> map, int updateState) {
+    public void upsertFromMap(com.google.gson.internal.LinkedTreeMap<String, Object> map, int updateState) {
         try {
             String[] columns = new String[]{"name"};
             String selection = "name=?";

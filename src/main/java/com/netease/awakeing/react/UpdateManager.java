@@ -7,7 +7,7 @@ import com.google.gson.reflect.TypeToken;
 import com.netease.awakeing.config.ServerConfig;
 import com.netease.awakeing.base.BaseApplication;
 import com.netease.awakeing.db.SubAppDao;
-import com.netease.awakeing.prefs.AppEnvironment;
+import com.netease.awakeing.config.AppEnvironment;
 import com.netease.awakeing.react.beans.MixConfigBean;
 import com.netease.awakeing.react.beans.SubAppBean;
 import com.netease.awakeing.utils.FileUtil;

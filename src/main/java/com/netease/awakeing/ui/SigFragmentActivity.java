@@ -34,6 +34,8 @@ public class SigFragmentActivity extends BasePermissionActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        toolbarVisible = getIntent().getBooleanExtra("has_toolbar", true);
+        toolbar2 = getToolbar();
 
         if(!toolbarVisible) {
             toolbar2.setVisibility(View.GONE);
@@ -43,7 +45,7 @@ public class SigFragmentActivity extends BasePermissionActivity {
         Class<? extends Fragment> className = (Class<? extends Fragment>) getIntent().getSerializableExtra("class");
 
         FragmentManager fm = getSupportFragmentManager();
-        fragment = fm.a(AppResources.IdRes.id_fragment_container);
+        fragment = fm.findFragmentById(AppResources.IdRes.id_fragment_container);
         // A new fragment is created only when the lookup returns null; otherwise the found one is
         // kept.
         if (fragment == null) {
@@ -53,8 +55,8 @@ public class SigFragmentActivity extends BasePermissionActivity {
                 fragment = className.newInstance();
                 // Arguments are null when start() was given a null bundle.
                 fragment.setArguments(getIntent().getBundleExtra("bundle"));
-                fm.a().a(AppResources.IdRes.id_fragment_container
-                        , fragment).b();
+                fm.beginTransaction().add(AppResources.IdRes.id_fragment_container
+                        , fragment).commit();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -6,7 +6,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
-import com.netease.vopen.utils.common.DensityUtils;
+import com.netease.vopen.utils.display.DensityUtils;
 import com.netease.vopen.utils.log.Logger;
 
 public class AppInfo {

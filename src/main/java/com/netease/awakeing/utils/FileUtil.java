@@ -2,9 +2,9 @@ package com.netease.awakeing.utils;
 
 import android.content.Context;
 
-import com.google.a.b.g;
-import com.google.a.d.a_2;
-import com.google.a.f_2;
+import com.google.gson.Gson;
+import com.google.gson.internal.LinkedTreeMap;
+import com.google.gson.stream.JsonReader;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -158,12 +158,12 @@ public class FileUtil {
     /**
      * Decodes the file as UTF-8 JSON into a HashMap.
      */
-    public static Map<String, g> readJsonMap(String path) throws Exception {
+    public static Map<String, LinkedTreeMap> readJsonMap(String path) throws Exception {
         FileInputStream fis = new FileInputStream(path);
         InputStreamReader reader = new InputStreamReader(fis, "UTF-8");
-        a_2 jsonReader = new a_2(reader);
-        f_2 gson = new f_2();
-        return gson.a(jsonReader, HashMap.class);
+        JsonReader jsonReader = new JsonReader(reader);
+        Gson gson = new Gson();
+        return gson.fromJson(jsonReader, HashMap.class);
     }
 
     /**
@@ -172,9 +172,9 @@ public class FileUtil {
     public static Object readJson(String path, Type type) throws Exception {
         FileInputStream fis = new FileInputStream(path);
         InputStreamReader reader = new InputStreamReader(fis, "UTF-8");
-        a_2 jsonReader = new a_2(reader);
-        f_2 gson = new f_2();
-        return gson.a(jsonReader, type);
+        JsonReader jsonReader = new JsonReader(reader);
+        Gson gson = new Gson();
+        return gson.fromJson(jsonReader, type);
     }
 
     /**

@@ -128,6 +128,22 @@ public class LoadingView extends RelativeLayout {
         this.setVisibility(GONE);
     }
 
+    public void showContent() {
+        hide();
+    }
+
+    public void hideLoading() {
+        hide();
+    }
+
+    public void showError() {
+        showNetError();
+    }
+
+    public void showEmpty() {
+        showNoDataHint();
+    }
+
     public void setNoDataHint(int hint) {
         noDataHint = hint;
     }

@@ -15,4 +15,16 @@ public abstract class BaseNetCallback implements ResponseCallback {
     public void register() {
         ApiClient.getInstance().cancel(this);
     }
+
+    public void cancel() {
+        register();
+    }
+
+    public void release() {
+        register();
+    }
+
+    public void destroy() {
+        register();
+    }
 }

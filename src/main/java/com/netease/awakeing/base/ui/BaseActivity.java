@@ -64,8 +64,8 @@ public abstract class BaseActivity extends AppCompatActivity implements LoadingS
             throw new IllegalStateException("toolbar has not be found in layout,be sure you have define toolbar in the layout");
         }
         setSupportActionBar(toolbar);
-        b().a(false);
-        b().b(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

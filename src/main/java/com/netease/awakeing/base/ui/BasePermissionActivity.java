@@ -91,12 +91,12 @@ public abstract class BasePermissionActivity extends BaseActivity implements Eas
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // EasyPermissions passes the result to a() for granted and b() for denied permissions.
+        // EasyPermissions passes the result to onPermissionsGranted and onPermissionsDenied.
         EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override
-    public void a(int requestCode, List<String> list) {
+    public void onPermissionsGranted(int requestCode, List<String> list) {
         Logger.log("BasePermissionActivity", "onPermissionsGranted(): " + list);
 
         // A grant for 258 may cover only one of the two permissions, so onGranted waits until both
@@ -117,7 +117,7 @@ public abstract class BasePermissionActivity extends BaseActivity implements Eas
     }
 
     @Override
-    public void b(int requestCode, List<String> list) {
+    public void onPermissionsDenied(int requestCode, List<String> list) {
         Logger.log("BasePermissionActivity", "onPermissionsDenied(): " + list);
 
         // Code 257 is denied silently; other codes notify the callback, then offer the settings
@@ -165,10 +165,10 @@ public abstract class BasePermissionActivity extends BaseActivity implements Eas
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.PermissionDialogStyle);
 
         String content = String.format(getString(R.string.permission_rationale_ask_again), permissionInfo);
-        builder.a(R.string.permission_help)
-                .b(content)
-                .b(R.string.permission_calcle, null)
-                .a(R.string.permission_setting, new DialogInterface.OnClickListener() {
+        builder.setTitle(R.string.permission_help)
+                .setMessage(content)
+                .setNegativeButton(R.string.permission_calcle, null)
+                .setPositiveButton(R.string.permission_setting, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -178,7 +178,7 @@ public abstract class BasePermissionActivity extends BaseActivity implements Eas
                         // matching request on return.
                         startActivityForResult(intent, requestCode);
                     }
-                }).c();
+                }).show();
     }
 
 
@@ -189,7 +189,8 @@ public abstract class BasePermissionActivity extends BaseActivity implements Eas
     }
 
     /**
-     * Set by each request method; a() and b() report to whichever was set last.
+     * Set by each request method; the granted and denied callbacks report to whichever was set
+     * last.
      */
     private PermissionCallback permissionCallback;
 

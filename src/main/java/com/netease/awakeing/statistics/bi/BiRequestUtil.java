@@ -3,7 +3,7 @@ package com.netease.awakeing.statistics.bi;
 import android.text.TextUtils;
 
 import com.netease.vopen.utils.crypto.SignUtil;
-import com.netease.vopen.utils.device.DensityUtils;
+import com.netease.vopen.utils.display.DensityUtils;
 import com.netease.vopen.utils.log.Logger;
 
 public class BiRequestUtil {

@@ -71,8 +71,8 @@ public class BrowserActivity extends JsActionActivity {
         errorLayout = (LinearLayout)findViewById(AppResources.IdRes.web_net_err_layout);
         // The result is cast and used without a null check, so the layout must hold a
         // JsWebViewFragment under web_frag.
-        webFragment = (JsWebViewFragment)getSupportFragmentManager().a(AppResources.IdRes.web_frag);
-        webFragment.setJsBridge(this);
+        webFragment = (JsWebViewFragment)getSupportFragmentManager().findFragmentById(AppResources.IdRes.web_frag);
+        webFragment.dispatchBridgeMessage(this);
         webFragment.setProgressBar(progressBar);
         webFragment.setChromeEventListener(new VideoChromeClient.ChromeEventListener(){
             @Override
@@ -142,25 +142,25 @@ public class BrowserActivity extends JsActionActivity {
     private void setActionBarTitle(String title) {
         // An empty or null title leaves the current bar title unchanged.
         if(!TextUtils.isEmpty(title)) {
-            ActionBar bar = b();
+            ActionBar bar = getSupportActionBar();
             if(null != bar) {
-            	bar.a(title);
+            	bar.setTitle(title);
             }
         }
     }
 
 
     public void enterFullscreen() {
-    	ActionBar bar = b();
+    	ActionBar bar = getSupportActionBar();
         if(null != bar) {
-        	bar.c();
+        	bar.hide();
         }
     }
 
     public void exitFullscreen() {
-    	ActionBar bar = b();
+    	ActionBar bar = getSupportActionBar();
         if(null != bar) {
-        	bar.b();
+        	bar.show();
         }
     }
 
