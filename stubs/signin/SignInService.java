@@ -5,12 +5,15 @@ import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.alibaba.android.arouter.launcher.ARouter;
 
+import com.netease.awakeing.config.ServerConfig;
+
 import java.util.Map;
 
 /**
  * STAND-IN for the account SDK's entry point. init() hands ARouter the route group "account"
  * ("/account/login" -> SignInActivity), as ARouter's generated classes would for the real module,
- * and sets who receives a finished sign-in (token and the user's profile as JSON).
+ * and sets who receives a finished sign-in (token and the user's profile as JSON). Its web pages
+ * for a signed-in account (password setting) open with the account's token as the ticket.
  */
 public class SignInService {
     public static final String LOGIN_PATH = "/account/login";
@@ -30,5 +33,9 @@ public class SignInService {
                         LOGIN_PATH, "account", -1, Integer.MIN_VALUE));
             }
         });
+    }
+
+    public static String passwordPageUrl(String ticket) {
+        return ServerConfig.baseUrl + "/account/password.do?ticket=" + ticket;
     }
 }

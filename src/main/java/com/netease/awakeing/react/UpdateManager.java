@@ -16,12 +16,17 @@ import com.netease.vopen.net.ApiResponse;
 import com.netease.vopen.net.callback.ResponseCallback;
 import com.netease.vopen.utils.log.Logger;
 
-import d.ab;
-import d.ad;
-import d.y;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
-import f.e_2;
-import f.g.f_2;
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func2;
+import rx.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -40,7 +45,7 @@ public class UpdateManager implements ResponseCallback {
 
     private ExecutorService executor;
     private MixConfigBean config;
-    private y httpClient;
+    private OkHttpClient httpClient;
     private boolean pendingSubAppCheck = true;
     private Set<String> updatingApps = new HashSet<>();
 
@@ -68,7 +73,7 @@ public class UpdateManager implements ResponseCallback {
     public UpdateManager() {
         try {
             config = AppEnvironment.getMixConfig();
-            httpClient = new y();
+            httpClient = new OkHttpClient();
             executor = Executors.newFixedThreadPool(2);
         } catch (Exception e) {
             e.printStackTrace();
@@ -104,7 +109,7 @@ public class UpdateManager implements ResponseCallback {
         params.put("phonePlatform", "2");
         // The request id 1001 routes the reply to the config branch of onResult. Ids 1002 and 1003
         // do the same for the package requests below.
-        ApiClient.getInstance().startRequest(this, 1001, null, ServerConfig.configUrl, params);
+        ApiClient.getInstance().get(this, 1001, null, ServerConfig.configUrl, params);
     }
 
     public void loadSubApps() {
@@ -114,7 +119,7 @@ public class UpdateManager implements ResponseCallback {
         params.put("platform", "1");
         params.put("phonePlatform", "2");
         params.put("lastUpdated", String.valueOf(AppEnvironment.getPackageUpdateTime()));
-        ApiClient.getInstance().startRequest(this, 1002, null, ServerConfig.appPackagesUrl, params);
+        ApiClient.getInstance().get(this, 1002, null, ServerConfig.appPackagesUrl, params);
     }
 
     public void loadSubApp(SubAppBean subApp) {
@@ -127,7 +132,7 @@ public class UpdateManager implements ResponseCallback {
         // while the long prints as "1600000000000".
         params.put("lastUpdated", String.valueOf((long) subApp.updatedTime));
         params.put("name", subApp.name);
-        ApiClient.getInstance().startRequest(this, 1003, null, ServerConfig.appPackagesUrl, params);
+        ApiClient.getInstance().get(this, 1003, null, ServerConfig.appPackagesUrl, params);
     }
 
     public void checkSubApps() {
@@ -242,42 +247,42 @@ public class UpdateManager implements ResponseCallback {
     }
 
     public void downloadSubApp(final SubAppBean bean, final double buildVersion) {
-        f.a_2<String> appStream = f.a_2.a(new f.a_2.a_3<String>() {
+        Observable<String> appStream = Observable.create(new Observable.OnSubscribe<String>() {
             @Override
-            public void a(final e_2<? super String> emitter) {
-                if (!emitter.c()) {
-                    ab request = new ab.a_2()
-                            .a(bean.getDownloadUrl(buildVersion))
-                            .d();
+            public void call(final Subscriber<? super String> emitter) {
+                if (!emitter.isUnsubscribed()) {
+                    Request request = new Request.Builder()
+                            .url(bean.getDownloadUrl(buildVersion))
+                            .build();
 
-                    httpClient.a(request).a(new d.f_2() {
+                    httpClient.newCall(request).enqueue(new Callback() {
                         @Override
-                        public void onFailure(d.e_2 call, IOException e) {
+                        public void onFailure(Call call, IOException e) {
                             Logger.d("UpdateManager", "onFailure");
                             // Each failure path emits an empty string rather than an error, so the
                             // comparison step receives a value and yields false.
-                            emitter.a("");
+                            emitter.onNext("");
                         }
 
                         @Override
-                        public void onResponse(d.e_2 call, ad response) throws IOException {
-                            if (!response.d()) {
-                                emitter.a("");
+                        public void onResponse(Call call, Response response) throws IOException {
+                            if (!response.isSuccessful()) {
+                                emitter.onNext("");
                             } else {
-                                InputStream is = response.h().byteStream();
+                                InputStream is = response.body().byteStream();
                                 if (is != null) {
                                     try {
                                         String filePath = subAppArchivePath(bean.name);
                                         Logger.d("UpdateManager", filePath);
                                         String md5 = FileUtil.writeStreamWithMd5(is, filePath, false);
                                         Logger.d("UpdateManager", md5);
-                                        emitter.a(md5);
+                                        emitter.onNext(md5);
                                     } catch (Exception e) {
                                         e.printStackTrace();
-                                        emitter.a("");
+                                        emitter.onNext("");
                                     }
                                 } else {
-                                    emitter.a("");
+                                    emitter.onNext("");
                                 }
                             }
                         }
@@ -286,40 +291,42 @@ public class UpdateManager implements ResponseCallback {
             }
         });
 
-        f.a_2<String> md5Stream = f.a_2.a(new f.a_2.a_3<String>() {
+        Observable<String> md5Stream = Observable.create(new Observable.OnSubscribe<String>() {
             @Override
-            public void a(final e_2<? super String> emitter) {
-                if (!emitter.c()) {
+            public void call(final Subscriber<? super String> emitter) {
+                if (!emitter.isUnsubscribed()) {
                     final String md5Url = bean.getDownloadUrl(buildVersion).replace("zip", "md5");
                     Logger.d("UpdateManager", "md5Url:" + md5Url);
-                    ab request = new ab.a_2()
-                            .a(md5Url)
-                            .d();
+                    Request request = new Request.Builder()
+                            .url(md5Url)
+                            .build();
 
-                    httpClient.a(request).a(new d.f_2() {
+                    httpClient.newCall(request).enqueue(new Callback() {
                         @Override
-                        public void onFailure(d.e_2 call, IOException e) {
+                        public void onFailure(Call call, IOException e) {
                             Logger.d("UpdateManager", "onFailure");
-                            emitter.a("");
+                            emitter.onNext("");
                         }
 
                         @Override
-                        public void onResponse(d.e_2 call, ad response) throws IOException {
-                            if (!response.d()) {
-                                emitter.a("");
+                        public void onResponse(Call call, Response response) throws IOException {
+                            if (!response.isSuccessful()) {
+                                emitter.onNext("");
                             } else {
                                 try {
-                                    byte[] bytes = response.h().bytes();
+                                    byte[] bytes = response.body().bytes();
                                     if (bytes != null && bytes.length > 0) {
                                         PublicKey publicKey = RsaKeys.parsePublicKey(UpdateManager.publicKey);
                                         byte[] decrypted = RsaKeys.decryptWithPublicKey(bytes, publicKey);
                                         String md5 = new String(decrypted);
                                         Logger.d("UpdateManager", md5);
-                                        emitter.a(md5);
+                                        emitter.onNext(md5);
+                                    } else {
+                                        emitter.onNext("");
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
-                                    emitter.a("");
+                                    emitter.onNext("");
                                 }
                             }
                         }
@@ -329,26 +336,26 @@ public class UpdateManager implements ResponseCallback {
         });
 
         // The package is installed only when the downloaded file's MD5 matches the signed MD5.
-        f.a_2.a(
-                appStream.b(f_2.a(executor)).a(f.a.b.a_2.a()),
-                md5Stream.b(f_2.a(executor)).a(f.a.b.a_2.a()),
-                new f.c.d_2<String, String, Boolean>() {
+        Observable.zip(
+                appStream.subscribeOn(Schedulers.from(executor)).observeOn(AndroidSchedulers.mainThread()),
+                md5Stream.subscribeOn(Schedulers.from(executor)).observeOn(AndroidSchedulers.mainThread()),
+                new Func2<String, String, Boolean>() {
                     @Override
-                    public Boolean a(String fileMd5, String md5) {
+                    public Boolean call(String fileMd5, String md5) {
                         // The match is exact and case-sensitive, so the decrypted text must equal
                         // the writeStreamWithMd5 result with no extra whitespace or different
                         // letter case.
                         return !TextUtils.isEmpty(fileMd5) && !TextUtils.isEmpty(md5) && fileMd5.equals(md5);
                     }
                 })
-                .b(new e_2<Boolean>() {
+                .subscribe(new Subscriber<Boolean>() {
                     @Override
-                    public void a() {
+                    public void onCompleted() {
                         Logger.d("UpdateManager", "app download completed");
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         Logger.d("UpdateManager", "app download error");
                         updatingApps.remove(bean.name);
                         if (updatingApps.isEmpty()) {
@@ -357,7 +364,7 @@ public class UpdateManager implements ResponseCallback {
                     }
 
                     @Override
-                    public void a(Boolean aBoolean) {
+                    public void onNext(Boolean aBoolean) {
                         if (aBoolean) {
                             try {
                                 // The path is rebuilt with the same rule used when the archive was
@@ -390,27 +397,27 @@ public class UpdateManager implements ResponseCallback {
     }
 
     public void downloadCommonBundle(final String url) {
-        f.a_2<String> commonBundleStream = f.a_2.a(new f.a_2.a_3<String>() {
+        Observable<String> commonBundleStream = Observable.create(new Observable.OnSubscribe<String>() {
             @Override
-            public void a(final e_2<? super String> emitter) {
-                if (!emitter.c()) {
-                    ab request = new ab.a_2()
-                            .a(url)
-                            .d();
+            public void call(final Subscriber<? super String> emitter) {
+                if (!emitter.isUnsubscribed()) {
+                    Request request = new Request.Builder()
+                            .url(url)
+                            .build();
 
-                    httpClient.a(request).a(new d.f_2() {
+                    httpClient.newCall(request).enqueue(new Callback() {
                         @Override
-                        public void onFailure(d.e_2 call, IOException e) {
+                        public void onFailure(Call call, IOException e) {
                             Logger.d("UpdateManager", "onFailure");
-                            emitter.a("");
+                            emitter.onNext("");
                         }
 
                         @Override
-                        public void onResponse(d.e_2 call, ad response) throws IOException {
-                            if (!response.d()) {
-                                emitter.a("");
+                        public void onResponse(Call call, Response response) throws IOException {
+                            if (!response.isSuccessful()) {
+                                emitter.onNext("");
                             } else {
-                                InputStream is = response.h().byteStream();
+                                InputStream is = response.body().byteStream();
                                 if (is != null) {
                                     try {
                                         // The archive uses one fixed name in tmpDir, so
@@ -425,13 +432,13 @@ public class UpdateManager implements ResponseCallback {
                                         AppEnvironment.setCommonBundleReady(false);
                                         String md5 = FileUtil.writeStreamWithMd5(is, filePath, false);
                                         Logger.d("UpdateManager", md5);
-                                        emitter.a(md5);
+                                        emitter.onNext(md5);
                                     } catch (Exception e) {
-                                        emitter.a("");
+                                        emitter.onNext("");
                                         e.printStackTrace();
                                     }
                                 } else {
-                                    emitter.a("");
+                                    emitter.onNext("");
                                 }
                             }
                         }
@@ -440,40 +447,42 @@ public class UpdateManager implements ResponseCallback {
             }
         });
 
-        f.a_2<String> md5Stream = f.a_2.a(new f.a_2.a_3<String>() {
+        Observable<String> md5Stream = Observable.create(new Observable.OnSubscribe<String>() {
             @Override
-            public void a(final e_2<? super String> emitter) {
-                if (!emitter.c()) {
+            public void call(final Subscriber<? super String> emitter) {
+                if (!emitter.isUnsubscribed()) {
                     final String md5Url = url.replace("zip", "md5");
                     Logger.d("UpdateManager", "md5Url:" + md5Url);
-                    ab request = new ab.a_2()
-                            .a(md5Url)
-                            .d();
+                    Request request = new Request.Builder()
+                            .url(md5Url)
+                            .build();
 
-                    httpClient.a(request).a(new d.f_2() {
+                    httpClient.newCall(request).enqueue(new Callback() {
                         @Override
-                        public void onFailure(d.e_2 call, IOException e) {
+                        public void onFailure(Call call, IOException e) {
                             Logger.d("UpdateManager", "onFailure");
-                            emitter.a("");
+                            emitter.onNext("");
                         }
 
                         @Override
-                        public void onResponse(d.e_2 call, ad response) throws IOException {
-                            if (!response.d()) {
-                                emitter.a("");
+                        public void onResponse(Call call, Response response) throws IOException {
+                            if (!response.isSuccessful()) {
+                                emitter.onNext("");
                             } else {
                                 try {
-                                    byte[] bytes = response.h().bytes();
+                                    byte[] bytes = response.body().bytes();
                                     if (bytes != null && bytes.length > 0) {
                                         PublicKey publicKey = RsaKeys.parsePublicKey(UpdateManager.publicKey);
                                         byte[] decrypted = RsaKeys.decryptWithPublicKey(bytes, publicKey);
                                         String md5 = new String(decrypted);
                                         Logger.d("UpdateManager", md5);
-                                        emitter.a(md5);
+                                        emitter.onNext(md5);
+                                    } else {
+                                        emitter.onNext("");
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
-                                    emitter.a("");
+                                    emitter.onNext("");
                                 }
 
                             }
@@ -484,28 +493,28 @@ public class UpdateManager implements ResponseCallback {
         });
 
         // The common bundle is unpacked only when the downloaded file's MD5 matches the signed MD5.
-        f.a_2.a(
-                commonBundleStream.b(f_2.a(executor)).a(f.a.b.a_2.a()),
-                md5Stream.b(f_2.a(executor)).a(f.a.b.a_2.a()),
-                new f.c.d_2<String, String, Boolean>() {
+        Observable.zip(
+                commonBundleStream.subscribeOn(Schedulers.from(executor)).observeOn(AndroidSchedulers.mainThread()),
+                md5Stream.subscribeOn(Schedulers.from(executor)).observeOn(AndroidSchedulers.mainThread()),
+                new Func2<String, String, Boolean>() {
                     @Override
-                    public Boolean a(String fileMd5, String md5) {
+                    public Boolean call(String fileMd5, String md5) {
                         return !TextUtils.isEmpty(fileMd5) && !TextUtils.isEmpty(md5) && fileMd5.equals(md5);
                     }
                 })
-                .b(new e_2<Boolean>() {
+                .subscribe(new Subscriber<Boolean>() {
                     @Override
-                    public void a() {
+                    public void onCompleted() {
                         Logger.d("UpdateManager", "CommonBundle download completed");
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         Logger.d("UpdateManager", "CommonBundle download error");
                     }
 
                     @Override
-                    public void a(Boolean aBoolean) {
+                    public void onNext(Boolean aBoolean) {
                         // Cached scripts are cleared on every result, including a failed
                         // verification.
                         ReactReflector.clearLoadedScripts();

@@ -10,11 +10,14 @@ public class DaUploadUtil {
     private Runnable uploadTask = new Runnable() {
         @Override
         public void run() {
-            // The loop runs until stop(). The interrupt path flushes once and sets startTime to 0,
-            // which ends the loop.
-            while (startTime != 0) {
+            // The loop runs until stop() interrupts this thread. The interrupt path flushes once
+            // and ends the loop. startTime and running belong to this thread, so a thread started
+            // by a later start() is not stopped by this one.
+            long startTime = System.currentTimeMillis();
+            boolean running = true;
+            while (running) {
                 // An interrupt that lands outside sleep() exits here without the final upload.
-                if (uploadThread.isInterrupted())
+                if (Thread.currentThread().isInterrupted())
                     break;
                 try {
                     // Uploads every 60 s. startTime marks the last tick, so stop() can measure the
@@ -27,14 +30,13 @@ public class DaUploadUtil {
                     long elapsedTime = System.currentTimeMillis() - startTime;
                     onElapsed(elapsedTime);
                     upload();
-                    startTime = 0;
+                    running = false;
                 } catch (Exception e) {
                     return;
                 }
             }
         }
     };
-    private long startTime;
 
     public static DaUploadUtil getInstance() {
         if (instance == null) {
@@ -52,8 +54,6 @@ public class DaUploadUtil {
 
     public void start() {
         Logger.info("DAUploadUtil", "start");
-        // Must be non-zero before the thread starts, or the loop exits at once.
-        startTime = System.currentTimeMillis();
         uploadThread = new Thread(uploadTask);
         uploadThread.start();
     }

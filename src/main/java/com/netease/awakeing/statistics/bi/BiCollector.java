@@ -11,9 +11,9 @@ import com.netease.vopen.net.callback.ResponseCallback;
 import com.netease.vopen.net.json.GsonHolder;
 import com.netease.vopen.utils.log.Logger;
 
-import f.a_2;
-import f.c.c_2;
-import f.g.f_2;
+import rx.Observable;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -23,14 +23,14 @@ public class BiCollector {
 
     public static void saveAsync(final Context context, final HashMap<String, Object> parameters) {
         Logger.info("BiCollector", "---saveBiData_Async---");
-        a_2.a(parameters)
-                .a(new c_2<HashMap<String, Object>, Void>() {
+        Observable.just(parameters)
+                .map(new Func1<HashMap<String, Object>, Void>() {
                     @Override
-                    public Void a(HashMap<String, Object> value) {
+                    public Void call(HashMap<String, Object> value) {
                         saveBiData(context, parameters);
                         return null;
                     }
-                }).b(f_2.b()).b();
+                }).subscribeOn(Schedulers.io()).subscribe();
     }
 
     public static void saveBiData(Context context, HashMap<String, Object> parameters) {
@@ -53,10 +53,10 @@ public class BiCollector {
     public static void uploadAsync(final Context context) {
         Logger.info("BiCollector", "---upload_Async---");
         if (context != null) {
-            a_2.a(context)
-                    .a(new c_2<Context, Void>() {
+            Observable.just(context)
+                    .map(new Func1<Context, Void>() {
                         @Override
-                        public Void a(Context value) {
+                        public Void call(Context value) {
                             try {
                                 upload(value);
                             } catch (Exception e) {
@@ -68,7 +68,7 @@ public class BiCollector {
                             }
                             return null;
                         }
-                    }).b(f_2.b()).b();
+                    }).subscribeOn(Schedulers.io()).subscribe();
         }
     }
 

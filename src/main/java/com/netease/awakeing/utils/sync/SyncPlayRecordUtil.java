@@ -11,8 +11,11 @@ import com.netease.vopen.net.callback.ResponseCallback;
 import com.netease.vopen.net.json.GsonHolder;
 import com.netease.vopen.utils.log.Logger;
 
-import f.c.c_2;
-import f.e_2;
+import rx.Observable;
+import rx.Subscriber;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -40,14 +43,14 @@ public class SyncPlayRecordUtil {
      */
     public static void sync() {
         Logger.log("SyncPlayRecordUtil", "sync");
-        f.a_2.a(new f.a_2.a_3<List<MusicPlayRecordDao.MusicPlayRecord>>() {
+        Observable.create(new Observable.OnSubscribe<List<MusicPlayRecordDao.MusicPlayRecord>>() {
             @Override
-            public void a(e_2<? super List<MusicPlayRecordDao.MusicPlayRecord>> subscriber) {
-                subscriber.a(MusicPlayRecordDao.getInstance().findUnsynced());
+            public void call(Subscriber<? super List<MusicPlayRecordDao.MusicPlayRecord>> subscriber) {
+                subscriber.onNext(MusicPlayRecordDao.getInstance().findUnsynced());
             }
-        }).a(new c_2<List<MusicPlayRecordDao.MusicPlayRecord>, List<SyncPlayRecordInfo>>() {
+        }).map(new Func1<List<MusicPlayRecordDao.MusicPlayRecord>, List<SyncPlayRecordInfo>>() {
             @Override
-            public List<SyncPlayRecordInfo> a(List<MusicPlayRecordDao.MusicPlayRecord> songs) {
+            public List<SyncPlayRecordInfo> call(List<MusicPlayRecordDao.MusicPlayRecord> songs) {
                 // A null result from the DAO passes through as null, which uploadRecords treats as
                 // nothing to send.
                 if (songs == null) {
@@ -60,9 +63,9 @@ public class SyncPlayRecordUtil {
                 }
                 return list;
             }
-        }).b(f.g.f_2.b()).a(f.g.f_2.b()).a(new f.c.b_2<List<SyncPlayRecordInfo>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new Action1<List<SyncPlayRecordInfo>>() {
             @Override
-            public void a(List<SyncPlayRecordInfo> list) {
+            public void call(List<SyncPlayRecordInfo> list) {
                 uploadRecords(list);
             }
         });
@@ -125,12 +128,12 @@ public class SyncPlayRecordUtil {
         if (midList == null || midList.isEmpty()) {
             return;
         }
-        f.a_2.a(midList).a(new c_2<String, Void>() {
+        Observable.from(midList).map(new Func1<String, Void>() {
             @Override
-            public Void a(String mid) {
+            public Void call(String mid) {
                 MusicPlayRecordDao.getInstance().markSynced(mid);
                 return null;
             }
-        }).b(f.g.f_2.b()).b();
+        }).subscribeOn(Schedulers.io()).subscribe();
     }
 }

@@ -9,8 +9,11 @@ import com.netease.vopen.net.ApiResponse;
 import com.netease.vopen.net.callback.ResponseCallback;
 import com.netease.vopen.utils.log.Logger;
 
-import f.c.c_2;
-import f.e_2;
+import rx.Observable;
+import rx.Subscriber;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 import java.util.HashMap;
 import java.util.List;
@@ -33,14 +36,14 @@ public class SyncStoreUtil {
      */
     public static void sync() {
         Logger.log("SyncStoreUtil", "sync");
-        f.a_2.a(new f.a_2.a_3<List<MusicStoreDao.MusicItem>>() {
+        Observable.create(new Observable.OnSubscribe<List<MusicStoreDao.MusicItem>>() {
             @Override
-            public void a(e_2<? super List<MusicStoreDao.MusicItem>> subscriber) {
-                subscriber.a(MusicStoreDao.getInstance().getAll());
+            public void call(Subscriber<? super List<MusicStoreDao.MusicItem>> subscriber) {
+                subscriber.onNext(MusicStoreDao.getInstance().getAll());
             }
-        }).a(new c_2<List<MusicStoreDao.MusicItem>, String>() {
+        }).map(new Func1<List<MusicStoreDao.MusicItem>, String>() {
             @Override
-            public String a(List<MusicStoreDao.MusicItem> items) {
+            public String call(List<MusicStoreDao.MusicItem> items) {
                 // An empty or null store yields null, which the subscriber skips through
                 // TextUtils.isEmpty, so no request is sent.
                 if (items == null || items.isEmpty()) {
@@ -56,9 +59,9 @@ public class SyncStoreUtil {
                 }
                 return sb.toString();
             }
-        }).b(f.g.f_2.b()).a(f.g.f_2.b()).a(new f.c.b_2<String>() {
+        }).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new Action1<String>() {
             @Override
-            public void a(String s) {
+            public void call(String s) {
                 if (!TextUtils.isEmpty(s)) {
                     uploadMids(s);
                 }

@@ -192,7 +192,7 @@ public class JsBridgeHandler implements JsCallback, ResponseCallback {
                 e.printStackTrace();
             }
             //2.分享参数，进行显示
-            JsShareBean jsShareBean = GsonHolder.getInstance().parseData(param, JsShareBean.class);
+            JsShareBean jsShareBean = GsonHolder.getGson().fromJson(param, JsShareBean.class);
             this.shareView.onShare(jsShareBean, callbackId);
         }
     }
@@ -437,7 +437,7 @@ public class JsBridgeHandler implements JsCallback, ResponseCallback {
                     final String data = paramObj.optString("data");
                     ApiClient.getInstance().post(this, 101, bundle, url, null, headers, null, data);
                 } else {
-                    ApiClient.getInstance().get(this, 101, bundle, url, headers);
+                    ApiClient.getInstance().get(this, 101, bundle, url, null, headers);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

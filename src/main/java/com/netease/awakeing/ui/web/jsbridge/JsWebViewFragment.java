@@ -57,6 +57,7 @@ public class JsWebViewFragment extends BaseFragment implements JsDataCallback {
 
     public JsCallback jsBridge;
     private NavigationListener navigationListener;
+    private PageListener pageListener;
     private VideoChromeClient.FullscreenListener videoListener;//横屏监听
 
     @Override public void onCreate(Bundle savedInstanceState) {
@@ -238,6 +239,9 @@ public class JsWebViewFragment extends BaseFragment implements JsDataCallback {
             if (navigationListener != null) {
                 navigationListener.onPageStarted2(view, url);
             }
+            if (pageListener != null) {
+                pageListener.onPageStarted(view, url);
+            }
             if (jsBridge != null) {
                 jsBridge.callMethod(url);
             }
@@ -257,6 +261,16 @@ public class JsWebViewFragment extends BaseFragment implements JsDataCallback {
             }
             if (navigationListener != null) {
                 navigationListener.onPageFinished2(view, url);
+            }
+            if (pageListener != null) {
+                pageListener.onPageFinished(view, url);
+            }
+        }
+
+        @Override public void onLoadResource(WebView view, String url) {
+            super.onLoadResource(view, url);
+            if (pageListener != null) {
+                pageListener.onLoadResource(view, url);
             }
         }
 
@@ -301,6 +315,9 @@ public class JsWebViewFragment extends BaseFragment implements JsDataCallback {
             JsWebViewFragment.this.failingUrl = failingUrl;
             if (navigationListener != null) {
                 navigationListener.onReceivedError2(view, errorCode, description, failingUrl);
+            }
+            if (pageListener != null) {
+                pageListener.onReceivedError(view, errorCode, description, failingUrl);
             }
         }
 
@@ -363,7 +380,7 @@ public class JsWebViewFragment extends BaseFragment implements JsDataCallback {
                     mimetype = "image/gif";
                 } else if (path.endsWith(".jpg")) {
                     mimetype = "image/jpeg";
-                } else if (path.endsWith(".jepg")) {
+                } else if (path.endsWith(".jpeg")) {
                     mimetype = "image/jpeg";
                 } else if (path.endsWith(".js")) {
                     mimetype = "text/javascript";
@@ -445,6 +462,20 @@ public class JsWebViewFragment extends BaseFragment implements JsDataCallback {
         void shouldOverrideUrl(WebView view, String url);
 
         void onReceivedError2(WebView view, int errorCode, String description, String failingUrl);
+    }
+
+    public void setPageListener(PageListener listener) {
+        this.pageListener = listener;
+    }
+
+    public interface PageListener {
+        void onPageStarted(WebView view, String url);
+
+        void onLoadResource(WebView view, String url);
+
+        void onPageFinished(WebView view, String url);
+
+        void onReceivedError(WebView view, int errorCode, String description, String failingUrl);
     }
 
     private void setJsBridge(JsCallback jsBridge) {
