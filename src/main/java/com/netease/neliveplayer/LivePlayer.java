@@ -119,7 +119,7 @@ public final class LivePlayer extends BasePlayer implements NEMediaPlayerEngine.
         public void handleMessage(Message message)
         {
             final LivePlayer player = playerRef.get();
-            if (player == null || engine.getNativeMediaPlayer() == 0L)
+            if (player == null || player.engine == null || player.engine.getNativeMediaPlayer() == 0L)
             {
                 Logger.d(LivePlayer.TAG, "NEMediaPlayer went away with unhandled events");
                 return;
@@ -1891,8 +1891,12 @@ public final class LivePlayer extends BasePlayer implements NEMediaPlayerEngine.
 	            }
 	        }
 	
-	        if(url == null && isNeedCallback)
-	        	CallbackUtil.notifyError(definitionCallback);
+	        if(url == null)
+	        {
+	        	if(isNeedCallback)
+	        		CallbackUtil.notifyError(definitionCallback);
+	        	return;
+	        }
 	        
 	        switchPosition = getCurrentPosition();
 	        switchingDefinition = true;
