@@ -30,6 +30,7 @@ class GalaxyVolleyRequest extends NetRequest<GalaxyResponse> implements GalaxyRe
                 1,
                 1.0F
         ));
+        this.setShouldRetryServerErrors(config.shouldRetry());
     }
 
     private int resolveTimeout() {
@@ -38,8 +39,8 @@ class GalaxyVolleyRequest extends NetRequest<GalaxyResponse> implements GalaxyRe
     }
 
     @Override
-    public int a() {
-        int method = super.a();
+    public int getMethod() {
+        int method = super.getMethod();
         if (config != null) {
             // Returns 0 when the config marks a GET and 1 otherwise. The superclass value is used
             // only without a config.
@@ -49,28 +50,23 @@ class GalaxyVolleyRequest extends NetRequest<GalaxyResponse> implements GalaxyRe
     }
 
     @Override
-    public boolean w() {
-        return config != null ? config.shouldRetry() : super.w();
+    protected Map<String, String> getParams() throws AuthFailureError {
+        return super.getParams();
     }
 
     @Override
-    protected Map<String, String> x() {
-        return super.x();
+    protected Map<String, String> getExtraHeaders() {
+        return config != null ? config.getHeaders() : super.getExtraHeaders();
     }
 
     @Override
-    protected Map<String, String> m() throws AuthFailureError {
-        return config != null ? config.getHeaders() : super.m();
-    }
-
-    @Override
-    public byte[] p() throws AuthFailureError {
+    public byte[] getBody() throws AuthFailureError {
         // The config body is used only when it is non-null; otherwise the superclass body is
         // returned.
         if (config != null && config.getBody() != null) {
             return config.getBody();
         }
-        return super.p();
+        return super.getBody();
     }
 
     @Override
@@ -79,7 +75,7 @@ class GalaxyVolleyRequest extends NetRequest<GalaxyResponse> implements GalaxyRe
     }
 
     @Override
-    protected GalaxyResponse parseResponse(String response) {
+    protected GalaxyResponse parseString(String response) {
         return parseResponseBody(response);
     }
 
@@ -92,7 +88,7 @@ class GalaxyVolleyRequest extends NetRequest<GalaxyResponse> implements GalaxyRe
         Response<GalaxyResponse> result;
         // Any exception while building the response becomes a ParseError rather than propagating.
         try {
-            Logger.debug("GalaxyVolleyRequest", "Response statusCode:" + response.statusCode + "; url:" + c());
+            Logger.debug("GalaxyVolleyRequest", "Response statusCode:" + response.statusCode + "; url:" + getUrl());
             Logger.logMap("GalaxyVolleyRequest", response.headers, "Response header ", false);
 
             GalaxyResponse galaxyResponse = buildResponse(response);
@@ -118,7 +114,7 @@ class GalaxyVolleyRequest extends NetRequest<GalaxyResponse> implements GalaxyRe
             Logger.error("GalaxyVolleyRequest", e.getMessage());
         }
 
-        galaxyResponse = new GalaxyResponse(response.statusCode, response.data, data, response.headers, response.e);
+        galaxyResponse = new GalaxyResponse(response.statusCode, response.data, data, response.headers, response.networkTimeMs);
 
         return galaxyResponse;
     }

@@ -1,11 +1,12 @@
 package com.netease.newsreader.framework.net.request;
 
-import com.android.a.a.d_2;
-import com.android.a.i;
-import com.android.a.k;
-import com.android.a.l;
-import com.android.a.n;
-import com.android.a.s;
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HttpHeaderParser;
 import com.netease.newsreader.framework.net.request.parser.StringParser;
 
 import java.util.HashMap;
@@ -15,14 +16,14 @@ import java.util.Map;
  * Only headers, tag and delivery are handled here; delivered values are never re-parsed after
  * cancel because the listener, parser and transformer are cleared.
  */
-public class NetRequest<T> extends l<T> {
+public class NetRequest<T> extends Request<T> {
 
     /**
-     * Routes through withTag, which calls super.a directly; calling a there instead would recurse
+     * Routes through withTag, which calls super.setTag directly; calling setTag there instead would recurse
      * forever.
      */
     @Override
-    public l a(Object o) {
+    public Request<?> setTag(Object o) {
         return withTag(o);
     }
 
@@ -41,7 +42,7 @@ public class NetRequest<T> extends l<T> {
     private ResultTransformer<T> transformer;
 
     //优先级
-    private l.a_2 priority = l.a_2.NORMAL;
+    private Request.Priority priority = Request.Priority.NORMAL;
 
     //请求的id 回调结果时返回
     private int requestId;
@@ -56,7 +57,7 @@ public class NetRequest<T> extends l<T> {
 
     public NetRequest(int method, String url) {
         super(method, url, null);
-        a(false);
+        setShouldCache(false);
     }
 
     public NetRequest(String url) {
@@ -65,7 +66,7 @@ public class NetRequest<T> extends l<T> {
 
 
     public NetRequest<?> withTag(Object tag) {
-        super.a(tag);
+        super.setTag(tag);
         return this;
     }
 
@@ -83,7 +84,7 @@ public class NetRequest<T> extends l<T> {
      * isGzipEnabled or getExtraHeaders are read only the first time.
      */
     @Override
-    public final Map<String, String> h() throws com.android.a.a_2 {
+    public final Map<String, String> getHeaders() throws AuthFailureError {
         if (headers == null) {
             headers = new HashMap<String, String>();
 
@@ -106,7 +107,7 @@ public class NetRequest<T> extends l<T> {
     };
 
     @Override
-    protected void b(T response) {
+    protected void deliverResponse(T response) {
         // After cancel the listener is null, so late results are dropped.
         if (listener != null) {
             listener.onSuccess(requestId, response);
@@ -114,27 +115,27 @@ public class NetRequest<T> extends l<T> {
     }
 
     @Override
-    public void b(s error) {
-        // Logging tolerates a null error or a null error.a.
-        com.netease.newsreader.framework.log.FrameworkLog.logError(tag, "deliverError:" + c() + " ;Error:" + error + ";StatusCode:" + (error != null && error.a != null ? error.a.a : ""));
+    public void deliverError(VolleyError error) {
+        // Logging tolerates a null error or a null error.networkResponse.
+        com.netease.newsreader.framework.log.FrameworkLog.logError(tag, "deliverError:" + getUrl() + " ;Error:" + error + ";StatusCode:" + (error != null && error.networkResponse != null ? error.networkResponse.statusCode : ""));
         if (listener != null) {
             listener.onError(requestId, error);
         }
     }
 
     @Override
-    protected n<T> a(i response) {
-        n<T> result;
+    protected Response<T> parseNetworkResponse(NetworkResponse response) {
+        Response<T> result;
         try {
-            final String dataString = new String(response.b, d_2.a(response.c, "UTF-8"));
+            final String dataString = new String(response.data, HttpHeaderParser.parseCharset(response.headers, "UTF-8"));
             final String jsonString = parseJson ? com.netease.newsreader.framework.util.text.TextPreprocessor.preprocess(dataString) : dataString;
             T parsedResult = parseString(jsonString);
             // The transformer also runs when the parser returned null.
             parsedResult = (transformer != null ? transformer.transform(parsedResult) : parsedResult);
-            result = n.a(parsedResult, d_2.a(response));
+            result = Response.success(parsedResult, HttpHeaderParser.parseCacheHeaders(response));
         } catch (Exception e) {
             com.netease.newsreader.framework.log.FrameworkLog.logException(tag, e);
-            result = n.a(new k(e));
+            result = Response.error(new ParseError(e));
         }
         return result;
     }
@@ -146,8 +147,8 @@ public class NetRequest<T> extends l<T> {
     }
 
     @Override
-    public void f() {
-        com.netease.newsreader.framework.log.FrameworkLog.logInfo(tag, "cancel request:" + c());
+    public void cancel() {
+        com.netease.newsreader.framework.log.FrameworkLog.logInfo(tag, "cancel request:" + getUrl());
         stringParser = null;
         listener = null;
         transformer = null;
@@ -156,11 +157,11 @@ public class NetRequest<T> extends l<T> {
             cancelListener.onCancel(requestId);
         }
         cancelListener = null;
-        super.f();
+        super.cancel();
     }
 
     @Override
-    public l.a_2 r() {
+    public Request.Priority getPriority() {
         return priority;
     }
 
@@ -171,10 +172,10 @@ public class NetRequest<T> extends l<T> {
     @Override
     public String toString() {
         StringBuilder sb = new StringBuilder();
-        sb.append(g() ? " [X] " : " ");
-        sb.append(r());
+        sb.append(isCanceled() ? " [X] " : " ");
+        sb.append(getPriority());
         sb.append(" ");
-        sb.append(c());
+        sb.append(getUrl());
         return sb.toString();
     }
 }
