@@ -65,8 +65,8 @@ public class ConfigManager {
 			sharedPrefEditor.putString("NETEASE_PRODUCT_VERSION", info.metaData.getString("NETEASE_PRODUCT_VERSION"));
 
 		sharedPrefEditor.putString("NETEASE_POMELO_HOST", host);
-		// Port is stored as an int, so reading it through getProperty2 throws ClassCastException.
-		sharedPrefEditor.putInt("NETEASE_POMELO_PORT", port);
+		// Stored as text, like every value here, so getProperty2 can read it.
+		sharedPrefEditor.putString("NETEASE_POMELO_PORT", String.valueOf(port));
 
 		sharedPrefEditor.putString("NETEASE_SDK_VERSION", "0.1.0");
 		sharedPrefEditor.putString("NETEASE_SDK_KEY", "YOUR_SDK_KEY");
