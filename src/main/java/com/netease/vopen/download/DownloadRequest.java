@@ -42,7 +42,7 @@ public class DownloadRequest {
         return this;
     }
 
-    public DownloadRequest filePath(String filePath) {
+    public DownloadRequest path(String filePath) {
         this.filePath = filePath;
         return this;
     }

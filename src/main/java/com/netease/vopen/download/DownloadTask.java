@@ -219,7 +219,7 @@ public class DownloadTask {
         // cancel it.
         status = 3;
 
-        call = client.newRequest().url(url).filePath(filePath).completeBytes(Long.valueOf(completeBytes)).start(transferCallback);
+        call = client.newRequest().url(url).path(filePath).completeBytes(Long.valueOf(completeBytes)).start(transferCallback);
 
         return true;
     }
