@@ -48,7 +48,7 @@ public class DownloadSelectAdapter extends BaseSelectAdapter<DownloadSelectAdapt
         }
     }
 
-    public void setSelectListener(OnItemClickListener listener) {
+    public void setOnItemClickListener(OnItemClickListener listener) {
         this.listener = listener;
     }
 

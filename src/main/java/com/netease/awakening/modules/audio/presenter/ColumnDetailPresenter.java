@@ -8,19 +8,19 @@ import com.netease.awakening.modules.audio.view.ColumnDetailView;
 import com.netease.awakening.modules.column.bean.ColumnDetailBean;
 
 public class ColumnDetailPresenter extends SubscribePresenter
-        implements com.netease.awakening.modules.column.request.ColumnDetailPresenter.DetailCallback {
+        implements com.netease.awakening.modules.column.model.ColumnDetailPresenter.DetailCallback {
 
     private ColumnDetailView view6;
     /**
      * This class from the column package is used as the request loader, built with this presenter
      * as its callback.
      */
-    private com.netease.awakening.modules.column.request.ColumnDetailPresenter loader5;
+    private com.netease.awakening.modules.column.model.ColumnDetailPresenter loader5;
 
     public ColumnDetailPresenter(ColumnDetailView view) {
         super(view);
         this.view6 = view;
-        loader5 = new com.netease.awakening.modules.column.request.ColumnDetailPresenter(this);
+        loader5 = new com.netease.awakening.modules.column.model.ColumnDetailPresenter(this);
     }
 
     public void loadDetail(String cId) {
@@ -28,17 +28,17 @@ public class ColumnDetailPresenter extends SubscribePresenter
     }
 
     @Override
-    public void onLoaded(ColumnDetailBean columnDetail) {
+    public void showDetail(ColumnDetailBean columnDetail) {
         view6.showDetail(columnDetail);
     }
 
     @Override
-    public void onEmpty() {
+    public void showEmpty() {
         view6.showLoading2();
     }
 
     @Override
-    public void onError() {
+    public void showError() {
         view6.hideLoading();
     }
 

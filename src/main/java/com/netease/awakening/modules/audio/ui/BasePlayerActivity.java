@@ -19,16 +19,16 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.netease.awakeing.account.AccountManager;
 import com.netease.awakeing.account.listener.AccountListener;
 import com.netease.awakeing.account.listener.AccountListenerRegistry;
-import com.netease.awakeing.action.GlobalAction;
 import com.netease.awakeing.base.ui.BasePermissionActivity;
 import com.netease.awakeing.music.MusicPlayerManager;
 import com.netease.awakeing.music.util.DelimitedStrings;
+import com.netease.awakeing.route.RouteLauncher;
 import com.netease.awakening.R;
 import com.netease.awakening.app.App;
 import com.netease.awakening.download.DownloadManager2;
 import com.netease.awakening.download.DownloadUtil;
 import com.netease.awakening.download.MusicKeyUtil;
-import com.netease.awakening.event.IdeaEvents;
+import com.netease.awakening.model.NetTasks;
 import com.netease.awakening.model.ResultInfo;
 import com.netease.awakening.modules.audio.bean.ICollectionDetail;
 import com.netease.awakening.modules.audio.bean.MusicInfo;
@@ -41,12 +41,12 @@ import com.netease.awakening.task.MusicStoreTasks;
 import com.netease.awakening.task.ResultCallback;
 import com.netease.awakening.ui.base.BaseMusicPlayerActivity;
 import com.netease.awakening.util.NumberFormatter;
-import com.netease.vopen.core.download.DownloadListener;
+import com.netease.vopen.download.ListenerAdapter;
 import com.netease.vopen.utils.ToastUtil;
 import com.netease.vopen.image.ImageLoader;
 import com.netease.vopen.inputleak.InputLeakFixFactory;
 import com.netease.vopen.utils.log.Logger;
-import com.netease.vopen.utils.net.NetworkUtil;
+import com.netease.vopen.utils.network.NetworkUtils;
 
 import java.util.List;
 import java.util.concurrent.Executors;
@@ -180,7 +180,7 @@ public abstract class BasePlayerActivity extends BaseMusicPlayerActivity impleme
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         AccountListenerRegistry.getInstance().register(this);
     }
 
@@ -264,9 +264,9 @@ public abstract class BasePlayerActivity extends BaseMusicPlayerActivity impleme
             playbackState = state;
             // Needs an exact float match in SPEED_VALUES. A value not in the table leaves
             // speedIndex and the label unchanged.
-            syncSpeedIndex(state.c());
+            syncSpeedIndex(state.getPlaybackSpeed());
 
-            switch (state.a()) {
+            switch (state.getState()) {
                 case PlaybackStateCompat.STATE_NONE:
                 case PlaybackStateCompat.STATE_STOPPED:
                 case PlaybackStateCompat.STATE_PAUSED:
@@ -284,7 +284,7 @@ public abstract class BasePlayerActivity extends BaseMusicPlayerActivity impleme
                     stopProgressTimer();
                     break;
                 default:
-                    Logger.log("BasePlayerActivity", "onClick with state " + state.a());
+                    Logger.log("BasePlayerActivity", "onClick with state " + state.getState());
             }
         }
     }
@@ -296,7 +296,7 @@ public abstract class BasePlayerActivity extends BaseMusicPlayerActivity impleme
             return;
         }
 
-        mediaId = metadata.a().a();
+        mediaId = metadata.getDescription().getMediaId();
         // The split needs at least two parts: the first becomes the album id and the second the
         // music id. With fewer, the ids keep their old values and only the metadata views refresh.
         String[] id = DelimitedStrings.split(mediaId);
@@ -328,8 +328,8 @@ public abstract class BasePlayerActivity extends BaseMusicPlayerActivity impleme
     protected void updateMetadataViews(MediaMetadataCompat metadata) {
         // Precondition: metadata is non-null. The only caller here checks it.
         String artUrl = null;
-        if (metadata.a().f() != null) {
-            artUrl = metadata.a().f().toString();
+        if (metadata.getDescription().getIconUri() != null) {
+            artUrl = metadata.getDescription().getIconUri().toString();
         }
         // The tag holds the last loaded URL and is shared with updateMusicInfoViews, so the same
         // art is not loaded twice when both paths run. A null tag always loads, even for a null
@@ -340,8 +340,8 @@ public abstract class BasePlayerActivity extends BaseMusicPlayerActivity impleme
                     getResources().getDimensionPixelSize(R.dimen.music_player_image_size));
             imageView.setTag(artUrl);
         }
-        musicNameTv.setText(metadata.a().b());
-        albumNameTv.setText(metadata.a().d());
+        musicNameTv.setText(metadata.getDescription().getTitle());
+        albumNameTv.setText(metadata.getDescription().getDescription());
 
         updateDuration(metadata);
         updateProgress();
@@ -382,7 +382,7 @@ public abstract class BasePlayerActivity extends BaseMusicPlayerActivity impleme
                 if (isPlayerReady()) {
                     PlaybackStateCompat state = MusicPlayerManager.getInstance().getPlaybackState();
                     if (state != null) {
-                        switch (state.a()) {
+                        switch (state.getState()) {
                             case PlaybackStateCompat.STATE_NONE:
                             case PlaybackStateCompat.STATE_STOPPED:
                             case PlaybackStateCompat.STATE_PAUSED:
@@ -399,7 +399,7 @@ public abstract class BasePlayerActivity extends BaseMusicPlayerActivity impleme
                                 stopProgressTimer();
                                 break;
                             default:
-                                Logger.log("BasePlayerActivity", "onClick with state " + state.a());
+                                Logger.log("BasePlayerActivity", "onClick with state " + state.getState());
                         }
                     }
                 }
@@ -426,7 +426,7 @@ public abstract class BasePlayerActivity extends BaseMusicPlayerActivity impleme
      * Matches against the current musicId. If metadata has not set it yet, musicInfo stays null
      * and the placeholders remain.
      */
-    public void setCollectionDetail(ICollectionDetail collectionDetail) {
+    public void showDetail(ICollectionDetail collectionDetail) {
         this.collectionDetail = collectionDetail;
 
         musicInfo = findCurrentMusicInfo();
@@ -506,8 +506,11 @@ public abstract class BasePlayerActivity extends BaseMusicPlayerActivity impleme
         return currentIndex;
     }
 
-    public void performGlobalAction() {
-        GlobalAction.perform();
+    /**
+     * 未登录时打开登录页
+     */
+    public void reportPageView() {
+        RouteLauncher.openLogin();
     }
 
     /**
@@ -550,7 +553,7 @@ public abstract class BasePlayerActivity extends BaseMusicPlayerActivity impleme
 
         // Runs in both branches. With no connection and nothing playable, the screen closes after
         // 600 ms.
-        if (!NetworkUtil.isConnected(this) && !isPlayerReady()) {
+        if (!NetworkUtils.isConnected(this) && !isPlayerReady()) {
             ToastUtil.showShortToastByResId(this, R.string.net_close_error);
             handler.postDelayed(new Runnable() {
                 @Override
@@ -621,7 +624,7 @@ public abstract class BasePlayerActivity extends BaseMusicPlayerActivity impleme
                 if (state != null) {
                     // A stopped player is started first, so the seek lands in playback. With no
                     // state nothing happens, and the timer stopped at touch start stays off.
-                    if (state.a() == PlaybackStateCompat.STATE_STOPPED) {
+                    if (state.getState() == PlaybackStateCompat.STATE_STOPPED) {
                         MusicPlayerManager.getInstance().play();
                     }
                     MusicPlayerManager.getInstance().seekTo(seekBar.getProgress());
@@ -660,7 +663,7 @@ public abstract class BasePlayerActivity extends BaseMusicPlayerActivity impleme
         if (metadata != null) {
             // Resets the bar to 0 and sets max to the duration in ms. For example, 125000 ms gives
             // a total of "2:05".
-            int duration = (int) metadata.d(MediaMetadataCompat.METADATA_KEY_DURATION);
+            int duration = (int) metadata.getLong(MediaMetadataCompat.METADATA_KEY_DURATION);
             progressSeekBar.setProgress(0);
             progressSeekBar.setMax(duration);
             totalTimeTv.setText(DateUtils.formatElapsedTime(duration / 1000));
@@ -671,14 +674,14 @@ public abstract class BasePlayerActivity extends BaseMusicPlayerActivity impleme
         if (playbackState == null) {
             return;
         }
-        long currentPosition = playbackState.b();
-        if (playbackState.a() == PlaybackStateCompat.STATE_PLAYING) {
+        long currentPosition = playbackState.getPosition();
+        if (playbackState.getState() == PlaybackStateCompat.STATE_PLAYING) {
             // 播放中：按上次位置更新后经过的时间和播放速度估算当前位置
             long timeDelta = SystemClock.elapsedRealtime() -
-                    playbackState.e();
+                    playbackState.getLastPositionUpdateTime();
             // Example: a base of 30000 ms, 2000 ms elapsed and a factor of 1.5 give 33000 ms. In
             // any other state the stored value is shown unchanged.
-            currentPosition += (int) timeDelta * playbackState.c();
+            currentPosition += (int) timeDelta * playbackState.getPlaybackSpeed();
         }
         progressSeekBar.setProgress((int) currentPosition);
     }
@@ -768,33 +771,33 @@ public abstract class BasePlayerActivity extends BaseMusicPlayerActivity impleme
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        InputLeakFixFactory.create().fix(this);
+        InputLeakFixFactory.create().fixLeak(this);
         // The timer is stopped before the scheduler shuts down. Listeners and the presenter are
         // released so later callbacks do not reach this activity.
         stopProgressTimer();
         scheduler.shutdown();
         DownloadManager2.getInstance().removeListener(downloadListener);
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         presenter.release();
 
         AccountListenerRegistry.getInstance().unregister(this);
     }
 
     @Override
-    public void onPlayInfoChanged() {
-        // Play info and play list changes both reload the same way.
+    public void onLogin() {
+        // Login and logout both reload the same way.
         loadMusicInfo();
     }
 
     @Override
-    public void onPlayListChanged() {
+    public void onLogout() {
         loadMusicInfo();
     }
 
     /**
      * 喜欢状态变化事件
      */
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMusicStoreEvent(ResultInfo resultInfo) {
         // message carries the music id, so events for other tracks are ignored.
         if (resultInfo == null
@@ -811,8 +814,8 @@ public abstract class BasePlayerActivity extends BaseMusicPlayerActivity impleme
     /**
      * 评论发送成功事件
      */
-    @Subscribe(a = ThreadMode.MAIN)
-    public void onIdeaSendSuccess(IdeaEvents.TaskRequest request) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onIdeaSendSuccess(NetTasks.TaskRequest request) {
         if (request == null || TextUtils.isEmpty(request.name) || !isCurrentIdea(request)) {
             return;
         }
@@ -823,7 +826,7 @@ public abstract class BasePlayerActivity extends BaseMusicPlayerActivity impleme
         }
     }
 
-    public boolean isCurrentIdea(IdeaEvents.TaskRequest request) {
+    public boolean isCurrentIdea(NetTasks.TaskRequest request) {
         return request.name.equals(musicId);
     }
 
@@ -859,7 +862,7 @@ public abstract class BasePlayerActivity extends BaseMusicPlayerActivity impleme
 
     protected abstract void refreshPlayState();
 
-    private DownloadListener downloadListener = new DownloadListener() {
+    private ListenerAdapter downloadListener = new ListenerAdapter() {
 
         @Override
         public void onFinish(String key, String detail) {

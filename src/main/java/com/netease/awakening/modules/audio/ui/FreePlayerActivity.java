@@ -134,7 +134,7 @@ public class FreePlayerActivity extends BasePlayerActivity implements Collection
 
     @Override
     protected void refreshPlayState() {
-        presenter2.loadMusicDetail(albumId, musicId);
+        presenter2.subscribe(albumId, musicId);
     }
 
     @Override

@@ -22,8 +22,8 @@ import com.netease.awakeing.base.BaseApplication;
 import com.netease.awakeing.music.MusicPlayerManager;
 import com.netease.awakeing.route.RouteLauncher;
 import com.netease.awakening.R;
-import com.netease.awakening.event.MusicStoreEvent;
-import com.netease.awakening.event.SubscribeEvent;
+import com.netease.awakening.model.ResultInfo;
+import com.netease.awakening.model.ResultMessage;
 import com.netease.awakening.modules.audio.adapter.MusicListAdapter;
 import com.netease.awakening.modules.audio.bean.MusicCollectionDetailBean;
 import com.netease.awakening.modules.audio.bean.MusicCollectionInfo;
@@ -212,7 +212,7 @@ public class MusicCollectionActivity extends BaseMusicPlayerActivity
 
     private void loadData() {
         showLoading();
-        presenter.loadDetail();
+        presenter.load();
     }
 
     @Override
@@ -365,33 +365,33 @@ public class MusicCollectionActivity extends BaseMusicPlayerActivity
 
     @Override
     public void showLoading3() {
-        loadingView.showNoData(R.string.load_no_data, R.string.music_collection_null_tip);
+        loadingView.showNoDataWithSubtitle(R.string.load_no_data, R.string.music_collection_null_tip);
     }
 
     @Override
     public void hideLoading() {
-        showEmpty();
+        showError();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onSubscribeEvent(SubscribeEvent event) {
-        if (event != null && !TextUtils.isEmpty(event.pid) &&
-                event.pid.equals(collectionId)) {
-            detail.playInfo.setIsSub(event.isSub);
-            updateSubscribeButton(event.isSub);
+    public void onSubscribeEvent(ResultMessage event) {
+        if (event != null && !TextUtils.isEmpty(event.message) &&
+                event.message.equals(collectionId)) {
+            detail.playInfo.setIsSub(event.success);
+            updateSubscribeButton(event.success);
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMusicStoreEvent(MusicStoreEvent event) {
-        if (event != null && !TextUtils.isEmpty(event.mid)) {
-            listAdapter.setLikeState(event.mid, event.isLike);
+    public void onMusicStoreEvent(ResultInfo event) {
+        if (event != null && !TextUtils.isEmpty(event.message)) {
+            listAdapter.updateLike(event.message, event.success);
         }
     }
 
     @Override
     public void onLoginRequired() {
-        RouteLauncher.startLogin();
+        RouteLauncher.openLogin();
     }
 
     private void bindCollectionInfo(MusicCollectionInfo info) {
@@ -403,7 +403,7 @@ public class MusicCollectionActivity extends BaseMusicPlayerActivity
             if (info.commentAmount == 0) {
                 ideaCountTv.setVisibility(View.GONE);
             } else {
-                ideaCountTv.setText(getString(R.string.idea_count, NumberFormatter.format(info.commentAmount)));
+                ideaCountTv.setText(getString(R.string.idea_count, NumberFormatter.formatCount(info.commentAmount)));
             }
             authorTv.setText(getString(R.string.music_collection_author, info.author));
             updateSubscribeButton(info.isSub());
@@ -452,7 +452,7 @@ public class MusicCollectionActivity extends BaseMusicPlayerActivity
             Collections.reverse(musicItems);
         }
         showMusicCount(musicItems.size());
-        showError();
+        showContent();
     }
 
     private void toggleSort() {
@@ -482,7 +482,7 @@ public class MusicCollectionActivity extends BaseMusicPlayerActivity
     protected void onDestroy() {
         // The presenter is released before event delivery stops, and both happen before
         // super.onDestroy().
-        presenter.destroy();
+        presenter.release();
         EventBus.getDefault().unregister(this);
         super.onDestroy();
     }

@@ -26,7 +26,7 @@ import com.netease.awakeing.music.MusicPlayerManager;
 import com.netease.awakeing.music.util.DelimitedStrings;
 import com.netease.awakening.R;
 import com.netease.awakening.app.App;
-import com.netease.awakening.download.DownloadCenter;
+import com.netease.awakening.download.DownloadManager2;
 import com.netease.awakening.download.DownloadUtil;
 import com.netease.awakening.download.MusicKeyUtil;
 import com.netease.awakening.model.NetTasks;
@@ -47,7 +47,7 @@ import com.netease.awakening.task.ResultCallback;
 import com.netease.awakening.ui.base.BaseMusicPlayerActivity;
 import com.netease.awakening.ui.base.MusicFragmentActivity;
 import com.netease.vopen.download.ListenerAdapter;
-import com.netease.vopen.util.log.Logger;
+import com.netease.vopen.utils.log.Logger;
 import com.netease.vopen.image.ImageLoader;
 import com.netease.vopen.inputleak.InputLeakFixFactory;
 import com.netease.vopen.utils.ToastUtil;
@@ -204,7 +204,7 @@ public class MusicPlayerActivity extends BaseMusicPlayerActivity implements View
     @Override
     protected void initListeners() {
         presenter = new AlbumSubscribePresenter(this);
-        DownloadCenter.getInstance().addListener(downloadListener);
+        DownloadManager2.getInstance().addListener(downloadListener);
         handleIntent(getIntent());
     }
 
@@ -268,15 +268,15 @@ public class MusicPlayerActivity extends BaseMusicPlayerActivity implements View
     }
 
     @Override
-    public void updatePlaybackState(final PlaybackStateCompat state) {
-        super.updatePlaybackState(state);
+    public void onPlaybackStateChanged(final PlaybackStateCompat state) {
+        super.onPlaybackStateChanged(state);
         if (!isPlayerReady()) {
             return;
         }
 
         playbackState = state;
-        setSpeed(state.c());
-        switch (state.a()) {
+        setSpeed(state.getPlaybackSpeed());
+        switch (state.getState()) {
             case PlaybackStateCompat.STATE_NONE:
             case PlaybackStateCompat.STATE_STOPPED:
             case PlaybackStateCompat.STATE_PAUSED:
@@ -292,21 +292,21 @@ public class MusicPlayerActivity extends BaseMusicPlayerActivity implements View
                 stopProgressTimer();
                 break;
             default:
-                Logger.d("MusicPlayerActivity", "onClick with state " + state.a());
+                Logger.d("MusicPlayerActivity", "onClick with state " + state.getState());
                 break;
         }
     }
 
     @Override
-    public void updateMetadata(MediaMetadataCompat metadata) {
-        super.updateMetadata(metadata);
+    public void onMetadataChanged(MediaMetadataCompat metadata) {
+        super.onMetadataChanged(metadata);
         if (metadata == null || !isPlayerReady()) {
             return;
         }
 
         // A different pid, or no detail yet, reloads the whole collection; otherwise the track is
         // looked up in the list already held. onMusicChanged runs in both cases.
-        mediaId = metadata.a().a();
+        mediaId = metadata.getDescription().getMediaId();
         String[] ids = DelimitedStrings.split(mediaId);
         if (ids != null && ids.length >= 2) {
             mid = ids[1];
@@ -320,7 +320,7 @@ public class MusicPlayerActivity extends BaseMusicPlayerActivity implements View
             onMusicChanged();
         }
 
-        String artUrl = metadata.a().f() == null ? null : metadata.a().f().toString();
+        String artUrl = metadata.getDescription().getIconUri() == null ? null : metadata.getDescription().getIconUri().toString();
         // The tag holds the last loaded art URL, shared with updateMusicInfo, so the same image is
         // not loaded again on every update.
         if (imageView.getTag() == null || !imageView.getTag().equals(artUrl)) {
@@ -329,12 +329,12 @@ public class MusicPlayerActivity extends BaseMusicPlayerActivity implements View
                     getResources().getDimensionPixelSize(R.dimen.music_player_image_size));
             imageView.setTag(artUrl);
         }
-        musicNameTv.setText(metadata.a().b());
-        albumNameTv.setText(metadata.a().d());
+        musicNameTv.setText(metadata.getDescription().getTitle());
+        albumNameTv.setText(metadata.getDescription().getDescription());
 
         // The duration is in milliseconds: the seek bar max uses it as is, and the label uses
         // seconds. Example: 185000 ms shows as "03:05".
-        int duration = (int) metadata.d(MediaMetadataCompat.METADATA_KEY_DURATION);
+        int duration = (int) metadata.getLong(MediaMetadataCompat.METADATA_KEY_DURATION);
         progressSeekBar.setProgress(0);
         progressSeekBar.setMax(duration);
         totalTimeTv.setText(DateUtils.formatElapsedTime(duration / 1000));
@@ -376,7 +376,7 @@ public class MusicPlayerActivity extends BaseMusicPlayerActivity implements View
                 if (isPlayerReady()) {
                     PlaybackStateCompat st = MusicPlayerManager.getInstance().getPlaybackState();
                     if (st != null) {
-                        switch (st.a()) {
+                        switch (st.getState()) {
                             case PlaybackStateCompat.STATE_NONE:
                             case PlaybackStateCompat.STATE_STOPPED:
                             case PlaybackStateCompat.STATE_PAUSED:
@@ -391,7 +391,7 @@ public class MusicPlayerActivity extends BaseMusicPlayerActivity implements View
                                 stopProgressTimer();
                                 break;
                             default:
-                                Logger.d("MusicPlayerActivity", "onClick with state " + st.a());
+                                Logger.d("MusicPlayerActivity", "onClick with state " + st.getState());
                                 break;
                         }
                     }
@@ -480,7 +480,7 @@ public class MusicPlayerActivity extends BaseMusicPlayerActivity implements View
             MusicPlayerManager.getInstance().playList(this, collectionDetail.movieList, index);
             PlaybackStateCompat state = MusicPlayerManager.getInstance().getPlaybackState();
             if (state != null) {
-                updatePlaybackState(state);
+                onPlaybackStateChanged(state);
             }
         }
     }
@@ -490,7 +490,7 @@ public class MusicPlayerActivity extends BaseMusicPlayerActivity implements View
      * a later empty result keeps the screen open.
      */
     @Override
-    public void showEmpty() {
+    public void showLoading3() {
         if (!isPlayerReady()) {
             ToastUtil.showShortToastByResId(this, R.string.music_info_null_tip);
             handler.postDelayed(new Runnable() {
@@ -705,18 +705,18 @@ public class MusicPlayerActivity extends BaseMusicPlayerActivity implements View
 
     /**
      * While the value checked against STATE_PLAYING is playing, the position is extrapolated:
-     * playbackState.b() plus the time since playbackState.e(), scaled by playbackState.c().
-     * Example: b() = 10000, e() taken 2000 ms ago, c() = 1.5 gives 13000 on the seek bar.
+     * getPosition() plus the time since getLastPositionUpdateTime(), scaled by getPlaybackSpeed().
+     * Example: a position of 10000, updated 2000 ms ago, at speed 1.5 gives 13000 on the seek bar.
      */
     private void updateProgress() {
         if (playbackState == null) {
             return;
         }
 
-        long currentPosition = playbackState.b();
-        if (playbackState.a() == PlaybackStateCompat.STATE_PLAYING) {
-            long timeDelta = SystemClock.elapsedRealtime() - playbackState.e();
-            currentPosition += (int) timeDelta * playbackState.c();
+        long currentPosition = playbackState.getPosition();
+        if (playbackState.getState() == PlaybackStateCompat.STATE_PLAYING) {
+            long timeDelta = SystemClock.elapsedRealtime() - playbackState.getLastPositionUpdateTime();
+            currentPosition += (int) timeDelta * playbackState.getPlaybackSpeed();
         }
         progressSeekBar.setProgress((int) currentPosition);
     }
@@ -856,10 +856,10 @@ public class MusicPlayerActivity extends BaseMusicPlayerActivity implements View
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        InputLeakFixFactory.create().attach(this);
+        InputLeakFixFactory.create().fixLeak(this);
         stopProgressTimer();
         scheduler.shutdown();
-        DownloadCenter.getInstance().removeListener(downloadListener);
+        DownloadManager2.getInstance().removeListener(downloadListener);
         EventBus.getDefault().unregister(this);
         presenter.release();
     }

@@ -175,6 +175,7 @@ public class PayPlayerActivity extends BasePlayerActivity implements ColumnDetai
     public void showDetail(ColumnDetailBean detail) {
         super.showDetail(detail);
         int index = 0;
+        List<ColumnMusicInfo> queued = detail.getMusicList();
         if (detail.columns.isBuy()) {
             // The index is looked up in the list that is actually queued: the full list once
             // bought, otherwise the preview list.
@@ -187,6 +188,7 @@ public class PayPlayerActivity extends BasePlayerActivity implements ColumnDetai
                 MusicPlayerManager.getInstance().playList(this, detail.getMusicList(), index);
             }
         } else {
+            queued = detail.getPreviewMusicList();
             index = indexOfMusic(musicId, detail.getPreviewMusicList());
             if (MusicPlayerManager.getInstance().isPlaying()) {
                 MusicPlayerManager.getInstance().appendToQueue(this, detail.getPreviewMusicList(), index);
@@ -199,7 +201,7 @@ public class PayPlayerActivity extends BasePlayerActivity implements ColumnDetai
             // Seeks only for type 1, and only when playTime is positive and below the track's
             // duration.
             long playTime = getIntent().getLongExtra(PLAY_TIME_KEY, 0);
-            if (playTime > 0 && playTime < detail.getMusicList().get(index).getDuration())
+            if (playTime > 0 && playTime < queued.get(index).getDuration())
                 MusicPlayerManager.getInstance().seekTo(playTime * 1000);
         }
 
@@ -310,7 +312,7 @@ public class PayPlayerActivity extends BasePlayerActivity implements ColumnDetai
                 musicListAdapter.setListener(new MusicCatalogDialog.SelectListener() {
                     @Override
                     public void onMusicSelected(String mediaId) {
-                        List<MusicInfo> musicList = collectionDetail.getMusicList();
+                        List<? extends MusicInfo> musicList = collectionDetail.getMusicList();
                         for (MusicInfo musicInfo : musicList) {
                             if (musicInfo.getMid().equals(mediaId)) {
                                 // Matching is by mid, but playback uses the media id. When not
