@@ -10,8 +10,8 @@ import com.netease.awakening.modules.audio.bean.MusicInfo;
 import com.netease.awakening.modules.download.bean.DownloadCollectionInfo;
 import com.netease.awakening.modules.download.bean.DownloadMusicInfo;
 import com.netease.awakening.modules.download.bean.DownloadingInfo;
-import com.netease.vopen.util.file.FileHelper;
-import com.netease.vopen.util.log.Logger;
+import com.netease.vopen.utils.file.FileHelper;
+import com.netease.vopen.utils.log.Logger;
 
 import java.util.ArrayList;
 import java.util.List;

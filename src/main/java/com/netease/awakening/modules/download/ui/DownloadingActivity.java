@@ -441,7 +441,7 @@ public class DownloadingActivity extends BaseActivity implements View.OnClickLis
                 if (!isFinishing()) {
                     // Free space is read fresh each time. The used size comes from the task
                     // result.
-                    long remain = FileHelper.getStorageSize(StoragePaths.ROOT_DIR);
+                    long remain = FileHelper.getAvailableSpace(StoragePaths.ROOT_DIR);
                     long used = result;
                     storageInfoTv.setText(getString(R.string.download_storage_info
                             , FileSizeFormatter.format(used, 2, -1)
