@@ -75,7 +75,7 @@ public class ColumnIdeaView extends LinearLayout {
      */
     public void setData(IdeaBean idea){
         this.idea = idea;
-        ImageLoader.loadResizedImage(avatar, idea.getCommentInfo().getUserInfo().getAvatar(), 100, 100);
+        ImageLoader.load(avatar, idea.getCommentInfo().getUserInfo().getAvatar(), 100, 100);
         nameView.setText(idea.getCommentInfo().getUserInfo().getName());
 
         // Newlines are stripped so the text is measured as one paragraph against contentWidth.

@@ -98,7 +98,7 @@ public class ColumnItemView extends RelativeLayout {
     }
 
     public void bindData(ColumnDetailBean data) {
-        ImageLoader.loadImage(cover,data.columns.getBackgroundImage());
+        ImageLoader.load(cover,data.columns.getBackgroundImage());
         title.setText(data.columns.getTitle());
         desc.setText(data.columns.getSimpleDescription());
         switch (type){

@@ -68,7 +68,7 @@ public class GalleryMusicTopicAdapter extends RecyclerView.Adapter {
 
     public void bindViewHolder(ViewHolder holder, int position) {
         TopicListInfo info = getItem(position);
-        ImageLoader.loadImage(holder.imageIv, info.imageUrl, imageWidth, imageHeight);
+        ImageLoader.load(holder.imageIv, info.imageUrl, imageWidth, imageHeight);
         holder.titleTv.setText(info.title);
     }
 

@@ -42,7 +42,7 @@ public class DiscoveryBannerHolder implements Holder<DiscoveryBannerInfo> {
 
     @Override
     public void UpdateUI(Context context, int i, DiscoveryBannerInfo advertisementInfo) {
-        ImageLoader.loadImage(imageView, advertisementInfo.imageUrl, imageWidth, imageHeight);
+        ImageLoader.load(imageView, advertisementInfo.imageUrl, imageWidth, imageHeight);
         // The tag is hidden when it is null or empty.
         if (TextUtils.isEmpty(advertisementInfo.tag)) {
             tagTv.setVisibility(View.GONE);

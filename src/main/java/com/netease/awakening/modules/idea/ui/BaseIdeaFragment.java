@@ -191,7 +191,7 @@ public abstract class BaseIdeaFragment extends BaseFragment implements MusicPlay
             }
         });
         listView.setAdapter(getAdapter());
-        listView.resetLoadMoreState();
+        listView.disableLoadMore();
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -235,7 +235,7 @@ public abstract class BaseIdeaFragment extends BaseFragment implements MusicPlay
 
     private void showLoadMoreFooter() {
         // The footer is removed before adding, so it is never attached twice.
-        listView.beginLoadMore();
+        listView.enableLoadMore();
         ((ListView) listView.getRefreshableView()).removeFooterView(footerView);
         ((ListView) listView.getRefreshableView()).addFooterView(footerView);
     }
@@ -245,13 +245,13 @@ public abstract class BaseIdeaFragment extends BaseFragment implements MusicPlay
         if (getAdapter().getCount() > 0) {
             ((ListView) listView.getRefreshableView()).setSelection(0);
         }
-        listView.resetLoadMoreState();
+        listView.disableLoadMore();
         ((ListView) listView.getRefreshableView()).removeFooterView(footerView);
         listView.setLoadFinish(PullToRefreshListView.LoadState.SU);
     }
 
     private void finishRefreshError() {
-        listView.resetLoadMoreState();
+        listView.disableLoadMore();
         ((ListView) listView.getRefreshableView()).removeFooterView(footerView);
         listView.setLoadFinish(PullToRefreshListView.LoadState.ERR);
     }
