@@ -7,9 +7,7 @@ import android.support.v4.media.MediaMetadataCompat;
 import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 
-import b.a.a.a.c_2;
-
-import com.alibaba.android.arouter.e.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.facebook.cache.disk.DiskCacheConfig;
 import com.facebook.common.internal.Supplier;
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -45,15 +43,18 @@ import com.netease.awakening.task.DownloadTasks;
 import com.netease.awakening.task.ResultCallback;
 import com.netease.vopen.download.DownloadClient;
 import com.netease.vopen.download.AbDownloadManager;
-import com.netease.vopen.log.LogUtil;
+import com.netease.vopen.util.LogUtil;
 import com.netease.vopen.net.ApiClient;
 import com.netease.vopen.net.ApiResponse;
-import com.netease.vopen.net.callback.RequestListener;
+import com.netease.vopen.net.listener.RequestListener;
 import com.netease.vopen.utils.ToastUtil;
 import com.netease.vopen.network.NetworkStateMonitor;
 import com.netease.vopen.utils.network.NetworkUtils;
 
-import d.y;
+import io.fabric.sdk.android.Fabric;
+
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import java.io.File;
 import java.util.Arrays;
@@ -84,15 +85,15 @@ public class App extends BaseApplication implements AccountListener{
         initHttpClient();
         initImageCache();
         initAdSdk();
-        a_2.a(this);
+        ARouter.init(this);
         initDownloader();
         MusicPlayerManager.getInstance().init(this);
         initNetworkMonitor();
-        AccountListenerRegistry.getInstance().addListener(this);
+        AccountListenerRegistry.getInstance().register(this);
         initAppServices();
         registerLifecycleCallbacks();
         initMusicPlayerListener();
-        c_2.a(this, new com.crashlytics.android.a_2());
+        Fabric.with(this, new com.crashlytics.android.Crashlytics());
     }
 
     private void initAppServices() {
@@ -113,12 +114,10 @@ public class App extends BaseApplication implements AccountListener{
     }
 
     /**
-     * Falls back to ROOT_DIR when getExternalCacheDir returns null, e.g. when external storage is
-     * not mounted.
+     * The disk cache lives in StoragePaths.IMAGE_CACHE_DIR, where the Me tab measures and clears it.
      */
     private void initImageCache() {
-        File extCacheDir = appContext.getExternalCacheDir();
-        final String imageCachePath = extCacheDir != null ? extCacheDir.getAbsolutePath() : StoragePaths.ROOT_DIR;
+        File imageCacheDir = new File(StoragePaths.IMAGE_CACHE_DIR);
 
         final MemoryCacheParams memoryCacheParams =
                 new MemoryCacheParams(StoragePaths.MEMORY_CACHE_BYTES, // 内存缓存中总图片的最大大小,以字节为单位。
@@ -137,8 +136,8 @@ public class App extends BaseApplication implements AccountListener{
 
         ImagePipelineConfig config = ImagePipelineConfig.newBuilder(this)
                 .setMainDiskCacheConfig(DiskCacheConfig.newBuilder(getApplicationContext())
-                        .setBaseDirectoryPath(new File(imageCachePath))
-                        .setBaseDirectoryName(StoragePaths.IMAGE_CACHE_DIR)
+                        .setBaseDirectoryPath(imageCacheDir.getParentFile())
+                        .setBaseDirectoryName(imageCacheDir.getName())
                         .setMaxCacheSize(50 * 1024 * 1024)          // 默认图片缓存的最大值。
                         .setMaxCacheSizeOnLowDiskSpace(30 * 1024 * 1024)      // 缓存的最大大小,使用设备时低磁盘空间。
                         .setMaxCacheSizeOnVeryLowDiskSpace(10 * 1024 * 1024)  // 缓存的最大大小,当设备极低磁盘空间
@@ -166,17 +165,17 @@ public class App extends BaseApplication implements AccountListener{
     }
 
     private void initHttpClient() {
-        final d.b.a_2 httpLogging = new d.b.a_2();
+        final HttpLoggingInterceptor httpLogging = new HttpLoggingInterceptor();
         // Request logging is BASIC only in debug mode, otherwise NONE.
-        httpLogging.a(ServerConfig.debugMode? d.b.a_2.a_3.BASIC: d.b.a_2.a_3.NONE);
+        httpLogging.setLevel(ServerConfig.debugMode? HttpLoggingInterceptor.Level.BASIC: HttpLoggingInterceptor.Level.NONE);
         LogUtil.setDebug(ServerConfig.debugMode);
         // Each of the three settings here is 60000 ms, that is 60 seconds.
-        y OkHttp = new y.a_2()
-                .a(60000, TimeUnit.MILLISECONDS )
-                .b(60000, TimeUnit.MILLISECONDS)
-                .c(60000, TimeUnit.MILLISECONDS)
-                .a(httpLogging)
-                .a();
+        OkHttpClient OkHttp = new OkHttpClient.Builder()
+                .connectTimeout(60000, TimeUnit.MILLISECONDS )
+                .readTimeout(60000, TimeUnit.MILLISECONDS)
+                .writeTimeout(60000, TimeUnit.MILLISECONDS)
+                .addInterceptor(httpLogging)
+                .build();
         DownloadClient.getInstance().setHttpClient(OkHttp);
         ApiClient.getInstance().setCookie(ApiUrls.CLIENT_INFO);
         // The token is read once here at startup.
@@ -250,7 +249,7 @@ public class App extends BaseApplication implements AccountListener{
     }
 
     @Override
-    public void onLoginSuccess(){
+    public void onLogin(){
         SyncPlayRecordUtil.sync();
         // The token must be set before sync runs; the play-record sync URL was already set in
         // initAppServices.
@@ -274,7 +273,7 @@ public class App extends BaseApplication implements AccountListener{
     }
 
     @Override
-    protected List<ReactPackage>getPackages(){
+    protected List<ReactPackage>createPackages(){
         return Arrays.<ReactPackage>asList(
                 new MainReactPackage()
                 , new AccountReactPackage()
@@ -365,7 +364,7 @@ public class App extends BaseApplication implements AccountListener{
         MusicPlayerManager.getInstance().stop();
         // The tip screen opens only when the state value equals STATE_PLAYING and an activity is
         // visible.
-        if(_State.a() == PlaybackStateCompat.STATE_PLAYING && !inBackground){
+        if(_State.getState() == PlaybackStateCompat.STATE_PLAYING && !inBackground){
             Tips4GActivity.start(appContext);
         }
     }

@@ -122,6 +122,25 @@ public class MainActivity extends BaseMusicPlayerActivity implements BottomNavig
         ReactReflector.clearLoadedScripts();
     }
 
+    /**
+     * Connects the player for this screen; onDestroy releases it.
+     */
+    private void initMusicPlayer() {
+        MusicPlayerManager.getInstance().init(getApplicationContext());
+    }
+
+    /**
+     * Told by the Me tab when the login state changes: a login loads the own profile, a logout
+     * (which stopped a column's playback) hides the player entry.
+     */
+    public void setLoginState(boolean isLogin) {
+        if (isLogin) {
+            mainPresenter.loadUser();
+        } else {
+            setMusicMenuVisible(false);
+        }
+    }
+
     @Override
     protected void initData() {
         toolbar.setNavigationIcon(null);

@@ -32,18 +32,18 @@ public class VersionPresenter implements VersionApi.Callback {
     public void onVersionLoaded(final VersionBean bean) {
         String ver = AppInfo.getClientVersion2(BaseApplication.getInstance());
         // 最新版本 <= 当前版本,不升级
-        boolean noNeedUpdate = !StringUtils.isEmpty(bean.getVersion()) && bean.getVersion().compareTo(ver) <= 0;
+        boolean noNeedUpdate = !StringUtils.isEmpty(bean.getVersion()) && compareVersion(bean.getVersion(), ver) <= 0;
         if (noNeedUpdate) {
             view.dismiss();
             return;
         }
 
         // 弹窗升级, 提醒升级版本 >= 本版本
-        boolean showAlert = !StringUtils.isEmpty(bean.getAlertVersion()) && bean.getAlertVersion().compareTo(ver) >= 0;
+        boolean showAlert = !StringUtils.isEmpty(bean.getAlertVersion()) && compareVersion(bean.getAlertVersion(), ver) >= 0;
         if (showAlert) {
 
             // 强制升级, 最低版本 > 本版本
-            final boolean force = !StringUtils.isEmpty(bean.getMin()) && bean.getMin().compareTo(ver) > 0;
+            final boolean force = !StringUtils.isEmpty(bean.getMin()) && compareVersion(bean.getMin(), ver) > 0;
 
             String downloadedVer = UpdatePrefs.getDownloadVersion();
             if (!TextUtils.isEmpty(downloadedVer) && downloadedVer.equals(bean.getVersion())) {
@@ -133,6 +133,25 @@ public class VersionPresenter implements VersionApi.Callback {
         } else {
             System.exit(0);
         }
+    }
+
+    /**
+     * Compares dotted versions part by part as numbers, so "1.10.0" is newer than "1.9.0"; a
+     * missing part counts as 0.
+     */
+    static int compareVersion(String a, String b) {
+        String[] pa = a.split("\\."), pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            int diff = Integer.compare(versionPart(pa, i), versionPart(pb, i));
+            if (diff != 0) {
+                return diff;
+            }
+        }
+        return 0;
+    }
+
+    private static int versionPart(String[] parts, int i) {
+        return i < parts.length ? Integer.parseInt(parts[i].trim()) : 0;
     }
 
     public void cancel() {
