@@ -221,7 +221,7 @@ public class App extends BaseApplication implements AccountListener{
             public void onNetworkChanged(String _State) {
 
                 // Network changes are ignored unless a download is running.
-                boolean isDownloading = DownloadManager2.getInstance().isDownloading();
+                boolean isDownloading = DownloadManager2.getInstance().hasActiveTasks();
                 if (!isDownloading){
                     return;
                 }
@@ -232,17 +232,17 @@ public class App extends BaseApplication implements AccountListener{
                     ToastUtil.showShortToastByResId(appContext, R.string.net_close_error);
                 }else if (NetworkUtils.isWifi(appContext)){
                     ToastUtil.showShortToastByResId(appContext, R.string.download_net_tip_wifi);
-                    DownloadManager2.getInstance().startOnWifi();
+                    DownloadManager2.getInstance().startAllNotPaused();
 
                 }else if (NetworkUtils.isMobile(appContext)){
                     ToastUtil.showShortToastByResId(appContext, R.string.download_net_tip_mobile);
 
                     // With 4G downloading allowed in settings, downloads keep going through
-                    // startOnWifi; otherwise they are paused.
+                    // startAllNotPaused; otherwise they are put to wait.
                     if (SettingsStore.isDownloadWith4g())
-                        DownloadManager2.getInstance().startOnWifi();
+                        DownloadManager2.getInstance().startAllNotPaused();
                     else
-                        DownloadManager2.getInstance().pauseOnMobile();
+                        DownloadManager2.getInstance().waitAllNotPaused();
                 }
             }
         });
