@@ -14,7 +14,9 @@ public class RouteLauncher {
 
     /**
      * Opens the sign-in screen. The sign-in service is handed its route group and the receiver of
-     * the result here: no class scan finds route groups where the app has no dex (Robolectric).
+     * the result here: no class scan finds route groups where the app has no dex (Robolectric),
+     * and for the same reason ARouter has no interceptor service there, so the route skips the
+     * interceptors (the app registers none).
      */
     public static void openLogin() {
         SignInService.init(new SignInService.Receiver() {
@@ -23,7 +25,7 @@ public class RouteLauncher {
                 AccountManager.getInstance().login(token, new Gson().fromJson(userInfoJson, UserInfoBean.class));
             }
         });
-        ARouter.getInstance().build(SignInService.LOGIN_PATH).navigation();
+        ARouter.getInstance().build(SignInService.LOGIN_PATH).greenChannel().navigation();
     }
 
     public static void startLogin() {
