@@ -1,0 +1,15 @@
+package com.netease.awakeing;
+
+import com.facebook.react.ReactPackage;
+import com.netease.awakeing.base.BaseApplication;
+
+import java.util.Collections;
+import java.util.List;
+
+/** The app's base Application as the tests start it (App adds its own services on top). */
+public class TestApp extends BaseApplication {
+    @Override
+    protected List<ReactPackage> createPackages() {
+        return Collections.emptyList();
+    }
+}
