@@ -78,10 +78,15 @@ public final class NEMediaPlayerEngine {
         return handle;
     }
 
+    /** A source MediaPlayer refuses is an IOException; prepareAsync then reports the error. */
     public void setDataSource(String path, String[] keys, String[] values) throws IOException {
         sourceSet = false;
         bufferedPercent = path != null && path.startsWith("http") ? 0 : 100;
-        player.setDataSource(path);
+        try {
+            player.setDataSource(path);
+        } catch (IllegalArgumentException | IllegalStateException | SecurityException e) {
+            throw new IOException(e);
+        }
         sourceSet = true;
     }
 
