@@ -139,7 +139,7 @@ public class VersionPresenter implements VersionApi.Callback {
      * Compares dotted versions part by part as numbers, so "1.10.0" is newer than "1.9.0"; a
      * missing part counts as 0.
      */
-    static int compareVersion(String a, String b) {
+    private static int compareVersion(String a, String b) {
         String[] pa = a.split("\\."), pb = b.split("\\.");
         for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
             int diff = Integer.compare(versionPart(pa, i), versionPart(pb, i));
