@@ -55,12 +55,12 @@ public class CmtPresenter {
         callback = new CmtRequester.ResultCallback() {
             @Override
             public void onLatestLoaded(List<CmtBean> cmtBeen, int sort, boolean hasMore) {
-                view.onLatestLoaded(cmtBeen, sort, hasMore);
+                view.onCmtsLoaded(cmtBeen, sort, !hasMore);
             }
 
             @Override
             public void onHotLoaded(List<CmtBean> cmtBeen, int sort, boolean hasMore) {
-                view.onHotLoaded(cmtBeen, sort, hasMore);
+                view.onMoreCmtsLoaded(cmtBeen, sort, !hasMore);
             }
 
             @Override
@@ -70,7 +70,7 @@ public class CmtPresenter {
 
             @Override
             public void onVoteSuccess(CmtBean cmtBean, int type) {
-                view.onVoteSuccess(cmtBean, type);
+                view.onVoteResult(cmtBean, type);
             }
 
             @Override

@@ -17,7 +17,7 @@ import com.netease.awakeing.route.RouteLauncher;
 import com.netease.awakeing.view.CommonDialog;
 import com.netease.awakeing.view.LoadingView;
 import com.netease.awakening.R;
-import com.netease.awakening.event.AppEvents;
+import com.netease.awakening.model.NetTasks;
 import com.netease.awakening.modules.cmt.adapter.CmtListAdapter;
 import com.netease.awakening.modules.cmt.bean.CmtBean;
 import com.netease.awakening.modules.cmt.callback.CmtView;
@@ -131,7 +131,7 @@ public class CmtFragment extends BaseFragment implements CmtView {
         cmtAdapter.setVoteListener(new CmtListAdapter.OnVoteClickListener() {
             @Override
             public void onVote(CmtBean bean, int isVote) {
-                if (!AccountManager.getInstance().isLogin()) {
+                if (!AccountManager.getInstance().isLoggedIn()) {
                     RouteLauncher.openLogin();
                 } else
                     presenter.voteComment(bean, isVote);
@@ -289,12 +289,12 @@ public class CmtFragment extends BaseFragment implements CmtView {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventBusCmtSu(AppEvents.NamedRequest event) {
+    public void onEventBusCmtSu(NetTasks.NamedRequest event) {
         // Only events whose url matches this thread's cmtId apply. Delivery is on the main thread,
         // so the adapter can be touched here.
         if (cmtId.equals(event.url)) {
             //提交评论刷新最新
-            CmtBean bean = event.callback.parse(CmtBean.class);
+            CmtBean bean = event.callback.parseData(CmtBean.class);
             // A parsed comment is inserted locally. If parsing gives null, the current sort's list
             // is reloaded from the server.
             if (bean != null) {
@@ -336,10 +336,9 @@ public class CmtFragment extends BaseFragment implements CmtView {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         presenter.deleteComment(commentId);
-                        // The row is removed locally without waiting for deleteComment's result.
-                        // The list index passed is the inverse of sortType: 0 gives 1 and 1 gives
-                        // 0.
-                        cmtAdapter.removeComment(commentId, sortType == 0 ? 1 : 0);
+                        // The row is removed locally, from the list shown, without waiting for
+                        // deleteComment's result.
+                        cmtAdapter.removeComment(commentId, sortType);
                         dialog.dismiss();
                     }
                 }).setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {

@@ -67,7 +67,7 @@ public class CmtReplayActivity extends BaseActivity implements View.OnClickListe
      */
     public static void start(Activity activity, String cmtId, String replyId, String replyUserName) {
         // When not logged in, the login screen opens instead and no reply screen is shown.
-        if (AccountManager.getInstance().isLogin()) {
+        if (AccountManager.getInstance().isLoggedIn()) {
             Intent intent = new Intent(activity, CmtReplayActivity.class);
             intent.putExtra(EXTRA_ID, cmtId);
             intent.putExtra(EXTRA_PARENT_ID, replyId);

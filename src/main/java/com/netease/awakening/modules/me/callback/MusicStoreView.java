@@ -5,11 +5,11 @@ import com.netease.awakening.modules.me.bean.MusicStoreInfo;
 import java.util.List;
 
 /**
- * Callbacks for the stored music list: the loading indicator and the loaded list.
+ * Callbacks for the stored music list: the loaded list and the result of deleting from it.
  */
 public interface MusicStoreView {
 
-    public void showStoreList(List<MusicStoreInfo> list);
-    public void showLoading();
-    public void hideLoading();
+    public void onDataLoaded(List<MusicStoreInfo> list);
+    public void onDeleteSuccess();
+    public void onDeleteFailed();
 }

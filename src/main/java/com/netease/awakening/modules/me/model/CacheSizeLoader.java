@@ -81,7 +81,7 @@ public class CacheSizeLoader {
                 }
             }
         })
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }
 }

@@ -63,9 +63,9 @@ public class ProfileApi implements ResponseCallback {
 
     public void uploadAvatar(String filePath) {
         File file = new File(filePath);
-        // Drops everything up to and including the first slash. For example, "/sdcard/a.jpg" gives
-        // "sdcard/a.jpg", and a path with no slash is kept whole.
-        String fileName = filePath.substring(filePath.indexOf("/") + 1);
+        // Drops everything up to and including the last slash. For example, "/sdcard/a.jpg" gives
+        // "a.jpg", and a path with no slash is kept whole.
+        String fileName = filePath.substring(filePath.lastIndexOf("/") + 1);
         ApiClient.getInstance().upload(this, 102, null, ApiUrls.UPLOAD_URL, "uploadFile", fileName, file);
     }
 

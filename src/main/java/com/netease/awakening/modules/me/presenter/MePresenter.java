@@ -6,7 +6,7 @@ import com.netease.awakeing.base.BaseApplication;
 import com.netease.awakening.download.DownloadManager2;
 import com.netease.awakening.modules.me.callback.MeCountView;
 import com.netease.awakening.modules.me.model.CacheSizeLoader;
-import com.netease.awakening.modules.user.contract.UserInfoView;
+import com.netease.awakening.modules.user.contract.UserInfoCallback;
 import com.netease.awakening.modules.user.presenter2.UserInfoPresenter;
 import com.netease.vopen.download.DownloadListener2;
 import com.netease.vopen.download.ListenerAdapter;
@@ -24,14 +24,14 @@ public class MePresenter {
     private MeCountView view = null;
     private CacheSizeLoader cacheLoader = null;
 
-    private UserInfoView userView = null;
+    private UserInfoCallback userView = null;
     private UserInfoPresenter userPresenter = null;
     private DownloadListener2 dataListener;
 
     private MeCallback apiCallback = null;
     private UserInfoPresenter.UserInfoCallback userPresenterCallback = null;
 
-    public MePresenter(MeCountView view, UserInfoView userView) {
+    public MePresenter(MeCountView view, UserInfoCallback userView) {
         // Must run first. cacheLoader and userPresenter take apiCallback and userPresenterCallback
         // here, and would get null if the callbacks were built later.
         initCallbacks();
@@ -87,14 +87,14 @@ public class MePresenter {
             @Override
             public void onCount(int count) {
                 if (view != null) {
-                    view.onCount(count);
+                    view.setDownloadCount(count);
                 }
             }
 
             @Override
             public void onCacheSize(long size) {
                 if (view != null) {
-                    view.onCacheSize(size);
+                    view.setCacheSize(size);
                 }
             }
         };

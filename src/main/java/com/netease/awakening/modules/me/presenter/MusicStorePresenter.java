@@ -25,7 +25,7 @@ public class MusicStorePresenter implements MusicSubscribeRequest.MusicSubscribe
          MusicStoreTasks.loadMusicStores(new ResultCallback<List<MusicStoreInfo>>() {
             @Override
             public void onResult(List<MusicStoreInfo> musicStoreInfos) {
-                view.showMusicStores(musicStoreInfos);
+                view.onDataLoaded(musicStoreInfos);
             }
         });
     }
@@ -58,9 +58,9 @@ public class MusicStorePresenter implements MusicSubscribeRequest.MusicSubscribe
         // Results flagged noMonitor reach the view in no way.
         if (!noMonitor) {
             if (isAdd) {
-                view.onSubscribed();
+                view.onDeleteSuccess();
             } else {
-                view.onUnsubscribed();
+                view.onDeleteFailed();
             }
         }
     }

@@ -40,12 +40,12 @@ public class ProfilePresenter {
             public void onFieldUpdated(int field, Bundle data) {
                 // ProfileApi puts the sent value, or the city name for a location, under "data".
                 String value = data.getString("data");
-                ProfilePresenter.this.view.onFieldUpdated(field, value);
+                ProfilePresenter.this.view.onModifySuccess(field, value);
             }
 
             @Override
             public void onError(int field) {
-                ProfilePresenter.this.view.onError(field);
+                ProfilePresenter.this.view.onModifyFailed(field);
             }
 
 
@@ -55,7 +55,7 @@ public class ProfilePresenter {
                 if (response != null) {
                     Type type = new TypeToken<List<ProvinceBean>>() {}.getType();
                     List<ProvinceBean> provinces = response.parseList(type);
-                    ProfilePresenter.this.view.onProvincesLoaded(provinces);
+                    ProfilePresenter.this.view.onProvinceListLoaded(provinces);
                 }
             }
 
@@ -70,12 +70,12 @@ public class ProfilePresenter {
         loginPresenter = new WebTicketLogin(new WebTicketLogin.Callback() {
             @Override
             public void onLoginUrl(String url) {
-                ProfilePresenter.this.view.onLoginUrl(url);
+                ProfilePresenter.this.view.onShowLoading(url);
             }
 
             @Override
             public void onFailure(String msg) {
-                ProfilePresenter.this.view.onFailure(msg);
+                ProfilePresenter.this.view.onShowToast(msg);
             }
         });
     }

@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.media.MediaMetadataCompat;
+import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,7 +40,7 @@ import com.netease.awakening.view.LoginTopView;
 import com.netease.awakening.view.SettingItemView;
 import com.netease.awakening.view.UnLoginTopView;
 import com.netease.vopen.utils.file.FileHelper;
-import com.netease.vopen.utils.network.NetworkUtil;
+import com.netease.vopen.utils.network.NetworkUtils;
 import com.netease.vopen.utils.ToastUtil;
 
 import java.io.File;
@@ -367,7 +368,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Ac
         // Turning on needs confirmation, and only the positive button stores true. The dismiss
         // listener resets the switch to the stored value, so cancel or back puts it back to off.
         if (toggle) {
-            CommonDialog prompt = new CommonDialog.Builder(getActivity())
+            AlertDialog prompt = new CommonDialog.Builder(getActivity())
                     .setTitle(R.string.can_play_with_4g_tips_title)
                     .setMessage(R.string.can_play_with_4g_tips_message)
                     .setPositiveButton(R.string.sure,
@@ -406,7 +407,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Ac
         }
 
         if (toggle) {
-            CommonDialog prompt = new CommonDialog.Builder(getActivity())
+            AlertDialog prompt = new CommonDialog.Builder(getActivity())
                     .setTitle(R.string.can_download_with_4g_tips_title)
                     .setMessage(R.string.can_download_with_4g_tips_message)
                     .setPositiveButton(R.string.sure,
@@ -415,7 +416,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Ac
                                 public void onClick(DialogInterface dialog, int which) {
                                     SettingsStore.setDownloadWith4g(true);
                                     // After confirming, queued downloads are started right away.
-                                    DownloadManager2.startNextTasks().startDownloads();
+                                    DownloadManager2.getInstance().startAllNotPaused();
                                     dialog.dismiss();
                                 }
                             })
@@ -439,8 +440,8 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Ac
 
             // Downloads are paused only while on a mobile network; on other networks they keep
             // running.
-            if (NetworkUtil.isMobileNetwork(getActivity())) {
-                DownloadManager2.startNextTasks().pauseDownloads();
+            if (NetworkUtils.isMobileNetwork(getActivity())) {
+                DownloadManager2.getInstance().waitAllNotPaused();
             }
         }
     }

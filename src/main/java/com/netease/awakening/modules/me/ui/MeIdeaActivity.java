@@ -45,7 +45,7 @@ public class MeIdeaActivity extends BaseActivity {
         // Passes the id on to the fragment under the same "user_id" key.
         bundle.putString("user_id",userId);
         ideaFragment.setArguments(bundle);
-        getSupportFragmentManager().beginTransaction().a(R.id.fragment_view,ideaFragment).b();
+        getSupportFragmentManager().beginTransaction().add(R.id.fragment_view,ideaFragment).commit();
     }
 
     @Override

@@ -24,7 +24,7 @@ import com.netease.awakening.modules.me.callback.ProfileView;
 import com.netease.awakening.modules.me.presenter.ProfilePresenter;
 import com.netease.vopen.utils.ToastUtil;
 import com.netease.vopen.text.StringUtils;
-import com.netease.vopen.utils.ui.DensityUtils;
+import com.netease.vopen.utils.display.DensityUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.util.List;
@@ -224,7 +224,7 @@ public class MeInfoEditActivity extends BaseActivity implements ProfileView {
   @Override
   protected void onPause() {
     // Hides the keyboard so it does not stay up after this screen leaves the foreground.
-    DensityUtils.hideSoftInput(this, editContent);
+    DensityUtils.hideKeyboard(this, editContent);
     super.onPause();
   }
 

@@ -15,7 +15,7 @@ import com.netease.awakening.R;
 import com.netease.awakening.modules.me.bean.MsgBean;
 import com.netease.vopen.utils.TimeFormatter;
 import com.netease.vopen.image.ImageLoader;
-import com.netease.vopen.utils.screen.DensityUtils;
+import com.netease.vopen.utils.display.DensityUtils;
 import com.netease.vopen.view.ExpandableLayout;
 import com.netease.vopen.view.recyclerView.CustomViewHolder;
 import com.netease.vopen.view.recyclerView.OnItemClickListener;
@@ -68,7 +68,7 @@ public class MsgListAdapter extends RecyclerView.Adapter<MsgListAdapter.MsgViewH
             holder.unreadView.setVisibility(View.INVISIBLE);
         }
         //发送者头像
-        ImageLoader.displayImage(holder.avatarView, msg.getAvatarFrom());
+        ImageLoader.load(holder.avatarView, msg.getAvatarFrom());
         // Listeners are rebuilt on every bind to capture this row's msg. msgActionListener is read
         // at click time, so it may be set after binding.
         holder.avatarView.setOnClickListener(new View.OnClickListener() {

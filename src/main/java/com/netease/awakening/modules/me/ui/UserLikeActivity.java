@@ -34,7 +34,7 @@ public class UserLikeActivity extends BaseActivity {
         setTitle(isSelf ? R.string.my_store : R.string.user_store);
 
         UserLikeFragment userLikeFragment = UserLikeFragment.newInstance(userId);
-        getSupportFragmentManager().beginTransaction().a(R.id.fragment_view, userLikeFragment).b();
+        getSupportFragmentManager().beginTransaction().add(R.id.fragment_view, userLikeFragment).commit();
     }
 
     @Override

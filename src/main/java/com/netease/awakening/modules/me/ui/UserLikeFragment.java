@@ -28,7 +28,7 @@ import com.netease.awakening.modules.me.presenter.MusicStorePresenter;
 import com.netease.awakening.ui.base.BaseRvFragment;
 import com.netease.vopen.net.ApiResponse;
 import com.netease.vopen.utils.ToastUtil;
-import com.netease.vopen.utils.screen.DensityUtils;
+import com.netease.vopen.utils.display.DensityUtils;
 import com.netease.vopen.view.pulltorefresh.PullToRefreshRecyclerView;
 import com.netease.vopen.view.recyclerView.OnItemClickListener;
 import com.netease.vopen.view.recyclerView.decoration.HorizontalDividerItemDecoration;
@@ -96,7 +96,7 @@ public class UserLikeFragment extends BaseRvFragment<MusicStoreInfo> implements 
     protected RecyclerView.Adapter createAdapter() {
         adapter2 = new MusicStoreAdapter(getActivity(), dataList);
         adapter2.setSelectListener(this);
-        adapter2.setOnItemClickListener(this);
+        adapter2.setItemClickListener(this);
         return adapter2;
     }
 
@@ -136,9 +136,9 @@ public class UserLikeFragment extends BaseRvFragment<MusicStoreInfo> implements 
     @Override
     protected void configureLayoutManager(RecyclerView rv) {
         super.configureLayoutManager(rv);
-        rv.a(new HorizontalDividerItemDecoration.Builder(getActivity())
-                .c(DensityUtils.dp2px(getActivity(), 4))
-                .b(R.color.trans).build());
+        rv.addItemDecoration(new HorizontalDividerItemDecoration.Builder(getActivity())
+                .size(DensityUtils.dp2px(getActivity(), 4))
+                .colorResId(R.color.trans).build());
         // Bottom padding of one button height, with clipping off, lets the last rows scroll past a
         // bottom bar of that height.
         rv.setPadding(0, 0, 0,
@@ -215,7 +215,7 @@ public class UserLikeFragment extends BaseRvFragment<MusicStoreInfo> implements 
         if (AccountManager.getInstance().isLoggedIn()) {//已经登陆
             super.loadData(isUserInit);
         } else if (isSelf) {//是自己页面, 但是没登陆
-            presenter.loadStore();
+            presenter.loadMusicStores();
         }
     }
 
@@ -249,9 +249,9 @@ public class UserLikeFragment extends BaseRvFragment<MusicStoreInfo> implements 
      */
     @Override
     public void onDataLoaded(List<MusicStoreInfo> musics) {
-        mRefreshView.onRefreshComplete();
-        mRefreshView.setLoadFinish(PullToRefreshRecyclerView.LoadFinishState.SU);
-        mRefreshView.onLoadComplete();
+        mRefreshView.completeRefresh();
+        mRefreshView.setLoadFinish(PullToRefreshRecyclerView.LoadState.SU);
+        mRefreshView.disableLoadMore();
         hasItems = musics != null && !musics.isEmpty();
         if (editMenuItem != null){
             editMenuItem.setVisible(hasItems);
@@ -346,11 +346,11 @@ public class UserLikeFragment extends BaseRvFragment<MusicStoreInfo> implements 
         dismissProgressDialog();
         // removeAll matches items using MusicStoreInfo's equals.
         dataList.removeAll(toDeleteList);
-        adapter2.notifyDataChanged();
+        adapter2.notifyDataSetChanged();
         toDeleteList = null;
 
         if (dataList.isEmpty()) {
-            showContent();
+            showEmpty();
         }
     }
 
@@ -358,13 +358,13 @@ public class UserLikeFragment extends BaseRvFragment<MusicStoreInfo> implements 
     public void onDeleteFailed() {
         dismissProgressDialog();
         toDeleteList = null;
-        ToastUtil.showShortToast(App.instance, "删除失败");
+        ToastUtil.showShortToast(App.getInstance(), "删除失败");
     }
 
     @Override
     public void showContent() {
         super.showContent();
-        hasItems = false;
+        hasItems = true;
         if (editMenuItem != null){
             editMenuItem.setVisible(hasItems);
         }

@@ -181,7 +181,7 @@ public class RelationFragment extends BaseRvFragment<RelationBean> implements Re
                 bean.relationType = RelationBean.STATUS_UNFOLLOWED;
             }
         }
-        headerFooterWrapper.c(position);
+        headerFooterWrapper.notifyItemChanged(position);
     }
 
     @Override

@@ -78,13 +78,13 @@ public class RelationListAdapter extends RecyclerView.Adapter {
         holder.stateView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onFollowClick(holder.e()); // follow button
+                listener.onFollowClick(holder.getAdapterPosition()); // follow button
             }
         });
         holder.rootView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onItemClick(holder.e());// item click
+                listener.onItemClick(holder.getAdapterPosition());// item click
             }
         });
     }

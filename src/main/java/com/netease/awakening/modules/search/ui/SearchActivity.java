@@ -32,7 +32,7 @@ import com.netease.awakening.modules.search.adapter.TipsAdapter;
 import com.netease.awakening.modules.search.beans.SearchResultBean;
 import com.netease.awakening.modules.search.presenter.SearchPresenter;
 import com.netease.awakening.modules.search.view.SearchView;
-import com.netease.vopen.utils.ui.DensityUtils;
+import com.netease.vopen.utils.display.DensityUtils;
 import com.netease.vopen.utils.ToastUtil;
 import com.netease.vopen.view.pulltorefresh.PullToRefreshBase;
 import com.netease.vopen.view.pulltorefresh.PullToRefreshListView;
@@ -205,7 +205,7 @@ public class SearchActivity extends BaseActivity implements SearchView {
             @Override
             public void onClick(View v) {
                 // Hides the keyboard before the confirm dialog opens.
-                DensityUtils.hideSoftInput(SearchActivity.this, editView);
+                DensityUtils.hideKeyboard(SearchActivity.this, editView);
                 new CommonDialog.Builder(SearchActivity.this)
                         .setTitle(R.string.del_tips)
                         .setPositiveButton(R.string.delete, new DialogInterface.OnClickListener() {
