@@ -260,7 +260,7 @@ public class MeInfoFragment extends BaseFragment implements View.OnClickListener
     private void showRegionPicker() {
         // The cache is tried first. A null cached list or a load failure falls back to the
         // presenter, whose list arrives in onProvinceListLoaded.
-        CacheManager.getInstance().load(App.appContext, "province_city_list", new CacheCallback<List<ProvinceBean>>() {
+        CacheManager.getInstance().get(App.appContext, "province_city_list", new CacheCallback<List<ProvinceBean>>() {
             @Override
             public void onSuccess(List<ProvinceBean> data) {
                 provinces = data;
@@ -272,7 +272,7 @@ public class MeInfoFragment extends BaseFragment implements View.OnClickListener
             }
 
             @Override
-            public void onFailure(String errMsg) {
+            public void onError(String errMsg) {
                 presenter.loadProvinces();
             }
         });
@@ -419,7 +419,7 @@ public class MeInfoFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onProvinceListLoaded(List<ProvinceBean> dataList) {
         this.provinces = dataList;
-        CacheManager.getInstance().save(App.appContext, "province_city_list", provinces);
+        CacheManager.getInstance().put(App.appContext, "province_city_list", provinces);
         showRegionWheel(provinces);
     }
 
