@@ -251,7 +251,6 @@ public class UserLikeFragment extends BaseRvFragment<MusicStoreInfo> implements 
     public void onDataLoaded(List<MusicStoreInfo> musics) {
         mRefreshView.completeRefresh();
         mRefreshView.setLoadFinish(PullToRefreshRecyclerView.LoadState.SU);
-        mRefreshView.disableLoadMore();
         hasItems = musics != null && !musics.isEmpty();
         if (editMenuItem != null){
             editMenuItem.setVisible(hasItems);
