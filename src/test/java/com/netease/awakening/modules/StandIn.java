@@ -5,9 +5,11 @@ import com.google.gson.JsonObject;
 import com.netease.awakeing.account.AccountManager;
 import com.netease.awakeing.account.bean.UserInfoBean;
 import com.netease.awakeing.base.BaseApplication;
+import com.netease.awakeing.db.DbHelper;
 import com.facebook.react.ReactPackage;
 
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -23,8 +25,23 @@ public final class StandIn {
     private StandIn() {
     }
 
-    /** The app's base application, until App itself runs under the test host. */
+    /**
+     * The app's base application, until App itself runs under the test host. It skips the SDK
+     * start-up (Galaxy keeps its settings for later test classes in the same sandbox).
+     */
     public static class TestApp extends BaseApplication {
+        @Override
+        public void onCreate() {
+            try {
+                Field instance = BaseApplication.class.getDeclaredField("instance");
+                instance.setAccessible(true);
+                instance.set(null, this);
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+            DbHelper.init(this);
+        }
+
         @Override
         protected List<ReactPackage> createPackages() {
             return new ArrayList<>();
