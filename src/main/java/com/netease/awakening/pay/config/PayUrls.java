@@ -14,6 +14,8 @@ public class PayUrls {
         } else {
             baseUrl = "https://api.pay-server.example";
         }
+        // A setting points the app at another server, such as the stand-in server on this machine.
+        baseUrl = System.getProperty("awakening.server", baseUrl);
     }
     // 查询余额和可充值金额列表
     public static final String balanceUrl = baseUrl + "/awakening/mob/user/account/balance.do";

@@ -30,7 +30,7 @@ public class AccountPresenter implements BalancePresenter.BalanceView {
     @Override
     public void showBalance(long balanceAmount) {
         view.showBalance(balanceAmount);
-        view.showError();
+        view.showContent();
     }
 
     @Override
@@ -40,7 +40,7 @@ public class AccountPresenter implements BalancePresenter.BalanceView {
 
     @Override
     public void showError(String msg) {
-        view.showEmpty();
+        view.showError();
     }
 
     /**

@@ -93,7 +93,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         // Preset amounts are laid out three per row.
         final GridLayoutManager layoutManager = new GridLayoutManager(this, 3) {
             @Override
-            public boolean g() {
+            public boolean canScrollVertically() {
                 return false;
             }
         };

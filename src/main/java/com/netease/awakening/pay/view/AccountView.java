@@ -8,4 +8,6 @@ public interface AccountView extends LoadingStateView {
      * before display.
      */
     void showBalance(long balanceInWeixinFen);
+
+    void showContent();
 }

@@ -108,7 +108,7 @@ public class QqShareHandler extends BaseShareHandler {
         }
         // If no instance was created, the share is skipped without any toast.
         if (tencent != null) {
-            tencent.a(activity, params, listener);
+            tencent.shareToQQ(activity, params, listener);
         }
     }
 }

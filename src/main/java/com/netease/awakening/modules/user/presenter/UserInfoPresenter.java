@@ -9,7 +9,6 @@ import com.netease.awakening.modules.user.contract.StoreCallback;
 import com.netease.awakening.modules.user.contract.UserInfoCallback;
 import com.netease.awakening.modules.user.presenter2.CollectionListPresenter;
 import com.netease.awakening.modules.user.presenter2.MusicListPresenter;
-import com.netease.awakening.modules.user.model.UserInfoLoader;
 
 import java.util.List;
 
@@ -21,7 +20,7 @@ import java.util.List;
 public class UserInfoPresenter {
 	private MusicListPresenter storeLoader = null;
 	private CollectionListPresenter collectionLoader = null;
-	private UserInfoLoader userInfoLoader = null;
+	private com.netease.awakening.modules.user.presenter2.UserInfoPresenter userInfoLoader = null;
 	private StoreCallback storeCallback = null;
 	private CollectionCallback collectionCallback = null;
 	private UserInfoCallback userInfoCallback = null;
@@ -88,8 +87,8 @@ public class UserInfoPresenter {
 			}
 		});
 
-		userInfoLoader = new UserInfoLoader(
-				new UserInfoLoader.OnUserInfoListener() {
+		userInfoLoader = new com.netease.awakening.modules.user.presenter2.UserInfoPresenter(
+				new com.netease.awakening.modules.user.presenter2.UserInfoPresenter.UserInfoCallback() {
 					@Override
 					public void onUserInfo(UserInfoBean info) {
 						if (userInfoCallback != null)

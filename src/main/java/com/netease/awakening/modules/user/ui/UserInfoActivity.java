@@ -38,6 +38,6 @@ public class UserInfoActivity extends BaseMusicPlayerActivity {
         super.initData();
         fragment = new UserInfoFragment();
         fragment.setArguments(getIntent().getExtras());
-        getSupportFragmentManager().beginTransaction().a(R.id.fragment_view, fragment).b();
+        getSupportFragmentManager().beginTransaction().add(R.id.fragment_view, fragment).commit();
     }
 }

@@ -23,7 +23,7 @@ import com.netease.awakening.modules.user.adapter.UserMusicAdapter;
 import com.netease.awakening.modules.user.contract.StoreCallback;
 import com.netease.awakening.modules.user.presenter.UserInfoPresenter;
 import com.netease.vopen.utils.ToastUtil;
-import com.netease.vopen.utils.display.DensityUtil;
+import com.netease.vopen.utils.display.DensityUtils;
 import com.netease.vopen.text.StringUtils;
 import com.netease.vopen.view.pulltorefresh.PullToRefreshBase;
 import com.netease.vopen.view.pulltorefresh.PullToRefreshListView;
@@ -82,11 +82,23 @@ public class UserStoreFragment extends BaseFragment implements MusicPlayerManage
         // Pull-to-refresh is off; further pages come only through the load-more listener.
         listView.setMode(PullToRefreshBase.Mode.DISABLED);
         footerView = View.inflate(BaseApplication.getInstance(), R.layout.cmt_footer_layout, null);
-        footerView.setPadding(0, 0, 0, DensityUtil.dpToPx(BaseApplication.getInstance(), 48));
+        footerView.setPadding(0, 0, 0, DensityUtils.dpToPx(BaseApplication.getInstance(), 48));
 
         adapter = new UserMusicAdapter(BaseApplication.getInstance());
         listView.setAdapter(adapter);
-        listView.resetFooter();
+        listView.enableLoadMore();
+        // Play and pause from list items go to the player on every page count.
+        adapter.setListener(new UserMusicAdapter.MusicActionListener() {
+            @Override
+            public void onPlay(MusicInfo info) {
+                MusicPlayerManager.getInstance().play(getActivity(), info);
+            }
+
+            @Override
+            public void onPause(MusicInfo info) {
+                MusicPlayerManager.getInstance().pause();
+            }
+        });
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -145,33 +157,18 @@ public class UserStoreFragment extends BaseFragment implements MusicPlayerManage
      * page.
      */
     private void showFooter() {
-        listView.setNoMoreData();
+        listView.disableLoadMore();
         ((ListView) listView.getRefreshableView()).removeFooterView(footerView);
         ((ListView) listView.getRefreshableView()).addFooterView(footerView);
     }
 
     /**
-     * Runs whenever another page exists. It resets the load-more footer, jumps to the first row if
-     * there is one, and wires play and pause from list items to the player.
+     * Runs whenever another page exists. It resets the load-more footer.
      */
     private void hideFooter() {
-        if (adapter.getCount() > 0) {
-            ((ListView) listView.getRefreshableView()).setSelection(0);
-        }
-        listView.resetFooter();
+        listView.enableLoadMore();
         ((ListView) listView.getRefreshableView()).removeFooterView(footerView);
         listView.setLoadFinish(PullToRefreshListView.LoadState.SU);
-        adapter.setListener(new UserMusicAdapter.MusicActionListener() {
-            @Override
-            public void onPlay(MusicInfo info) {
-                MusicPlayerManager.getInstance().play(getActivity(), info);
-            }
-
-            @Override
-            public void onPause(MusicInfo info) {
-                MusicPlayerManager.getInstance().pause();
-            }
-        });
     }
 
     /**
@@ -194,6 +191,10 @@ public class UserStoreFragment extends BaseFragment implements MusicPlayerManage
         adapter.setItems(store);
         listView.onRefreshComplete();
         updateFooter(hasMore);
+        // Only a first page starts at the top; later pages keep the reader's place.
+        if (adapter.getCount() > 0) {
+            ((ListView) listView.getRefreshableView()).setSelection(0);
+        }
         // An empty first page shows the no-data view in place of the list.
         if (store.size() == 0) {
             loadingView.showNoData(R.string.no_store);

@@ -12,11 +12,11 @@ import com.netease.awakeing.base.ui.BaseFragment;
 import com.netease.awakening.R;
 import com.netease.awakening.modules.audio.bean.MusicCollectionInfo;
 import com.netease.awakening.modules.audio.ui.MusicCollectionActivity;
-import com.netease.awakening.modules.user.adapter.UserSubscribeAdapter;
+import com.netease.awakening.modules.user.adapter.CollectionAdapter;
 import com.netease.awakening.modules.user.contract.CollectionCallback;
-import com.netease.awakening.modules.user.presenter.UserSubscribePresenter;
+import com.netease.awakening.modules.user.presenter.UserInfoPresenter;
 import com.netease.vopen.utils.ToastUtil;
-import com.netease.vopen.util.display.DensityUtils;
+import com.netease.vopen.utils.display.DensityUtils;
 import com.netease.vopen.view.pulltorefresh.PullToRefreshBase;
 import com.netease.vopen.view.pulltorefresh.PullToRefreshListView;
 import com.netease.vopen.view.tabviewpager.ScrollChild;
@@ -24,16 +24,16 @@ import com.netease.vopen.view.tabviewpager.ScrollChild;
 import java.util.List;
 
 public class UserSubcribeFragment extends BaseFragment implements CollectionCallback, ScrollChild {
-    private UserSubscribeAdapter adapter = null;
+    private CollectionAdapter adapter = null;
     @BindView(R.id.list_view)
     protected PullToRefreshListView listView = null;
-    private UserSubscribePresenter presenter = null;
+    private UserInfoPresenter presenter = null;
     private View footerView = null;
     private String userId = "";
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        presenter = new UserSubscribePresenter(this, null);
+        presenter = new UserInfoPresenter(this, null);
         userId = getArguments().getString("user_id");
         super.onCreate(savedInstanceState);
     }
@@ -48,7 +48,7 @@ public class UserSubcribeFragment extends BaseFragment implements CollectionCall
         listView.setMode(PullToRefreshBase.Mode.DISABLED);
         ((ListView) listView.getRefreshableView()).setDividerHeight(DensityUtils.dp2px(BaseApplication.getInstance(), 6));
         footerView = View.inflate(BaseApplication.getInstance(), R.layout.cmt_footer_layout, null);
-        adapter = new UserSubscribeAdapter(BaseApplication.getInstance());
+        adapter = new CollectionAdapter(BaseApplication.getInstance());
         listView.setAdapter(adapter);
 
         listView.enableLoadMore();
@@ -90,9 +90,6 @@ public class UserSubcribeFragment extends BaseFragment implements CollectionCall
     }
 
     private void onLoadFinished() {
-        if (adapter.getCount() > 0) {
-            ((ListView) listView.getRefreshableView()).setSelection(0);
-        }
         listView.enableLoadMore();
         ((ListView) listView.getRefreshableView()).removeFooterView(footerView);
         listView.setLoadFinish(PullToRefreshListView.LoadState.SU);
@@ -113,6 +110,10 @@ public class UserSubcribeFragment extends BaseFragment implements CollectionCall
     public void onCollectionLoaded(List<MusicCollectionInfo> collectionInfoList, boolean hasMore) {
         adapter.setItems(collectionInfoList);
         onListLoaded(hasMore);
+        // Only a first page starts at the top; later pages keep the reader's place.
+        if (adapter.getCount() > 0) {
+            ((ListView) listView.getRefreshableView()).setSelection(0);
+        }
     }
 
     @Override

@@ -16,6 +16,6 @@ public class UserThoughtsRequest extends ThoughtsUrl {
     @Override
     public String getBaseUrl() {
         // The trailing "&" leaves the query open so more parameters can follow directly.
-        return ApiUrls.BASE_URL + "/awakening/mob/user/thoughts.do" + "?pagesize=" + 20 + "&userId=" + userId + "&";
+        return ApiUrls.baseUrl + "/awakening/mob/user/thoughts.do" + "?pagesize=" + 20 + "&userId=" + userId + "&";
     }
 }
