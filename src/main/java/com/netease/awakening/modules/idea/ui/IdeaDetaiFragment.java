@@ -192,7 +192,7 @@ public class IdeaDetaiFragment extends CmtFragment implements MusicPlayerManager
                 // image has the same dp width on every device.
                 ImageUtil.setViewWidth(shareView, DensityUtils.dipToPx(getActivity(), 360));
                 ShareBean shareBean = new ShareBean();
-                shareBean.img_url = ImageUtil.saveViewAsImage(shareView);
+                shareBean.img_url = ImageUtil.captureView(shareView);
                 ShareActivity.start(getActivity(), ShareType.IMAGE, shareBean);
             }
         });
