@@ -10,6 +10,11 @@ import android.view.ViewGroup;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.netease.awakeing.base.BaseApplication;
+import com.netease.awakeing.db.SubAppDao;
+import com.netease.awakeing.react.SubBundleActivity;
+import com.netease.awakeing.react.beans.SubAppBean;
+import com.netease.awakeing.ui.web.BrowserActivity;
 import com.netease.awakening.host.Host;
 import com.netease.awakening.pay.bean.GoodsInfo;
 import com.netease.awakening.pay.model.PayOrderHolder;
@@ -30,7 +35,9 @@ import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -39,6 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -57,6 +65,9 @@ public class PayTest {
     public static void server() {
         StandInServer.ensureStarted();
     }
+
+    @Rule
+    public final TemporaryFolder temp = new TemporaryFolder();
 
     private final List<PayOrderHolder> bought = new ArrayList<>();
 
@@ -101,6 +112,36 @@ public class PayTest {
         visibleErrorPage(loading).performClick();
         final TextView balance = activity.findViewById(R.id.balance_tv);
         Host.until(() -> "0".equals(balance.getText().toString()) && loading.getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void transactionRecordsOpenInTheSubAppThatMapsThemOnceItIsInstalled() throws Exception {
+        SubAppBean cashList = new SubAppBean();
+        cashList.name = "cashlist";
+        cashList.mappingRegex = "^https://app\\.example/native/defaultRN/CashList\\.html.*";
+        SubAppDao.getInstance().saveSubApp(cashList, 1);
+        File savedBundleDir = BaseApplication.mappBundleDir;
+        BaseApplication.mappBundleDir = temp.getRoot();
+        try {
+            openTransactionRecords();
+        } finally {
+            BaseApplication.mappBundleDir = savedBundleDir;
+        }
+    }
+
+    private void openTransactionRecords() throws Exception {
+        MyAccountActivity activity = Robolectric.buildActivity(MyAccountActivity.class).setup().get();
+
+        activity.findViewById(R.id.transaction_record_btn).performClick();
+        assertEquals(BrowserActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        File bundle = new File(temp.newFolder("cashlist"), "index.bundle");
+        assertTrue(bundle.createNewFile());
+        activity.findViewById(R.id.transaction_record_btn).performClick();
+        Intent subApp = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SubBundleActivity.class.getName(), subApp.getComponent().getClassName());
+        assertEquals(bundle.getPath(), subApp.getStringExtra("key_path"));
+        assertEquals("cashlist", subApp.getStringExtra("key_component"));
     }
 
     @Test
