@@ -6,9 +6,8 @@ import org.junit.runner.notification.RunListener;
 import server.StandInServer;
 
 /**
- * Starts the stand-in server before any test runs (surefire's listener), so that every test's App
- * (created by the host before the test class is set up) talks to it: ServerConfig reads its
- * address once, when the app's classes load.
+ * Starts the stand-in server before any test, so that ServerConfig, read once in each Robolectric
+ * sandbox, points at it whichever test loads it first (named in the pom's surefire listener).
  */
 public class StandInServerListener extends RunListener {
     @Override
