@@ -397,7 +397,7 @@ public class MusicCollectionActivity extends BaseMusicPlayerActivity
     private void bindCollectionInfo(MusicCollectionInfo info) {
         if (info != null) {
             int size = getResources().getDimensionPixelOffset(R.dimen.music_collection_image_size);
-            ImageLoader.loadImage(imageView, info.imageUrl, size, size);
+            ImageLoader.load(imageView, info.imageUrl, size, size);
             titleTv.setText(info.title);
             // With zero comments the count view is hidden. Otherwise it shows the formatted count.
             if (info.commentAmount == 0) {

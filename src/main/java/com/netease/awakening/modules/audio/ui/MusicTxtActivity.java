@@ -252,7 +252,7 @@ public class MusicTxtActivity extends BaseMusicPlayerActivity {
                 .url(musicInfo.getTxtUrl())
                 .path(StoragePaths.TXT_DOWNLOAD_DIR + musicInfo.getMovieTitle() + "_" + System.currentTimeMillis() + ".txt")
                 .bindTo(this)
-                .setListener(new TaskListener() {
+                .start(new TaskListener() {
                     @Override
                     public void onStart(long size) {
                         Logger.d(TAG, "download txt onStart");
