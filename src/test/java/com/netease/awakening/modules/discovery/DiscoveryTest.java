@@ -6,10 +6,6 @@ import com.netease.awakening.modules.discovery.bean.DiscoveryModuleInfo;
 import com.netease.awakening.modules.discovery.presenter.DiscoveryPresenter;
 import com.netease.awakening.modules.discovery.view.DiscoveryView;
 
-import com.netease.awakening.modules.ModuleHost;
-
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,17 +13,10 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import server.StandInServer;
-
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
 public class DiscoveryTest {
-    @BeforeClass
-    public static void startServer() {
-        StandInServer.ensureStarted();
-    }
-
     static class Recorder implements DiscoveryView {
         List<DiscoveryBannerInfo> banners;
         List<DiscoveryModuleInfo> modules;
@@ -45,11 +34,6 @@ public class DiscoveryTest {
         @Override
         public void showError(String errorMsg) {
         }
-    }
-
-    @Before
-    public void setUp() {
-        ModuleHost.bindPlayerService();
     }
 
     /** Pull-to-refresh and retry go through refresh(), which must ask the server, not the cache. */

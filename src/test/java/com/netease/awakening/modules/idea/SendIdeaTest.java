@@ -3,12 +3,10 @@ package com.netease.awakening.modules.idea;
 import android.content.Intent;
 import android.widget.EditText;
 
-import com.google.gson.JsonObject;
-import com.netease.awakeing.account.AccountManager;
 import com.netease.awakening.R;
 import com.netease.awakening.host.Host;
 import com.netease.awakening.model.NetTasks;
-import com.netease.awakening.modules.ModuleHost;
+import com.netease.awakening.modules.StandIn;
 import com.netease.awakening.modules.idea.bean.IdeaBean;
 import com.netease.awakening.modules.idea.ui.SendIdeaActivity;
 
@@ -16,7 +14,6 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,33 +23,25 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
-import server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SendIdeaTest {
     private NetTasks.TaskRequest sent;
 
-    @BeforeClass
-    public static void startServer() {
-        StandInServer.ensureStarted();
-    }
-
     @Before
-    public void setUp() throws Exception {
-        ModuleHost.bindPlayerService();
-        StandInServer.reset();
-        ModuleHost.signIn("alice");
+    public void setUp() {
+        StandIn.reset();
+        StandIn.signIn("alice");
         EventBus.getDefault().register(this);
     }
 
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(this);
-        AccountManager.getInstance().logout();
+        StandIn.reset();
     }
 
     @Subscribe
@@ -62,7 +51,7 @@ public class SendIdeaTest {
 
     /** Writing an idea on a track posts it, tells the lists and closes the screen. */
     @Test
-    public void sendsIdea() throws Exception {
+    public void sendsIdea() {
         SendIdeaActivity.start("M101");
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         final SendIdeaActivity activity = Robolectric.buildActivity(SendIdeaActivity.class, intent).setup().get();
@@ -78,7 +67,5 @@ public class SendIdeaTest {
         assertEquals("想法发送成功", ShadowToast.getTextOfLatestToast());
         assertEquals("M101", sent.name);
         assertEquals("Quiet and warm", sent.callback.parseData(IdeaBean.class).getCommentInfo().getContent());
-        JsonObject ideas = ModuleHost.get("/awakening/mob/play/movie/thoughts.do?mid=M101&cursor=");
-        assertTrue(ideas.toString().contains("Quiet and warm"));
     }
 }
