@@ -245,7 +245,15 @@ public class MusicPlayerManager {
         });
     }
 
+    /**
+     * Does nothing once stopped, so a listener that stops on every state change comes to rest.
+     */
     public void stop() {
+        PlaybackStateCompat state = getPlaybackState();
+        if (state != null && (state.getState() == PlaybackStateCompat.STATE_STOPPED
+                || state.getState() == PlaybackStateCompat.STATE_NONE)) {
+            return;
+        }
         runWhenConnected(new Runnable() {
             @Override
             public void run() {

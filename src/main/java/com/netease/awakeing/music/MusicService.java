@@ -70,14 +70,15 @@ public class MusicService extends MediaBrowserServiceCompat implements PlaybackM
         session.setFlags(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS |
                 MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS);
         session.setCallback(playbackManager.getMediaSessionCallback());
-        setSessionToken(session.getSessionToken());
         playbackManager.updatePlaybackState(null);
 
-        // The queue saved last time becomes the session queue once it is read.
+        // The queue saved last time becomes the session queue once it is read. Clients connect
+        // only then, so a queue they send is not overwritten by the saved one.
         musicProvider.retrieveMediaAsync(new MusicProvider.RetrieveCallback() {
             @Override
             public void onRetrieved(boolean success) {
                 queueManager.refreshQueue();
+                setSessionToken(session.getSessionToken());
             }
         });
         registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
