@@ -1,17 +1,20 @@
 package com.netease.awakening.app;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.support.v4.media.session.PlaybackStateCompat;
 
 import com.netease.awakeing.account.AccountManager;
 import com.netease.awakeing.account.bean.UserInfoBean;
+import com.netease.awakeing.music.MusicPlayerManager;
+import com.netease.awakeing.music.MusicTestSupport;
 import com.netease.awakeing.settings.SettingsStore;
 import com.netease.awakening.download.DownloadManager2;
-import com.netease.awakening.host.AppHost;
 import com.netease.awakening.host.Host;
 import com.netease.awakening.modules.user.presenter2.UserInfoPresenter;
 import com.netease.vopen.download.AbDownloadManager;
@@ -19,8 +22,8 @@ import com.netease.vopen.download.DownloadTask;
 import com.netease.vopen.network.NetworkStateMonitor;
 
 import org.junit.Test;
-import org.junit.experimental.categories.Category;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -28,17 +31,20 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.net.ServerSocket;
+import java.time.Duration;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * What App.onCreate sets going: the sign-out on a refused token, and the network rule for downloads.
+ * What App.onCreate sets going: the sign-out on a refused token, the network rule for downloads,
+ * and the 4G rule for playback while no screen is shown.
  */
 @RunWith(RobolectricTestRunner.class)
-@Category(AppHost.class)
 public class AppTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
@@ -87,5 +93,17 @@ public class AppTest {
             Host.until(() -> download.getStatus() == 3);
             DownloadManager2.getInstance().removeTask(task.getTaskId());
         }
+    }
+
+    @Test
+    public void streamingOverMobileDataInTheBackgroundStopsWithoutTheTipsScreen() {
+        Robolectric.buildActivity(Activity.class).setup().pause().stop(); // the last screen went away
+        MusicTestSupport.network(ConnectivityManager.TYPE_MOBILE);
+        final MusicPlayerManager player = MusicTestSupport.freshPlayer();
+        player.playList(app, Collections.singletonList(MusicTestSupport.track("P1", "M101", 3)), 0);
+        Host.until(() -> "P1_M101_".equals(player.getCurrentMediaId())
+                && player.getPlaybackState().getState() == PlaybackStateCompat.STATE_STOPPED);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }

@@ -16,7 +16,6 @@ import com.netease.awakening.ui.start.StartActivity;
 import com.netease.vopen.view.pulltorefresh.PullToRefreshRecyclerView;
 
 import org.junit.Test;
-import org.junit.experimental.categories.Category;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -36,7 +35,6 @@ import static org.robolectric.Shadows.shadowOf;
  * tab is filled from the server.
  */
 @RunWith(RobolectricTestRunner.class)
-@Category(AppHost.class)
 public class StartScreen {
     @Test
     public void startActivityLeadsToMainActivityWithDiscoveryFilled() throws Exception {
