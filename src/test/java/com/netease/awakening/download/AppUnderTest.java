@@ -1,9 +1,7 @@
 package com.netease.awakening.download;
 
-import android.content.ComponentName;
 import android.os.Looper;
 
-import com.netease.awakeing.music.MusicService;
 import com.netease.awakening.app.App;
 
 import rx.Scheduler;
@@ -16,8 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The app as the download, listen and list tests start it: its API on the stand-in server, rx io
- * work run at once (so that start-up's download clean-up is over before a test writes records),
- * and the music service's bind refused, since the test host has no media browser binder for it.
+ * work run at once (so that start-up's download clean-up is over before a test writes records).
  * Start-up's work is then run out and the download tables emptied.
  */
 public class AppUnderTest extends App {
@@ -30,7 +27,6 @@ public class AppUnderTest extends App {
                 return Schedulers.immediate();
             }
         });
-        shadowOf(this).declareComponentUnbindable(new ComponentName(this, MusicService.class));
         super.onCreate();
         shadowOf(Looper.getMainLooper()).idle();
         TestData.clearTables();

@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.netease.awakeing.db.DbHelper;
 import com.netease.awakeing.db.DownloadMusicDao;
@@ -22,11 +23,14 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Test data for the download, listen and history tests: records, files, network and a clean database. */
+/** Test data for the download, listen, history and list tests: records, files, network, a clean database, rows. */
 public final class TestData {
     private TestData() {
     }
@@ -79,6 +83,25 @@ public final class TestData {
             }
         });
         list.getChildAt(0).performClick();
+    }
+
+    /** Waits until the list's rows, from the given one on, show these titles (R.id.title_tv). */
+    public static void untilTitles(final RecyclerView list, final int from, final String... titles) {
+        final List<String> shown = new ArrayList<>();
+        try {
+            Host.until(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    shown.clear();
+                    for (int i = from; i < list.getChildCount(); i++) {
+                        shown.add(((TextView) list.getChildAt(i).findViewById(R.id.title_tv)).getText().toString());
+                    }
+                    return shown.equals(Arrays.asList(titles));
+                }
+            });
+        } catch (AssertionError e) {
+            throw new AssertionError("rows show " + shown, e);
+        }
     }
 
     /** Clicks an item of the popup menu shown last (the support PopupMenu shows it in a PopupWindow). */
