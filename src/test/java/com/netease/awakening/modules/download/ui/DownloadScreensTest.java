@@ -22,13 +22,16 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -131,5 +134,17 @@ public class DownloadScreensTest extends AppTest {
             DownloadMusicDao.DownloadTask task = DownloadMusicDao.getInstance().findByPidAndMid("P2", "M202");
             return task != null && task.downloadStatus == 4;
         });
+    }
+
+    @Test
+    public void downloadMoreForACollectionTheServerRefusesClosesTheProgressAndOffersNothing() throws Exception {
+        TestData.record("PX", "MX", 4, 10, 10);
+        DownloadCollectionDetailActivity detail = Robolectric.buildActivity(DownloadCollectionDetailActivity.class,
+                new Intent().putExtra("key_title", "Gone").putExtra("key_pid", "PX")).setup().get();
+        detail.findViewById(R.id.download_more_btn).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        Host.until(() -> detail.getString(R.string.net_close_error).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }
