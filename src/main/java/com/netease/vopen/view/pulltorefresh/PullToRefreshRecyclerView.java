@@ -41,7 +41,7 @@ public class PullToRefreshRecyclerView extends PullToRefreshBase<RecyclerView> {
     }
 
     public void setEndView(int layoutId) {
-        endView = LayoutInflater.from(getContext()).inflate(layoutId, getRefreshableView(), false);
+        endView = LayoutInflater.from(getContext()).inflate(layoutId, this, false);
     }
 
     /** No more pages: stops load-more and shows the end view. */

@@ -239,7 +239,7 @@ public class ColumnDetailActivity extends BaseMusicPlayerActivity implements Vie
             if (bean.columns.isBuy()) {
                 buyCountTv.setVisibility(View.GONE);
                 updateTimeTv.setVisibility(View.VISIBLE);
-                ideaCountTv.setVisibility(View.GONE);
+                ideaCountTv.setVisibility(View.VISIBLE);
                 // A publish time of zero or less leaves the update time blank.
                 if (bean.columns.getLastPublishTime() > 0) updateTimeTv.setText(TimeFormatter.formatUpdateTime(bean.columns.getLastPublishTime()));
                 else updateTimeTv.setText("");
