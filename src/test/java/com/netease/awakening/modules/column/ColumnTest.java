@@ -10,7 +10,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.alibaba.android.arouter.launcher._ARouter;
 import com.netease.awakeing.account.AccountManager;
 import com.netease.awakeing.music.MusicPlayerManager;
 import com.netease.awakeing.music.MusicTestSupport;
@@ -57,7 +56,8 @@ public class ColumnTest {
         MusicTestSupport.network(ConnectivityManager.TYPE_WIFI);
         MusicTestSupport.freshPlayer();
         // ARouter keeps the application of the JVM's first test; its screens start from this one.
-        ReflectionHelpers.setStaticField(_ARouter.class, "mContext", app);
+        ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(getClass().getClassLoader(),
+                "com.alibaba.android.arouter.launcher._ARouter"), "mContext", app);
     }
 
     @After
