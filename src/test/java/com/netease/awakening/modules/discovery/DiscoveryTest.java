@@ -1,6 +1,13 @@
 package com.netease.awakening.modules.discovery;
 
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+import com.netease.awakeing.ui.web.BrowserActivity;
+import com.netease.awakening.content.ContentDispatcher;
 import com.netease.awakening.host.Host;
+import com.netease.awakening.modules.audio.ui.MusicCollectionActivity;
 import com.netease.awakening.modules.discovery.bean.DiscoveryBannerInfo;
 import com.netease.awakening.modules.discovery.bean.DiscoveryModuleInfo;
 import com.netease.awakening.modules.discovery.presenter.DiscoveryPresenter;
@@ -8,12 +15,16 @@ import com.netease.awakening.modules.discovery.view.DiscoveryView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class DiscoveryTest {
@@ -36,9 +47,12 @@ public class DiscoveryTest {
         }
     }
 
-    /** Pull-to-refresh and retry go through refresh(), which must ask the server, not the cache. */
+    /**
+     * Pull-to-refresh and retry go through refresh(), which must ask the server, not the cache;
+     * each banner opens its content by type (1 an album, 3 a page, others nothing).
+     */
     @Test
-    public void refreshLoadsFromServer() {
+    public void refreshLoadsFromServerAndBannersOpenTheirContent() {
         final Recorder view = new Recorder();
         new DiscoveryPresenter(view).refresh();
         Host.until(new Callable<Boolean>() {
@@ -49,5 +63,20 @@ public class DiscoveryTest {
         });
         assertEquals("Night Rain", view.banners.get(0).title);
         assertEquals("Columns", view.modules.get(0).moduleName);
+
+        Application app = RuntimeEnvironment.getApplication();
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        ContentDispatcher.openContent(from, view.banners.get(0));
+        Intent album = shadowOf(app).getNextStartedActivity();
+        assertEquals(MusicCollectionActivity.class.getName(), album.getComponent().getClassName());
+        assertEquals("P2", album.getStringExtra("key_pid"));
+        DiscoveryBannerInfo page = view.banners.get(1);
+        ContentDispatcher.openContent(from, page);
+        Intent browser = shadowOf(app).getNextStartedActivity();
+        assertEquals(BrowserActivity.class.getName(), browser.getComponent().getClassName());
+        assertEquals(page.targetId, browser.getStringExtra("PARAM_URL"));
+        page.contentType = 2;
+        ContentDispatcher.openContent(from, page);
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }
