@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.netease.awakeing.account.AccountManager;
 import com.netease.awakeing.ui.SigFragmentActivity;
+import com.netease.awakeing.ui.web.BrowserActivity;
 import com.netease.awakening.R;
 import com.netease.awakening.host.Host;
 import com.netease.awakening.modules.StandIn;
@@ -134,6 +135,17 @@ public class MeInfoFragmentTest {
         wheels[0].getContentView().findViewById(R.id.ok).performClick(); // first province, middle city
         waitForRow(R.id.setting_region, "Chaoyang");
         assertEquals("Beijing Chaoyang", me().get("address").getAsString());
+    }
+
+    /** The password row opens the account's password page in the in-app browser. */
+    @Test
+    public void opensThePasswordPage() {
+        open();
+        host.findViewById(R.id.me_set_pwd).performClick();
+        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(BrowserActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(StandIn.BASE + "/account/password.do?ticket=" + AccountManager.getInstance().getToken(),
+                page.getStringExtra("PARAM_URL"));
     }
 
     /** A cropped avatar is uploaded under its file name, then saved as the avatar. */
