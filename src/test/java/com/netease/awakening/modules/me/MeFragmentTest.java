@@ -134,13 +134,21 @@ public class MeFragmentTest {
         assertEquals("", list.getArguments().getString("user_id"));
     }
 
-    /** Logging out after confirming swaps the header back to the sign-in prompt. */
+    /** Signed in, the header counts your unread messages; logging out after confirming swaps it back. */
     @Test
-    public void logoutSwapsTheHeader() {
+    public void headerCountsMessagesUntilLogout() {
+        StandIn.post("/awakening/mob/comment/reply.do", StandIn.token("bob"), "commentId", "2", "parentId", "0", "content", "Hi");
         StandIn.signIn("alice");
         open();
         final ViewGroup top = (ViewGroup) host.findViewById(R.id.top_content);
         assertTrue(top.getChildAt(0) instanceof LoginTopView);
+        Host.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                TextView badge = (TextView) top.findViewById(R.id.msg_number_view);
+                return badge.getVisibility() == View.VISIBLE && "1".equals(badge.getText().toString());
+            }
+        });
 
         host.findViewById(R.id.setting_logout).performClick();
         StandIn.confirm();

@@ -1,6 +1,9 @@
 package com.netease.awakening.modules.me;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -28,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -36,6 +40,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
@@ -112,16 +117,27 @@ public class MeInfoFragmentTest {
         assertEquals("Ally_2", me().get("nickName").getAsString());
     }
 
-    /** Gender comes from a popup list, the region from the province/city wheels loaded from the server. */
+    private static void choose(int position) {
+        ListView items = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.list_view);
+        items.performItemClick(items.getAdapter().getView(position, null, items), position, position);
+    }
+
+    /** Gender comes from a popup list, the birthday from the date picker, the region from the province/city wheels loaded from the server. */
     @Test
-    public void changesGenderAndRegion() {
+    public void changesGenderBirthdayAndRegion() {
         open();
         host.findViewById(R.id.setting_sex).performClick();
-        ListView genders = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-                .getContentView().findViewById(R.id.list_view);
-        genders.performItemClick(genders.getAdapter().getView(1, null, genders), 1, 1);
+        choose(1);
         waitForRow(R.id.setting_sex, host.getResources().getStringArray(R.array.me_info_gender)[1]);
         assertEquals(1, me().get("gender").getAsInt());
+
+        host.findViewById(R.id.setting_birth_date).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(1990, 2, 7);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitForRow(R.id.setting_birth_date, "1990-3-7");
+        assertEquals("1990-3-7", me().get("age").getAsString());
 
         host.findViewById(R.id.setting_region).performClick();
         final PopupWindow[] wheels = new PopupWindow[1];
@@ -137,6 +153,37 @@ public class MeInfoFragmentTest {
         assertEquals("Beijing Chaoyang", me().get("address").getAsString());
     }
 
+    /** A failed province load opens nothing (and doesn't break the page): the next tap shows the wheels. */
+    @Test
+    public void failedRegionLoadIsDropped() {
+        final AtomicInteger calls = new AtomicInteger();
+        DownloadClient.getInstance().setHttpClient(new OkHttpClient.Builder().addInterceptor(new Interceptor() {
+            @Override
+            public Response intercept(Chain chain) throws IOException {
+                if (chain.request().url().encodedPath().endsWith("/getCitiesInfo.do") && calls.getAndIncrement() == 0) {
+                    throw new IOException("offline");
+                }
+                return chain.proceed(chain.request());
+            }
+        }).build());
+        open();
+        host.findViewById(R.id.setting_region).performClick();
+        Host.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return calls.get() == 1;
+            }
+        });
+        host.findViewById(R.id.setting_region).performClick();
+        Host.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                PopupWindow shown = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+                return shown != null && shown.getContentView().findViewById(R.id.wheel_view) != null;
+            }
+        });
+    }
+
     /** The password row opens the account's password page in the in-app browser. */
     @Test
     public void opensThePasswordPage() {
@@ -146,6 +193,22 @@ public class MeInfoFragmentTest {
         assertEquals(BrowserActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(StandIn.BASE + "/account/password.do?ticket=" + AccountManager.getInstance().getToken(),
                 page.getStringExtra("PARAM_URL"));
+    }
+
+    /** The camera writes to a file handed out through the file provider, which the crop then reads. */
+    @Test
+    public void cameraShotGoesThroughTheFileProviderToTheCrop() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+        MeInfoFragment page = open();
+        host.findViewById(R.id.setting_avatar).performClick();
+        choose(1);
+        Intent camera = shadowOf(host).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri shot = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("com.netease.awakening.fileprovider", shot.getAuthority());
+
+        page.onActivityResult(101, Activity.RESULT_OK, null);
+        assertEquals(shot, shadowOf(host).getNextStartedActivityForResult().intent.getData());
     }
 
     /** A cropped avatar is uploaded under its file name, then saved as the avatar. */

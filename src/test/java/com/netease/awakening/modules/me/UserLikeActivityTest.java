@@ -9,6 +9,8 @@ import com.netease.awakeing.account.AccountManager;
 import com.netease.awakening.R;
 import com.netease.awakening.host.Host;
 import com.netease.awakening.modules.StandIn;
+import com.netease.awakening.modules.audio.ui.FreePlayerActivity;
+import com.netease.awakening.modules.audio.ui.PayPlayerActivity;
 import com.netease.awakening.modules.me.ui.UserLikeActivity;
 import com.netease.vopen.view.pulltorefresh.PullToRefreshRecyclerView;
 
@@ -19,6 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -61,12 +66,12 @@ public class UserLikeActivityTest {
                 .getAsJsonArray("data").size();
     }
 
-    /** Your liked tracks can be selected and unliked in edit mode; an emptied list hides the edit item. */
+    /** Your liked tracks open their player, and can be selected and unliked in edit mode; an emptied list hides the edit item. */
     @Test
     public void listsAndUnlikesYourTracks() {
         String alice = StandIn.token("alice");
         StandIn.post("/awakening/mob/store/movie/like.do", alice, "mid", "M101", "type", "1");
-        StandIn.post("/awakening/mob/store/movie/like.do", alice, "mid", "M201", "type", "1");
+        StandIn.post("/awakening/mob/store/movie/like.do", alice, "mid", "M901", "type", "1");
         StandIn.signIn("alice");
         UserLikeActivity.start(RuntimeEnvironment.getApplication(), "");
         screen = StandIn.launched(UserLikeActivity.class);
@@ -74,6 +79,12 @@ public class UserLikeActivityTest {
         waitForRows(2);
         assertEquals(screen.getString(R.string.my_store), screen.getTitle().toString());
         assertTrue(edit().isVisible());
+        Set<String> players = new HashSet<>();
+        for (int i = 0; i < 2; i++) { // a free track opens the free player, a column's the paid one
+            list.findViewHolderForAdapterPosition(i).itemView.performClick();
+            players.add(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        }
+        assertEquals(new HashSet<>(Arrays.asList(FreePlayerActivity.class.getName(), PayPlayerActivity.class.getName())), players);
 
         shadowOf(screen).clickMenuItem(R.id.my_store_edit);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.edit_panel_view).getVisibility());

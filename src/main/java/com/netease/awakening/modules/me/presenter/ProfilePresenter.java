@@ -51,8 +51,8 @@ public class ProfilePresenter {
 
             @Override
             public void onProvincesLoaded(ApiResponse response) {
-                // A null response is dropped, and the view gets no province callback at all.
-                if (response != null) {
+                // A failed response is dropped, and the view gets no province callback at all.
+                if (response != null && response.code == 200) {
                     Type type = new TypeToken<List<ProvinceBean>>() {}.getType();
                     List<ProvinceBean> provinces = response.parseList(type);
                     ProfilePresenter.this.view.onProvinceListLoaded(provinces);
