@@ -111,6 +111,20 @@ public class CmtFragmentTest {
         assertEquals("me too", shown().get(2));
     }
 
+    /** A long thread shows a load-more footer under its first page; reaching the end appends the rest. */
+    @Test
+    public void reachingTheEndLoadsTheNextPage() {
+        String carol = StandIn.token("carol");
+        for (int i = 0; i < 20; i++) {
+            StandIn.post("/awakening/mob/comment/reply.do", carol, "commentId", "1", "parentId", "0", "content", "r" + i);
+        }
+        open(20);
+        assertEquals(1, list.getFooterViewsCount());
+        list.setSelection(list.getAdapter().getCount() - 1);
+        waitFor(21);
+        assertEquals(0, list.getFooterViewsCount());
+    }
+
     /** A vote and its withdrawal each reach the server and update the row. */
     @Test
     public void votesAndWithdrawsTheVote() {
