@@ -3,6 +3,7 @@ package com.netease.awakening.pay;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -12,10 +13,13 @@ import android.widget.TextView;
 
 import com.netease.awakeing.base.BaseApplication;
 import com.netease.awakeing.db.SubAppDao;
+import com.netease.awakeing.music.MusicPlayerManager;
+import com.netease.awakeing.music.MusicTestSupport;
 import com.netease.awakeing.react.SubBundleActivity;
 import com.netease.awakeing.react.beans.SubAppBean;
 import com.netease.awakeing.ui.web.BrowserActivity;
 import com.netease.awakening.host.Host;
+import com.netease.awakening.modules.audio.ui.PayPlayerActivity;
 import com.netease.awakening.pay.bean.GoodsInfo;
 import com.netease.awakening.pay.model.PayOrderHolder;
 import com.netease.awakening.pay.model.PayPlaceholder;
@@ -44,7 +48,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -238,6 +244,42 @@ public class PayTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
         assertEquals("0", balance.getText().toString());
+    }
+
+    @Test
+    public void aColumnPaidInWeChatIsPlayedWholeOnceTheServerVerifiesIt() {
+        StandIn.signIn("alice");
+        MusicTestSupport.network(ConnectivityManager.TYPE_WIFI);
+        final MusicPlayerManager player = MusicTestSupport.freshPlayer();
+        for (String mid : new String[]{"M901", "M902", "M903"}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(StandIn.BASE + "/media/" + mid + ".wav"),
+                    new ShadowMediaPlayer.MediaInfo(3000, 0));
+        }
+        Intent play = new Intent(RuntimeEnvironment.getApplication(), PayPlayerActivity.class)
+                .putExtra(PayPlayerActivity.PLAY_TYPE_KEY, 3).putExtra(PayPlayerActivity.PID_KEY, "1").putExtra(PayPlayerActivity.MID_KEY, "M901");
+        PayPlayerActivity column = Robolectric.buildActivity(PayPlayerActivity.class, play).setup().get();
+        // not bought: only the free lesson is queued, and it comes with its media
+        Host.until(() -> player.getQueue() != null && player.getQueue().size() == 1 && player.isPlaying());
+        Host.until(() -> column.findViewById(R.id.buy_btn).getVisibility() == View.VISIBLE);
+
+        column.findViewById(R.id.buy_btn).performClick();
+        ConfirmPayActivity confirm = Robolectric.buildActivity(ConfirmPayActivity.class, shadowOf(column).getNextStartedActivity()).setup().get();
+        final TextView balance = confirm.findViewById(R.id.balance_tv);
+        Host.until(() -> balance.getText().toString().startsWith("0"));
+        ((RadioGroup) confirm.findViewById(R.id.pay_way_rg)).check(R.id.wxpay_rb);
+        confirm.findViewById(R.id.confirm_btn).performClick();
+        Host.until(() -> StandInServer.lastOrderId("alice") != null);
+
+        Robolectric.buildActivity(WXPayEntryActivity.class, weChatAnswer(BaseResp.ErrCode.ERR_OK)).create();
+        Host.until(() -> "not paid".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(bought.isEmpty());
+
+        StandInServer.markPaid(StandInServer.lastOrderId("alice"));
+        Robolectric.buildActivity(WXPayEntryActivity.class, weChatAnswer(BaseResp.ErrCode.ERR_OK)).create();
+        Host.until(() -> bought.size() == 1);
+        assertTrue(confirm.isFinishing());
+        // the player reloads the column: all three lessons, the buy button gone
+        Host.until(() -> player.getQueue().size() == 3 && column.findViewById(R.id.buy_btn).getVisibility() == View.GONE);
     }
 
     /** The intent WeChat sends back after a payment (the OpenSDK's own format). */
