@@ -17,6 +17,7 @@ import com.netease.awakening.host.Host;
 import com.netease.awakening.modules.StandIn;
 import com.netease.awakening.modules.audio.ui.FreePlayerActivity;
 import com.netease.awakening.modules.audio.ui.MusicCollectionActivity;
+import com.netease.awakening.modules.idea.bean.IdeaBean;
 import com.netease.awakening.modules.user.ui.UserInfoActivity;
 import com.netease.vopen.view.pulltorefresh.PullToRefreshListView;
 import com.netease.vopen.view.tabviewpager.TabAdapter;
@@ -106,13 +107,15 @@ public class UserInfoTest {
     }
 
     @Test
-    public void tabsListTheUsersLikesAndSubscriptionsAndOpenThem() {
+    public void tabsListTheUsersIdeasLikesAndSubscriptionsAndOpenThem() {
         String alice = StandIn.token("alice");
         StandIn.post("/awakening/mob/store/movie/like.do", alice, "mid", "M101");
         StandIn.post("/awakening/mob/store/play/sub.do", alice, "pid", "P2");
         StandIn.signIn("bob");
         UserInfoActivity activity = open("u1");
         RadioGroup tabs = activity.findViewById(R.id.radio_group);
+        ListView ideas = list(activity, 0);
+        assertEquals("I fell asleep in five minutes", ((IdeaBean) ideas.getAdapter().getItem(0)).getCommentInfo().getContent());
 
         tabs.check(R.id.change_like);
         ListView likes = list(activity, 1);
