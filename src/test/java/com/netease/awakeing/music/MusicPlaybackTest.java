@@ -6,12 +6,14 @@ import android.os.Looper;
 import android.support.v4.media.session.PlaybackStateCompat;
 
 import com.netease.awakeing.settings.SettingsStore;
+import com.netease.awakening.R;
 import com.netease.awakening.host.Host;
 import com.netease.awakening.modules.audio.ui.Tips4GActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -129,8 +131,9 @@ public class MusicPlaybackTest {
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         Host.until(() -> !player.isPlaying());
 
-        SettingsStore.setPlayWith4g(true);
-        player.resume();
+        Tips4GActivity tips = Robolectric.buildActivity(Tips4GActivity.class).setup().get();
+        tips.findViewById(R.id.positive_btn).performClick(); // allows playing over mobile data and resumes
+        assertTrue(SettingsStore.isPlayWith4g());
         Host.until(() -> player.isPlaying());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertTrue(player.isPlaying());

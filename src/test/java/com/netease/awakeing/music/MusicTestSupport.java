@@ -32,10 +32,8 @@ public final class MusicTestSupport {
 
     /** A track of the stand-in server, which the media player takes to last the given seconds. */
     public static MusicInfo track(String pid, String mid, int seconds) {
-        String url = System.getProperty("awakening.server") + "/media/" + mid + ".wav";
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(seconds * 1000, 0));
         MusicInfo.MediaInfosBean media = new MusicInfo.MediaInfosBean();
-        media.setMediaUrl(url);
+        media.setMediaUrl(media(mid, seconds));
         media.setDuration(seconds);
         MusicInfo info = new MusicInfo();
         info.setPid(pid);
@@ -43,6 +41,13 @@ public final class MusicTestSupport {
         info.setMovieTitle("title " + mid);
         info.setMediaInfos(Collections.singletonList(media));
         return info;
+    }
+
+    /** The stand-in server's url of a track, which the media player takes to last the given seconds. */
+    public static String media(String mid, int seconds) {
+        String url = System.getProperty("awakening.server") + "/media/" + mid + ".wav";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(seconds * 1000, 0));
+        return url;
     }
 
     public static void network(int type) {
