@@ -3,7 +3,9 @@ package com.netease.awakeing.music;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.support.v4.media.MediaMetadataCompat;
 
+import com.netease.awakeing.db.PlaybackDao;
 import com.netease.awakening.modules.audio.bean.MusicInfo;
 
 import org.robolectric.RuntimeEnvironment;
@@ -20,10 +22,15 @@ public final class MusicTestSupport {
     private MusicTestSupport() {
     }
 
-    /** The player outlives each test's application: connect it afresh to this test's service. */
+    /**
+     * The player outlives each test's application: connect it afresh to this test's service. So does
+     * the database helper: the queue an earlier test saved is dropped, or this test's service would
+     * restore it and play a source this test's media player doesn't know.
+     */
     public static MusicPlayerManager freshPlayer() {
         MusicPlayerManager player = MusicPlayerManager.getInstance();
         player.release();
+        PlaybackDao.getInstance().replacePlayback(Collections.<MediaMetadataCompat>emptyList());
         player.connect();
         player.setCompleteCurrent(false);
         player.cancelSleepTimer();

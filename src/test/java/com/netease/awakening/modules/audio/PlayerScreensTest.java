@@ -21,6 +21,7 @@ import com.netease.awakening.modules.audio.bean.MusicInfo;
 import com.netease.awakening.modules.audio.receiver.TimerOffReceiver;
 import com.netease.awakening.modules.audio.ui.FreePlayerActivity;
 import com.netease.awakening.modules.audio.ui.MusicCollectionActivity;
+import com.netease.awakening.modules.audio.ui.MusicPlayerActivity;
 import com.netease.awakening.modules.audio.ui.MusicTimerOffActivity;
 import com.netease.awakening.modules.audio.ui.MusicTxtActivity;
 import com.netease.awakening.modules.audio.ui.PayPlayerActivity;
@@ -227,5 +228,16 @@ public class PlayerScreensTest {
         player.connect();
         Host.until(() -> player.getPlaybackState() != null
                 && player.getPlaybackState().getState() == PlaybackStateCompat.STATE_STOPPED);
+        player.play(); // after the timer's stop, play works again
+        Host.until(() -> player.isPlaying());
+    }
+
+    @Test
+    public void musicPlayerScreenPlaysTheQueuedTrackOnPlay() {
+        player.loadList(app, Collections.singletonList(track("P1", "M101", 30)), 0);
+        Host.until(() -> "P1_M101_".equals(player.getCurrentMediaId()) && player.getPlaybackState() != null);
+        MusicPlayerActivity screen = open(new Intent(app, MusicPlayerActivity.class));
+        screen.findViewById(R.id.play_pause_btn).performClick();
+        Host.until(() -> player.isPlaying());
     }
 }
