@@ -101,6 +101,15 @@ public class MusicPlaybackTest {
     }
 
     @Test
+    public void aTrackStartedWithASavedPositionResumesThere() {
+        // As the play-record and download screens do: play, then seek at once, before the player is prepared.
+        player.playList(app, Collections.singletonList(track("P1", "M101", 10)), 0);
+        player.seekTo(4000);
+        // The clock stands still, so only the seek can move the published position.
+        Host.until(() -> state() == PlaybackStateCompat.STATE_PLAYING && player.getPlaybackState().getPosition() >= 4000);
+    }
+
+    @Test
     public void sleepTimerPausesWhenItRunsOut() {
         playTwoTracks();
         player.setSleepTimer(1000);
