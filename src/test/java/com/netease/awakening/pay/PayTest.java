@@ -271,7 +271,7 @@ public class PayTest {
         Host.until(() -> StandInServer.lastOrderId("alice") != null);
 
         Robolectric.buildActivity(WXPayEntryActivity.class, weChatAnswer(BaseResp.ErrCode.ERR_OK)).create();
-        Host.until(() -> "not paid".equals(ShadowToast.getTextOfLatestToast()));
+        Host.until(() -> ShadowToast.showedToast("not paid"));
         assertTrue(bought.isEmpty());
 
         StandInServer.markPaid(StandInServer.lastOrderId("alice"));
