@@ -116,7 +116,21 @@ public class MusicPlayerManager {
     public void addListener(PlayerListener listener) {
         if (listener != null && !listeners.contains(listener)) {
             listeners.add(listener);
+            // A listener added while connected learns the session's current state at once.
+            if (mediaController != null) {
+                sendCurrentState(listener);
+            }
         }
+    }
+
+    private void sendCurrentState(PlayerListener listener) {
+        if (mediaController.getPlaybackState() != null) {
+            listener.onPlaybackStateChanged(mediaController.getPlaybackState());
+        }
+        if (mediaController.getMetadata() != null) {
+            listener.onMetadataChanged(mediaController.getMetadata());
+        }
+        listener.onQueueChanged(getQueue());
     }
 
     public void removeListener(PlayerListener listener) {
@@ -407,13 +421,9 @@ public class MusicPlayerManager {
                         command.run();
                     }
                     // Listeners added before the connection learn the session's current state.
-                    if (mediaController.getPlaybackState() != null) {
-                        controllerCallback.onPlaybackStateChanged(mediaController.getPlaybackState());
+                    for (PlayerListener listener : listeners) {
+                        sendCurrentState(listener);
                     }
-                    if (mediaController.getMetadata() != null) {
-                        controllerCallback.onMetadataChanged(mediaController.getMetadata());
-                    }
-                    controllerCallback.onQueueChanged(getQueue());
                 }
 
                 @Override

@@ -362,9 +362,10 @@ public class App extends BaseApplication implements AccountListener{
 
         //对于不可以播放的前通知用户
         MusicPlayerManager.getInstance().stop();
-        // The tip screen opens only when the state value equals STATE_PLAYING and an activity is
-        // visible.
-        if(_State.getState() == PlaybackStateCompat.STATE_PLAYING && !inBackground){
+        // The tip screen opens for a play that starts (playing, or buffering first when resumed at
+        // a saved position) while an activity is visible.
+        if((_State.getState() == PlaybackStateCompat.STATE_PLAYING
+                || _State.getState() == PlaybackStateCompat.STATE_BUFFERING) && !inBackground){
             Tips4GActivity.start(appContext);
         }
     }

@@ -147,4 +147,20 @@ public class MusicPlaybackTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertTrue(player.isPlaying());
     }
+
+    @Test
+    public void aTrackResumedAtItsPositionOverMobileDataAsksToo() {
+        // Heard partly on Wi-Fi and stopped, the track resumes where it was: it buffers first.
+        player.playList(app, Collections.singletonList(track("P1", "M101", 3)), 0);
+        player.seekTo(2000);
+        Host.until(() -> state() == PlaybackStateCompat.STATE_PLAYING && player.getPlaybackState().getPosition() >= 2000);
+        player.stop();
+        Host.until(() -> state() == PlaybackStateCompat.STATE_STOPPED);
+        network(ConnectivityManager.TYPE_MOBILE);
+        player.play();
+        Host.until(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(Tips4GActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        Host.until(() -> !player.isPlaying());
+    }
 }

@@ -37,6 +37,8 @@ import com.netease.awakening.ui.base.BaseMusicPlayerActivity;
 import com.netease.galaxy.GalaxyAgent;
 import com.netease.vopen.utils.log.Logger;
 
+import java.util.List;
+
 import pub.devrel.easypermissions.EasyPermissions;
 
 /**
@@ -85,10 +87,12 @@ public class MainActivity extends BaseMusicPlayerActivity implements BottomNavig
 
         (( App) getApplicationContext()).setForeground(true);
 
-        // Push starts only when both permissions are already granted. Nothing here requests them.
+        // Push starts once both permissions are granted; missing ones are asked for first.
         if (EasyPermissions.hasPermissions(this, Manifest.permission.READ_PHONE_STATE) &&
                 EasyPermissions.hasPermissions(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
             PushManager.startPushService(getApplication());
+        } else {
+            requestPhoneAndStoragePermissions();
         }
 
         ReactReflector.initReactIfSupported();
@@ -291,6 +295,16 @@ public class MainActivity extends BaseMusicPlayerActivity implements BottomNavig
             downloadBadge.show(false);
         } else if (count <= 0) {
             downloadBadge.hide(false);
+        }
+    }
+
+    @Override
+    public void onPermissionsGranted(int requestCode, List<String> list) {
+        super.onPermissionsGranted(requestCode, list);
+        // The phone and storage request made in onCreate starts push once both are held.
+        if (requestCode == 257 && EasyPermissions.hasPermissions(this, Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.READ_EXTERNAL_STORAGE)) {
+            PushManager.startPushService(getApplication());
         }
     }
 

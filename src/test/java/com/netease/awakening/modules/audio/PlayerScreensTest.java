@@ -233,10 +233,14 @@ public class PlayerScreensTest {
     }
 
     @Test
-    public void musicPlayerScreenPlaysTheQueuedTrackOnPlay() {
+    public void musicPlayerScreenPlaysTheQueuedTrackAndItsButtonPausesAndPlays() {
         player.loadList(app, Collections.singletonList(track("P1", "M101", 30)), 0);
         Host.until(() -> "P1_M101_".equals(player.getCurrentMediaId()) && player.getPlaybackState() != null);
         MusicPlayerActivity screen = open(new Intent(app, MusicPlayerActivity.class));
+        // Play type 0 takes the player's current track, loads its album and plays it from there.
+        Host.until(() -> player.isPlaying());
+        screen.findViewById(R.id.play_pause_btn).performClick();
+        Host.until(() -> !player.isPlaying());
         screen.findViewById(R.id.play_pause_btn).performClick();
         Host.until(() -> player.isPlaying());
     }

@@ -1,11 +1,18 @@
 package com.netease.awakening.ui.main;
 
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.netease.awakeing.account.AccountManager;
 import com.netease.awakeing.account.bean.UserInfoBean;
 import com.netease.awakeing.db.DownloadMusicDao;
+import com.netease.awakeing.music.MusicPlayerManager;
+import com.netease.awakeing.music.MusicTestSupport;
 import com.netease.awakening.R;
 import com.netease.awakening.download.TestData;
 import com.netease.awakening.host.Host;
@@ -15,7 +22,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.Collections;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The main screen: the Me tab's badge tells of unfinished downloads; a signed-in user's profile is refreshed. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,5 +64,38 @@ public class MainActivityTest {
         AccountManager.getInstance().login(StandIn.token("alice"), new UserInfoBean());
         Robolectric.buildActivity(MainActivity.class).setup();
         Host.until(() -> "Alice".equals(AccountManager.getInstance().getUserInfo().getNickName()));
+    }
+
+    @Test
+    public void theMusicEntryShowsATrackStartedOnAnotherScreen() {
+        AccountManager.getInstance().login(StandIn.token("alice"), new UserInfoBean());
+        MusicTestSupport.network(ConnectivityManager.TYPE_WIFI);
+        MusicPlayerManager player = MusicTestSupport.freshPlayer();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        Host.until(() -> player.getPlaybackState() != null);
+        Toolbar toolbar = controller.get().findViewById(R.id.toolbar);
+        MenuItem music = toolbar.getMenu().findItem(R.id.action_music_playing);
+        assertFalse(music.isVisible());
+
+        // An album screen plays a track while the main screen is stopped, then the user goes back.
+        controller.pause().stop();
+        player.playList(RuntimeEnvironment.getApplication(), Collections.singletonList(MusicTestSupport.track("P1", "M101", 3)), 0);
+        Host.until(player::isPlaying);
+        controller.restart().resume();
+        Host.until(music::isVisible);
+    }
+
+    @Test
+    public void pushStartsOnceThePhoneAndStoragePermissionsAreGranted() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        SharedPreferences pushConfig = main.getSharedPreferences("NetEasePushService", 0);
+        assertFalse(pushConfig.contains("NETEASE_DOMAIN"));
+
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        assertEquals(257, asked.requestCode);
+        shadowOf(main.getApplication()).grantPermissions(asked.requestedPermissions);
+        main.onRequestPermissionsResult(257, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        assertEquals("awakening", pushConfig.getString("NETEASE_PRODUCT_KEY", null));
     }
 }
