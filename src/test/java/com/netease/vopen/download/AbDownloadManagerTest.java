@@ -158,7 +158,11 @@ public class AbDownloadManagerTest {
                 return events.contains("finish a");
             }
         });
-        assertEquals(Arrays.asList("wait b", "wait b", "wait a", "wait a", "finish b", "finish a"), events);
+        assertEquals(Arrays.asList("wait b", "wait b", "wait a"), events.subList(0, 3));
+        // a's download thread reports its second wait when it stops, before or after b finishes
+        List<String> rest = new ArrayList<>(events.subList(3, events.size()));
+        assertTrue(rest.remove("wait a"));
+        assertEquals(Arrays.asList("finish b", "finish a"), rest);
         assertTrue(ranges.contains("/slow/a bytes=" + (content.length / 2) + "-"));
         assertArrayEquals(content, Files.readAllBytes(new File(dir.getRoot(), "a.mp3").toPath()));
         assertArrayEquals(content, Files.readAllBytes(new File(dir.getRoot(), "b.mp3").toPath()));

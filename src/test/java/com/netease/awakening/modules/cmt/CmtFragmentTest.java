@@ -31,7 +31,6 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -95,12 +94,11 @@ public class CmtFragmentTest {
         StandIn.signIn("bob");
         open(2);
         assertEquals(0, list.getFooterViewsCount()); // one page: no load-more footer
-        List<String> timeTab = shown();
+        assertEquals(Arrays.asList("Birds too", "Agreed, with tea"), shown()); // 最新: newest first
 
         host.findViewById(R.id.hot_sort).performClick();
         waitFor(2);
-        assertTrue(shown().containsAll(timeTab));
-        assertFalse(shown().equals(timeTab));
+        assertEquals(Arrays.asList("Agreed, with tea", "Birds too"), shown()); // 最热: most votes first
 
         host.findViewById(R.id.write_cmt_view).performClick();
         final CmtReplayActivity reply = StandIn.launched(CmtReplayActivity.class);

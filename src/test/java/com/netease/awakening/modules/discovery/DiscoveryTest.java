@@ -62,6 +62,7 @@ public class DiscoveryTest {
             }
         });
         assertEquals("Night Rain", view.banners.get(0).title);
+        assertEquals(1, view.banners.get(0).commentAmount); // the album's ideas
         assertEquals("Columns", view.modules.get(0).moduleName);
 
         Application app = RuntimeEnvironment.getApplication();

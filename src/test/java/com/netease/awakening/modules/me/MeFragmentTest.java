@@ -4,6 +4,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.netease.awakeing.account.AccountManager;
@@ -19,6 +20,7 @@ import com.netease.awakening.modules.me.ui.MeIdeaActivity;
 import com.netease.awakening.view.LoginTopView;
 import com.netease.awakening.view.UnLoginTopView;
 import com.netease.vopen.utils.file.FileHelper;
+import com.netease.vopen.view.pulltorefresh.PullToRefreshListView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -132,6 +134,10 @@ public class MeFragmentTest {
         Fragment list = ideas.getSupportFragmentManager().findFragmentById(R.id.fragment_view);
         assertTrue(list instanceof UserIdeaFragment);
         assertEquals("", list.getArguments().getString("user_id"));
+        final ListView rows = (ListView) ((PullToRefreshListView) ideas.findViewById(R.id.list_view)).getRefreshableView();
+        Host.until(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > rows.getFooterViewsCount());
+        assertEquals("I fell asleep in five minutes", ((TextView) rows.getAdapter().getView(0, null, rows)
+                .findViewById(R.id.idea_content)).getText().toString());
     }
 
     /** Signed in, the header counts your unread messages; logging out after confirming swaps it back. */

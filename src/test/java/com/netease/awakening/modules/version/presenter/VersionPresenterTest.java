@@ -24,6 +24,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -80,10 +83,12 @@ public class VersionPresenterTest {
         DownloadManager.Request request = shadow.getRequest(id);
         assertEquals(StandIn.BASE + "/files/awakening-1.2.0.apk", shadowOf(request).getUri().toString());
 
-        // The system finishes the download and tells the app, whose receiver installs the apk.
+        // The system downloads the apk the server offers and tells the app, whose receiver installs it.
         File apk = new File(shadowOf(request).getDestination().getPath());
         apk.getParentFile().mkdirs();
-        assertTrue(apk.createNewFile());
+        try (InputStream in = new URL(shadowOf(request).getUri().toString()).openStream()) {
+            Files.copy(in, apk.toPath());
+        }
         shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
         app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).setPackage(app.getPackageName())
                 .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
