@@ -32,7 +32,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The main screen: the Me tab's badge tells of unfinished downloads; a signed-in user's profile is refreshed. */
+/**
+ * The main screen: the Me tab's badge tells of unfinished downloads; a signed-in user's profile is refreshed;
+ * the music entry follows the player; push starts once its permissions are granted.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     /** The badge of the last tab, Me: each tab has a badge view. */
