@@ -3,6 +3,7 @@ package com.netease.awakening.share;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -11,8 +12,12 @@ import com.netease.awakening.share.bean.ShareBean;
 import com.netease.awakening.share.constant.ShareType;
 import com.netease.awakening.share.sdk.WeiboTokenStore;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 
 import com.netease.awakening.modules.StandIn;
+
+import server.StandInServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,13 +28,15 @@ import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The share panel: no share app is on this device, and a share handed on comes back cancelled. */
+/** The share panel: without the share apps it says so, a share handed on comes back cancelled, and WeChat gets a server image's share with a thumbnail. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandIn.TestApp.class)
 public class ShareTest {
@@ -94,6 +101,35 @@ public class ShareTest {
         panel.newIntent(new Intent());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(app.getString(R.string.share_cancel), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aServerImageReachesWeChatsRequestWithAThumbnail() throws Exception {
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        weChat.signatures = new Signature[]{new Signature(weChatSignature())};
+        shadowOf(app.getPackageManager()).installPackage(weChat);
+        tap(open(StandInServer.ensureStarted() + "/img/P3.png").get(), 0);
+
+        Intent sent = null;
+        for (int i = 0; i < 100 && sent == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            sent = shadowOf(app).getNextStartedActivity();
+        }
+        assertEquals("com.tencent.mm", sent.getComponent().getPackageName());
+        SendMessageToWX.Req req = new SendMessageToWX.Req(sent.getExtras());
+        assertEquals("Sleep Well", req.message.title);
+        assertEquals("Ten nights of better sleep", req.message.description);
+        assertEquals("https://app.example/page/1.html", ((WXWebpageObject) req.message.mediaObject).webpageUrl);
+        assertTrue(req.message.thumbData.length > 0);
+    }
+
+    /** WeChat's certificate, which its SDK checks before it sends anything. */
+    private static String weChatSignature() throws Exception {
+        Field f = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
+        f.setAccessible(true);
+        return (String) f.get(null);
     }
 
     private void installPackage(String name) {
