@@ -105,10 +105,7 @@ public class ShareTest {
 
     @Test
     public void aServerImageReachesWeChatsRequestWithAThumbnail() throws Exception {
-        PackageInfo weChat = new PackageInfo();
-        weChat.packageName = "com.tencent.mm";
-        weChat.signatures = new Signature[]{new Signature(weChatSignature())};
-        shadowOf(app.getPackageManager()).installPackage(weChat);
+        installPackage("com.tencent.mm", new Signature(weChatSignature()));
         tap(open(StandInServer.ensureStarted() + "/img/P3.png").get(), 0);
 
         Intent sent = null;
@@ -132,9 +129,10 @@ public class ShareTest {
         return (String) f.get(null);
     }
 
-    private void installPackage(String name) {
+    private void installPackage(String name, Signature... signatures) {
         PackageInfo info = new PackageInfo();
         info.packageName = name;
+        info.signatures = signatures;
         shadowOf(app.getPackageManager()).installPackage(info);
     }
 }
