@@ -108,6 +108,8 @@ public abstract class BasePermissionActivity extends BaseActivity implements Eas
                     permissionCallback.onGranted();
                 }
                 break;
+            case 257:
+                break;
             default:
                 if (permissionCallback != null) {
                     permissionCallback.onGranted();
