@@ -144,7 +144,7 @@ public class MusicPlayRecordDao {
 		List<MusicPlayRecordDao.MusicPlayRecord> list = new ArrayList<MusicPlayRecordDao.MusicPlayRecord>();
 		Cursor cursor = null;
 		try {
-			// Grouping by pid returns one row per pid.
+			// Grouping by pid returns one row per pid; MAX(_id) makes it the pid's latest row.
 			String groupBy = "pid";
 			String selection = "type = ?";
 			String[] selectionArgs = new String[] { String.valueOf(2L) };
@@ -156,7 +156,7 @@ public class MusicPlayRecordDao {
 				// means no limit.
 				limit = "0," + count;
 			}
-			cursor = this.dbHelper.getReadableDatabase().query(true, TABLE_NAME, null, selection, selectionArgs,
+			cursor = this.dbHelper.getReadableDatabase().query(true, TABLE_NAME, new String[] { "*", "MAX(_id)" }, selection, selectionArgs,
 					groupBy, null, sortOrder, limit);
 			if (cursor != null && cursor.moveToFirst()) {
 				do {
@@ -179,9 +179,10 @@ public class MusicPlayRecordDao {
 		try {
 			String selection = "pid=?";
 			String[] selectionArgs = new String[] { pid };
-			String groupBy = "pid";
+			String groupBy = null;
+			String sortOrder = "_id DESC";
 			cursor = this.dbHelper.getReadableDatabase().query(true, TABLE_NAME, null, selection, selectionArgs,
-					groupBy, null, null, null);
+					groupBy, null, sortOrder, "1");
 			if (cursor == null || !cursor.moveToFirst()) {
 				return null;
 			}
