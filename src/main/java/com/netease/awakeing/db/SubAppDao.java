@@ -183,8 +183,8 @@ public class SubAppDao {
                 subAppBean.updateUrl = query.getString(query.getColumnIndex("updateUrl"));
                 subAppBean.version = query.getString(query.getColumnIndex("version"));
                 subAppBean.updateState = query.getInt(query.getColumnIndex("update_state"));
-                query.close();
             }
+            query.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -198,15 +198,19 @@ public class SubAppDao {
      */
     public SubAppBean findByMatch(String text) {
         SubAppBean subAppBean = new SubAppBean();
+        Cursor query = null;
         try {
             String[] columns = new String[]{"name", "buildVersion", "mappingRegex", "type",
                     "updatedTime", "updateUrl", "version", "update_state"};
             SQLiteDatabase readableDatabase = dbHelper.getReadableDatabase();
-            Cursor query = readableDatabase.query("sub_apps", columns, null, null, null, null, null);
+            query = readableDatabase.query("sub_apps", columns, null, null, null, null, null);
             int columnIndex = query.getColumnIndex("mappingRegex");
             if (query != null && query.moveToFirst()) {
                 do {
                     String regEx = query.getString(columnIndex);
+                    if (regEx == null) {
+                        continue;
+                    }
                     // The pattern is compiled again for every row on every call.
                     Pattern pattern = Pattern.compile(regEx);
                     Matcher matcher = pattern.matcher(text);
@@ -224,9 +228,12 @@ public class SubAppDao {
                     }
                 } while (query.moveToNext());
             }
-            query.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (query != null) {
+                query.close();
+            }
         }
         return subAppBean;
     }
@@ -297,6 +304,7 @@ public class SubAppDao {
                 contentValues.put("update_state", updateState);
                 dbHelper.getWritableDatabase().insert("sub_apps", null, contentValues);
             }
+            query.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
