@@ -168,6 +168,7 @@ public class LocalPlayback implements AudioManager.OnAudioFocusChangeListener,
             } catch (IOException ex) {
                 Logger.e(TAG, "Exception playing song");
                 state = STATE_ERROR;
+                playOnFocusGain = false;
                 if (callback != null) {
                     callback.onError(ex.getMessage());
                 }
@@ -377,6 +378,7 @@ public class LocalPlayback implements AudioManager.OnAudioFocusChangeListener,
         // The position is kept so a retry of the same id can resume near the failure point; that
         // retry rebuilds the player because of STATE_ERROR.
         state = STATE_ERROR;
+        playOnFocusGain = false;
         savedPosition = getCurrentStreamPosition();
         if (callback != null) {
             callback.onError("MediaPlayer error " + what + " (" + extra + ")");
