@@ -37,8 +37,9 @@ public class MusicProvider {
      * the first position and the later metadata, while the whole list, duplicates included, is
      * persisted.
      */
-    public void updateMusicList(List<MediaMetadataCompat> list) {
+    public synchronized void updateMusicList(List<MediaMetadataCompat> list) {
         if (list != null) {
+            state = ProviderState.INITIALIZED;
             musicMap.clear();
             for (MediaMetadataCompat metadata : list) {
                 String uuid = metadata.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID);
