@@ -97,6 +97,10 @@ public class ReactInstanceManager {
         mListeners.add(listener);
     }
 
+    public void removeReactInstanceEventListener(ReactInstanceEventListener listener) {
+        mListeners.remove(listener);
+    }
+
     void attachRootView(ReactRootView rootView) {
         if (!mAttachedRootViews.contains(rootView)) {
             mAttachedRootViews.add(rootView);

@@ -30,6 +30,7 @@ public class SubBundleActivity extends BasePermissionActivity implements Default
     private String componentName;
     private BundleLoadTask loadTask;
     private boolean destroyed = false;
+    private ReactInstanceManager.ReactInstanceEventListener contextListener;
 
     /**
      * FLAG_ACTIVITY_NEW_TASK allows starting from a non-Activity context such as the application.
@@ -81,7 +82,7 @@ public class SubBundleActivity extends BasePermissionActivity implements Default
             // the new context exists, unless the activity is already destroyed.
             ReactReflector.needsRecreate = false;
             reactInstanceManager.recreateReactContextInBackground();
-            reactInstanceManager.addReactInstanceEventListener(new ReactInstanceManager.ReactInstanceEventListener() {
+            reactInstanceManager.addReactInstanceEventListener(contextListener = new ReactInstanceManager.ReactInstanceEventListener() {
                 @Override
                 public void onReactContextInitialized(ReactContext context) {
                     if (!destroyed) {
@@ -98,11 +99,13 @@ public class SubBundleActivity extends BasePermissionActivity implements Default
                     loadBundle();
                     break;
                 default:
-                    // Start a context only if none has been started; if creation is under way or
-                    // done, load now.
-                    if (!reactInstanceManager.hasStartedCreatingInitialContext()) {
-                        reactInstanceManager.createReactContextInBackground();
-                        reactInstanceManager.addReactInstanceEventListener(new ReactInstanceManager.ReactInstanceEventListener() {
+                    // Start a context only if none has been started; wait for it unless one
+                    // already exists, in which case load now.
+                    if (reactInstanceManager.getCurrentReactContext() == null) {
+                        if (!reactInstanceManager.hasStartedCreatingInitialContext()) {
+                            reactInstanceManager.createReactContextInBackground();
+                        }
+                        reactInstanceManager.addReactInstanceEventListener(contextListener = new ReactInstanceManager.ReactInstanceEventListener() {
                             @Override
                             public void onReactContextInitialized(ReactContext context) {
                                 if (!destroyed) {
@@ -153,6 +156,9 @@ public class SubBundleActivity extends BasePermissionActivity implements Default
         destroyed = true;
         reactRootView.unmountReactApplication();
         if (reactInstanceManager != null) {
+            if (contextListener != null) {
+                reactInstanceManager.removeReactInstanceEventListener(contextListener);
+            }
             reactInstanceManager.detachRootView(reactRootView);
             reactInstanceManager.onHostDestroy(this);
         }
