@@ -185,8 +185,9 @@ public class UpdateManager implements ResponseCallback {
                     AppEnvironment.setConfigUpdateTime(System.currentTimeMillis());
                     MixConfigBean config = apiResponse.parseData(MixConfigBean.class);
                     if (config != null) {
-                        if (TextUtils.isEmpty(this.config.commonBundleVersion) ||
-                                !this.config.commonBundleVersion.equals(config.commonBundleVersion)) {
+                        MixConfigBean savedConfig = AppEnvironment.getMixConfig();
+                        if (savedConfig == null || TextUtils.isEmpty(savedConfig.commonBundleVersion) ||
+                                !savedConfig.commonBundleVersion.equals(config.commonBundleVersion)) {
 
                             downloadCommonBundle(config.commonBundleUrl);
                         } else {
@@ -267,6 +268,7 @@ public class UpdateManager implements ResponseCallback {
                         @Override
                         public void onResponse(Call call, Response response) throws IOException {
                             if (!response.isSuccessful()) {
+                                response.body().close();
                                 emitter.onNext("");
                             } else {
                                 InputStream is = response.body().byteStream();
@@ -311,6 +313,7 @@ public class UpdateManager implements ResponseCallback {
                         @Override
                         public void onResponse(Call call, Response response) throws IOException {
                             if (!response.isSuccessful()) {
+                                response.body().close();
                                 emitter.onNext("");
                             } else {
                                 try {
@@ -415,6 +418,7 @@ public class UpdateManager implements ResponseCallback {
                         @Override
                         public void onResponse(Call call, Response response) throws IOException {
                             if (!response.isSuccessful()) {
+                                response.body().close();
                                 emitter.onNext("");
                             } else {
                                 InputStream is = response.body().byteStream();
@@ -467,6 +471,7 @@ public class UpdateManager implements ResponseCallback {
                         @Override
                         public void onResponse(Call call, Response response) throws IOException {
                             if (!response.isSuccessful()) {
+                                response.body().close();
                                 emitter.onNext("");
                             } else {
                                 try {
