@@ -94,6 +94,7 @@ public class BiCollector {
             if (requestUrl == null) {
                 return;
             }
+            final boolean[] responded = new boolean[1];
             ApiClient.getInstance().post(new ResponseCallback() {
                 @Override
                 public void onStart(int requestId) {
@@ -109,6 +110,7 @@ public class BiCollector {
                         if (data == null || data.code != 200) {
                             dataList.clear();
                         }
+                        responded[0] = true;
                         responseLock.notify();
                     }
                 }
@@ -117,7 +119,9 @@ public class BiCollector {
             // block until the response callback has run
             try {
                 synchronized (responseLock) {
-                    responseLock.wait();
+                    while (!responded[0]) {
+                        responseLock.wait();
+                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
