@@ -421,7 +421,7 @@ public class JsBridgeHandler implements JsCallback, ResponseCallback {
             try {
                 JSONObject paramObj = new JSONObject(param);
                 String url = paramObj.optString("url");
-                String type = paramObj.getString("type");
+                String type = paramObj.optString("type", "GET");
                 Map<String, String> headers = new HashMap<>();
                 JSONObject headersJson = paramObj.optJSONObject("headers");
                 if (headersJson != null) {
@@ -460,6 +460,15 @@ public class JsBridgeHandler implements JsCallback, ResponseCallback {
                         final JSONObject jsonObject = new JSONObject();
                         jsonObject.put("responseHeader", "");
                         jsonObject.put("responseBody", response.data);
+                        jsCallback.sendData(callbackId, jsonObject);
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                } else {
+                    try {
+                        final JSONObject jsonObject = new JSONObject();
+                        jsonObject.put("responseHeader", "");
+                        jsonObject.put("responseBody", "");
                         jsCallback.sendData(callbackId, jsonObject);
                     } catch (JSONException e) {
                         e.printStackTrace();
