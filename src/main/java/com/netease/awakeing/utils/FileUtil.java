@@ -69,35 +69,41 @@ public class FileUtil {
             targetFolderFile.mkdirs();
         }
         ZipInputStream zis = new ZipInputStream(in);
+        try {
+            ZipEntry ze = zis.getNextEntry();
+            byte[] buffer = new byte[4096];
+            while (ze != null) {
+                if (!ze.isDirectory()) {
+                    String fileName = ze.getName();
+                    File newFile = entryFile(targetFolder, fileName);
+                    if (newFile.exists()) {
+                        newFile.delete();
+                    }
+                    newFile.getParentFile().mkdirs();
+                    newFile.createNewFile();
 
-        ZipEntry ze = zis.getNextEntry();
-        byte[] buffer = new byte[4096];
-        while (ze != null) {
-            if (!ze.isDirectory()) {
-                String fileName = ze.getName();
-                File newFile = entryFile(targetFolder, fileName);
-                if (newFile.exists()) {
-                    newFile.delete();
+                    FileOutputStream fos = new FileOutputStream(newFile);
+                    try {
+                        int bytesRead;
+                        // read returns -1 at the end of the current entry, so this loop copies exactly one
+                        // entry.
+                        while ((bytesRead = zis.read(buffer)) > 0) {
+                            fos.write(buffer, 0, bytesRead);
+                        }
+                    } finally {
+                        fos.close();
+                    }
+                } else {
+                    File newFile = entryFile(targetFolder, ze.getName());
+                    // mkdir creates one level only, so a parent directory must already exist from an
+                    // earlier entry.
+                    newFile.mkdir();
                 }
-                newFile.createNewFile();
-
-                FileOutputStream fos = new FileOutputStream(newFile);
-                int bytesRead;
-                // read returns -1 at the end of the current entry, so this loop copies exactly one
-                // entry.
-                while ((bytesRead = zis.read(buffer)) > 0) {
-                    fos.write(buffer, 0, bytesRead);
-                }
-                fos.close();
-            } else {
-                File newFile = entryFile(targetFolder, ze.getName());
-                // mkdir creates one level only, so a parent directory must already exist from an
-                // earlier entry.
-                newFile.mkdir();
+                ze = zis.getNextEntry();
             }
-            ze = zis.getNextEntry();
+        } finally {
+            zis.close();
         }
-        zis.close();
     }
 
     /**
@@ -114,45 +120,51 @@ public class FileUtil {
             targetFolderFile.mkdirs();
         }
         ZipInputStream zis = new ZipInputStream(new FileInputStream(zipPath));
-
-        ZipEntry ze = zis.getNextEntry();
-        byte[] buffer = new byte[4096];
-        while (ze != null) {
-            if (!ze.isDirectory()) {
-                String fileName = ze.getName();
-                File newFile = entryFile(targetFolder, fileName);
-                if (newFile.exists()) {
-                    if (backupFlag) {
-                        // 如果存在，备份.bak文件
-                        File bakFile = new File(newFile.getAbsolutePath() + ".bak");
-                        // Only one backup is kept: an older .bak is removed before renaming.
-                        if (bakFile.exists()) {
-                            bakFile.delete();
+        try {
+            ZipEntry ze = zis.getNextEntry();
+            byte[] buffer = new byte[4096];
+            while (ze != null) {
+                if (!ze.isDirectory()) {
+                    String fileName = ze.getName();
+                    File newFile = entryFile(targetFolder, fileName);
+                    if (newFile.exists()) {
+                        if (backupFlag) {
+                            // 如果存在，备份.bak文件
+                            File bakFile = new File(newFile.getAbsolutePath() + ".bak");
+                            // Only one backup is kept: an older .bak is removed before renaming.
+                            if (bakFile.exists()) {
+                                bakFile.delete();
+                            }
+                            newFile.renameTo(bakFile);
+                        } else {
+                            // 删掉源文件
+                            newFile.delete();
                         }
-                        newFile.renameTo(bakFile);
-                    } else {
-                        // 删掉源文件
-                        newFile.delete();
+                    }
+                    newFile.getParentFile().mkdirs();
+                    newFile.createNewFile();
+
+                    FileOutputStream fos = new FileOutputStream(newFile);
+                    try {
+                        int bytesRead;
+                        while ((bytesRead = zis.read(buffer)) > 0) {
+                            fos.write(buffer, 0, bytesRead);
+                        }
+                    } finally {
+                        fos.close();
+                    }
+                } else {
+                    File newFile = entryFile(targetFolder, ze.getName());
+                    if (!newFile.exists()) {
+                        // Unlike unzipStream, mkdirs also creates missing parent directories.
+                        newFile.mkdirs();
                     }
                 }
-                newFile.createNewFile();
-
-                FileOutputStream fos = new FileOutputStream(newFile);
-                int bytesRead;
-                while ((bytesRead = zis.read(buffer)) > 0) {
-                    fos.write(buffer, 0, bytesRead);
-                }
-                fos.close();
-            } else {
-                File newFile = entryFile(targetFolder, ze.getName());
-                if (!newFile.exists()) {
-                    // Unlike unzipStream, mkdirs also creates missing parent directories.
-                    newFile.mkdirs();
-                }
+                ze = zis.getNextEntry();
             }
-            ze = zis.getNextEntry();
+        } finally {
+            zis.close();
         }
-        zis.close();
     }
 
     /**
@@ -160,10 +172,14 @@ public class FileUtil {
      */
     public static Map<String, LinkedTreeMap> readJsonMap(String path) throws Exception {
         FileInputStream fis = new FileInputStream(path);
-        InputStreamReader reader = new InputStreamReader(fis, "UTF-8");
-        JsonReader jsonReader = new JsonReader(reader);
-        Gson gson = new Gson();
-        return gson.fromJson(jsonReader, HashMap.class);
+        try {
+            InputStreamReader reader = new InputStreamReader(fis, "UTF-8");
+            JsonReader jsonReader = new JsonReader(reader);
+            Gson gson = new Gson();
+            return gson.fromJson(jsonReader, HashMap.class);
+        } finally {
+            fis.close();
+        }
     }
 
     /**
@@ -171,10 +187,14 @@ public class FileUtil {
      */
     public static Object readJson(String path, Type type) throws Exception {
         FileInputStream fis = new FileInputStream(path);
-        InputStreamReader reader = new InputStreamReader(fis, "UTF-8");
-        JsonReader jsonReader = new JsonReader(reader);
-        Gson gson = new Gson();
-        return gson.fromJson(jsonReader, type);
+        try {
+            InputStreamReader reader = new InputStreamReader(fis, "UTF-8");
+            JsonReader jsonReader = new JsonReader(reader);
+            Gson gson = new Gson();
+            return gson.fromJson(jsonReader, type);
+        } finally {
+            fis.close();
+        }
     }
 
     /**
@@ -200,15 +220,18 @@ public class FileUtil {
         targetFile.createNewFile();
         MessageDigest md5 = MessageDigest.getInstance("MD5");
         FileOutputStream fos = new FileOutputStream(targetFile);
-        byte[] buffer = new byte[4096];
-        int bytesRead;
-        while ((bytesRead = in.read(buffer)) > 0) {
-            fos.write(buffer, 0, bytesRead);
-            // The digest takes the same slice that was written, so the hash matches the file
-            // content.
-            md5.update(buffer, 0, bytesRead);
+        try {
+            byte[] buffer = new byte[4096];
+            int bytesRead;
+            while ((bytesRead = in.read(buffer)) > 0) {
+                fos.write(buffer, 0, bytesRead);
+                // The digest takes the same slice that was written, so the hash matches the file
+                // content.
+                md5.update(buffer, 0, bytesRead);
+            }
+        } finally {
+            fos.close();
         }
-        fos.close();
 
         return bytesToHex(md5.digest());
 
