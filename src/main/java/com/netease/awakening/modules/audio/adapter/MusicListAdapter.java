@@ -57,6 +57,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.View
      * redraw.
      */
     public void setPlaying(boolean playing, String mediaId) {
+        boolean wasPlaying = isPlaying;
         isPlaying = playing;
         playingMediaId = mediaId;
         if (getItemCount() != 0) {
@@ -68,7 +69,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.View
                         break;
                     }
                 }
-                if (!playingChanged && !isPlaying) {
+                if (!playingChanged && !isPlaying && !wasPlaying) {
                     //无需更新列表
                     return;
                 }
