@@ -403,6 +403,7 @@ public class MusicCollectionActivity extends BaseMusicPlayerActivity
             if (info.commentAmount == 0) {
                 ideaCountTv.setVisibility(View.GONE);
             } else {
+                ideaCountTv.setVisibility(View.VISIBLE);
                 ideaCountTv.setText(getString(R.string.idea_count, NumberFormatter.formatCount(info.commentAmount)));
             }
             authorTv.setText(getString(R.string.music_collection_author, info.author));
