@@ -250,7 +250,7 @@ public class MusicTxtActivity extends BaseMusicPlayerActivity {
         // The file name carries the title and current time, so each download writes a new file.
         DownloadClient.getInstance().newRequest()
                 .url(musicInfo.getTxtUrl())
-                .path(StoragePaths.TXT_DOWNLOAD_DIR + musicInfo.getMovieTitle() + "_" + System.currentTimeMillis() + ".txt")
+                .path(StoragePaths.TXT_DOWNLOAD_DIR + String.valueOf(musicInfo.getMovieTitle()).replaceAll("[/\\\\]", "_") + "_" + System.currentTimeMillis() + ".txt")
                 .bindTo(this)
                 .start(new TaskListener() {
                     @Override
