@@ -180,9 +180,9 @@ public class PayPlayerActivity extends BasePlayerActivity implements ColumnDetai
             // The index is looked up in the list that is actually queued: the full list once
             // bought, otherwise the preview list.
             index = indexOfMusic(musicId, detail.getMusicList());
-            // If something is already playing, the list is appended rather than replacing the
-            // current track.
-            if (MusicPlayerManager.getInstance().isPlaying()) {
+            // If the chosen track is already playing, the list is appended rather than replacing
+            // the current track.
+            if (MusicPlayerManager.getInstance().isPlaying() && isCurrentTrack(detail.getMusicList(), index)) {
                 MusicPlayerManager.getInstance().appendToQueue(this, detail.getMusicList(), index);
             } else {
                 MusicPlayerManager.getInstance().playList(this, detail.getMusicList(), index);
@@ -190,7 +190,7 @@ public class PayPlayerActivity extends BasePlayerActivity implements ColumnDetai
         } else {
             queued = detail.getPreviewMusicList();
             index = indexOfMusic(musicId, detail.getPreviewMusicList());
-            if (MusicPlayerManager.getInstance().isPlaying()) {
+            if (MusicPlayerManager.getInstance().isPlaying() && isCurrentTrack(detail.getPreviewMusicList(), index)) {
                 MusicPlayerManager.getInstance().appendToQueue(this, detail.getPreviewMusicList(), index);
             } else {
                 MusicPlayerManager.getInstance().playList(this, detail.getPreviewMusicList(), index);
@@ -209,6 +209,11 @@ public class PayPlayerActivity extends BasePlayerActivity implements ColumnDetai
         PlaybackStateCompat state = MusicPlayerManager.getInstance().getPlaybackState();
         if (state != null)
             onPlaybackStateChanged(state);
+    }
+
+    private boolean isCurrentTrack(List<ColumnMusicInfo> list, int index) {
+        return list != null && index >= 0 && index < list.size()
+                && TextUtils.equals(MusicPlayerManager.getInstance().getCurrentMediaId(), list.get(index).getMediaId());
     }
 
     @Override
