@@ -198,8 +198,8 @@ public class CmtListAdapter extends BaseAdapter {
     }
 
     /**
-     * Repaints only the matching row instead of the whole list. It assumes bean's id is in
-     * shownComments and that its row is on screen. Example: position 5, first visible 3, one list
+     * Repaints only the matching row instead of the whole list. Nothing is repainted unless bean's id
+     * is in shownComments and its row is on screen. Example: position 5, first visible 3, one list
      * header, headerCount 0 gives child 5 - 3 + 1 + 1 + 0 = 4.
      */
     public void updateVote(CmtBean bean, ListView listView, int headerCount) {
@@ -213,8 +213,15 @@ public class CmtListAdapter extends BaseAdapter {
             }
         }
 
+        if (position < 0) {
+            return;
+        }
+
         View view = listView.getChildAt(position - listView.getFirstVisiblePosition() + 1
                 + listView.getHeaderViewsCount() + headerCount);
+        if (view == null) {
+            return;
+        }
         ViewHolder holder = (ViewHolder)view.getTag();
         holder.ideaUpCount.setText(NumberFormatter.formatCount(bean.getVoteCount(), false));
         holder.upView.setImageResource(
