@@ -255,6 +255,7 @@ public class CmtFragment extends BaseFragment implements CmtView {
         listView.enableLoadMore();
         ((ListView) listView.getRefreshableView()).removeFooterView(footerView);
         ((ListView) listView.getRefreshableView()).addFooterView(footerView);
+        listView.setLoadFinish(PullToRefreshListView.LoadState.SU);
     }
 
     private void hideLoadMoreFooter() {
