@@ -29,13 +29,15 @@ public class ColumnMusicInfo extends MusicInfo {
 
 	/**
 	 * Reads must follow writeToParcel's order: base fields, then previewAllowed, then
-	 * columnContentId, then columnId.
+	 * columnContentId, then columnId, then pnumber, then title.
 	 */
 	protected ColumnMusicInfo(Parcel in) {
 		super(in);
 		previewAllowed = in.readInt();
 		columnContentId = in.readInt();
 		columnId = in.readInt();
+		pnumber = in.readInt();
+		title = in.readString();
 	}
 
 	@Override
@@ -44,6 +46,8 @@ public class ColumnMusicInfo extends MusicInfo {
 		dest.writeInt(previewAllowed);
 		dest.writeInt(columnContentId);
 		dest.writeInt(columnId);
+		dest.writeInt(pnumber);
+		dest.writeString(title);
 	}
 
 
