@@ -57,12 +57,14 @@ public class ColumnDetailPresenter extends BaseNetCallback {
                 view.showDetail(detail);
             }
         } else {
-            if(result.code == 403){
+            if(result.code == 403 && !param.getBoolean("retried")){
                 //登录态失效：退出登录、提示后重新请求
                 String cid = param.getString("cid");
                 AccountManager.getInstance().logout();
                 view.showLoginDialog();
-                loadColumn(cid);
+                Bundle retry = new Bundle(param);
+                retry.putBoolean("retried", true);
+                ApiClient.getInstance().post(this, 1, retry, String.format(ApiUrls.COLUMN_AUDIOS_URL, cid), null, null);
             }else {
                 String cid = param.getString("cid");
                 view.showError();
