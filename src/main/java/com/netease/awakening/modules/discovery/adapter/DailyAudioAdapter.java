@@ -160,7 +160,7 @@ public class DailyAudioAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             for (DailyAudioInfo item :
                     audioList) {
 
-                if (item.list == null || item.list.isEmpty()) {
+                if (item == null || item.list == null || item.list.isEmpty()) {
                     continue;
                 }
 
