@@ -9,9 +9,8 @@ import com.netease.vopen.net.json.GsonHolder;
 
 import java.io.Serializable;
 import java.lang.reflect.Type;
+import java.util.ArrayList;
 import java.util.List;
-
-import org.json.JSONArray;
 
 public class DiscoveryModuleInfo implements Serializable {
     private static final long serialVersionUID = 1L;
@@ -76,7 +75,7 @@ public class DiscoveryModuleInfo implements Serializable {
         List<T> items = null;
         try {
             if (null == this.items) { // no items: parse an empty array
-                this.items = new JSONArray().toString();
+                this.items = new ArrayList<Object>();
             }
             // Writing items to JSON and parsing it again turns the untyped value into a list of
             // the type picked above.
