@@ -66,6 +66,7 @@ public class DailyAudioView extends FrameLayout implements MusicPlayerManager.Pl
         titleTv.setText(musicInfo.getMovieTitle());
         // formatElapsedTime takes seconds, so a duration of 125 shows as 02:05.
         durationTv.setText(DateUtils.formatElapsedTime(musicInfo.getDuration()));
+        updatePlayingState();
     }
 
     /**
