@@ -41,9 +41,14 @@ public class DownloadPreviewFragment extends BaseFragment implements DownloadLis
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+    }
 
-        // Registered before any view exists. Events that arrive before the first load see a null
-        // downloadInfo and trigger a load instead of an update.
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        // Registered each time the view is created. Events that arrive before the first load see
+        // a null downloadInfo and trigger a load instead of an update.
         DownloadManager2.getInstance().addListener(this);
     }
 
