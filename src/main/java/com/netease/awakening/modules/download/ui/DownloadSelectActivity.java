@@ -123,7 +123,9 @@ public class DownloadSelectActivity extends BasePermissionActivity implements Vi
   public void onClick(View v) {
     switch (v.getId()) {
       case R.id.select_all_btn:
-        adapter.toggleSelectAll();
+        if (adapter != null) {
+          adapter.toggleSelectAll();
+        }
         break;
       case R.id.download_btn:
         // Downloads write to storage, so permission comes first. On denial nothing is queued and
