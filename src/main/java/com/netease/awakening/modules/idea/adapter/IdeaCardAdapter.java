@@ -58,10 +58,13 @@ public class IdeaCardAdapter extends BaseIdeaAdapter {
                 (item.getCommentInfo().getVoteCount()==0 ? R.drawable.up_cmt_n_empty : R.drawable.up_cmt_n));
         holder.contentView.setText(item.getCommentInfo().getContent());
         holder.playIcon.setImageResource(item.isPlaying ? R.drawable.idea_card_audio_icon_pause : R.drawable.idea_card_audio_icon);
-        // Title and album text are set only when movie info is present.
+        // Title and album text come from movie info and are cleared when it is absent.
         if (item.getMovieInfo() != null) {
             holder.titleView.setText(item.getMovieInfo().getMovieTitle());
             holder.albumView.setText(item.getMovieInfo().getPlayTitle());
+        } else {
+            holder.titleView.setText("");
+            holder.albumView.setText("");
         }
         if (showTime) {
             // The publish time is taken as milliseconds since the epoch and shown as a date only,
