@@ -285,7 +285,9 @@ public abstract class BaseIdeaFragment extends BaseFragment implements MusicPlay
         if (hasMore) {
             showLoadMoreFooter();
         } else {
-            finishRefreshAtTop();
+            listView.disableLoadMore();
+            ((ListView) listView.getRefreshableView()).removeFooterView(footerView);
+            listView.setLoadFinish(PullToRefreshListView.LoadState.SU);
         }
     }
 
