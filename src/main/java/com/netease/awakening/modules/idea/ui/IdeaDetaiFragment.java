@@ -112,6 +112,7 @@ public class IdeaDetaiFragment extends CmtFragment implements MusicPlayerManager
         ideaView.setOnClickListener(new IdeaDetailTopView.OnPlayClickListener() {
             @Override
             public void onPlayClick() {
+                if (idea.getMovieInfo() == null) return;
                 String current = MusicPlayerManager.getInstance().getCurrentMediaId();
                 String media = idea.getMovieInfo().getMediaId();
                 // Media ids are compared without the part after the last underscore. For example,
@@ -151,6 +152,7 @@ public class IdeaDetaiFragment extends CmtFragment implements MusicPlayerManager
         ideaView.setOnIdeaCountClickListener(new IdeaDetailTopView.OnIdeaCountClickListener() {
             @Override
             public void onIdeaCountClick(IdeaBean bean) {
+                if (bean.getMovieInfo() == null) return;
                 Bundle bundle = new Bundle();
                 bundle.putString("mid", bean.getMovieInfo().getMid());
                 bundle.putInt("count", bean.getMovieInfo().getCommentAmount());
@@ -275,7 +277,7 @@ public class IdeaDetaiFragment extends CmtFragment implements MusicPlayerManager
         String current = MusicPlayerManager.getInstance().getCurrentMediaId();
         // There is nothing to match before the idea loads or while the player has no current
         // media.
-        if (idea == null || current == null) return;
+        if (idea == null || current == null || idea.getMovieInfo() == null) return;
         String media = idea.getMovieInfo().getMediaId();
         String mCurrent = media.substring(0, media.lastIndexOf('_'));
         String myCurrent = current.substring(0, current.lastIndexOf('_'));

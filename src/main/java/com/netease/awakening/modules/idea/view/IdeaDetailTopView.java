@@ -87,11 +87,14 @@ public class IdeaDetailTopView extends RelativeLayout implements View.OnClickLis
         nameView.setText(idea.getCommentInfo().getUserInfo().getName());
         contentView.setText(idea.getCommentInfo().getContent());
         // The count shown is the audio's total comment amount, not this idea's reply count.
-        countView.setText(getResources().getString(R.string.idea_count, NumberFormatter.formatCount(data.getMovieInfo().getCommentAmount())));
+        if (data.getMovieInfo() != null)
+            countView.setText(getResources().getString(R.string.idea_count, NumberFormatter.formatCount(data.getMovieInfo().getCommentAmount())));
         // publishTime is taken as epoch milliseconds, and only the date part is shown.
         timeView.setText(DateFormatter.format(new Date(data.getCommentInfo().getPublishTime()), "yyyy-MM-dd"));
-        audioDirView.setText(data.getMovieInfo().getPlayTitle());
-        audioTitleView.setText(data.getMovieInfo().getMovieTitle());
+        if (data.getMovieInfo() != null) {
+            audioDirView.setText(data.getMovieInfo().getPlayTitle());
+            audioTitleView.setText(data.getMovieInfo().getMovieTitle());
+        }
 
         cmtCountView.setText(NumberFormatter.formatCount(data.getCommentInfo().getReplyCount(), false));
         // Zero replies switches to the empty icon.
