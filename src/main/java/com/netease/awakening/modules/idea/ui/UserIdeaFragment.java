@@ -55,9 +55,9 @@ public class UserIdeaFragment extends BaseIdeaFragment implements ScrollChild {
 
     @Override
     public boolean isAtTop() {
-        // The list counts as at the top only when the first row is visible and its top edge sits
-        // at 0, not merely partly scrolled.
-        return ((ListView) listView.getRefreshableView()).getFirstVisiblePosition() == 0 && ((ListView) listView.getRefreshableView()).getChildAt(0).getTop() == 0;
+        // The list counts as at the top only when it has rows laid out, the first row is visible
+        // and its top edge sits at 0, not merely partly scrolled. An empty list is not at top.
+        return ((ListView) listView.getRefreshableView()).getChildCount() != 0 && ((ListView) listView.getRefreshableView()).getFirstVisiblePosition() == 0 && ((ListView) listView.getRefreshableView()).getChildAt(0).getTop() == 0;
     }
 
     @Override
