@@ -186,6 +186,15 @@ public class MusicIdeaItemView extends LinearLayout {
                 }
             }
         });
+
+        secondReplyView.setOnCmtClickListener(new MusicReplayView.OnCommentClickListener() {
+            @Override
+            public void onCmtClick(IdeaBean.CommentInfoBean.ExtInfosBean data) {
+                if (cmtListener != null) {
+                    cmtListener.onCmtClick(idea, data);
+                }
+            }
+        });
     }
 
     public void setOnNameClickListener(MusicReplayView.OnNameClickListener listener) {
