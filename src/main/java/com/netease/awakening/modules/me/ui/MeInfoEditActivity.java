@@ -99,7 +99,7 @@ public class MeInfoEditActivity extends BaseActivity implements ProfileView {
       // The text was set before the watcher was added, so the watcher never fired for it. This
       // seeds the counter, e.g. "12/100".
       if (initialContent != null) {
-        editCount.setText(initialContent.length() + "/100");
+        editCount.setText(editContent.getText().length() + "/100");
       }
     }
     presenter = new ProfilePresenter(this);
