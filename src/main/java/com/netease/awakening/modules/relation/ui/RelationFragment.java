@@ -36,6 +36,14 @@ public class RelationFragment extends BaseRvFragment<RelationBean> implements Re
     private int listType = 1;
     private String pageUserId;
     private RelationRequest relationRequest;
+    private final Map<Integer, RelationBean> pendingChanges = new HashMap<>();
+    private int nextRequestId;
+
+    private int trackChange(RelationBean bean) {
+        int id = nextRequestId++;
+        pendingChanges.put(id, bean);
+        return id;
+    }
 
     /**
      * Passes an empty user id. getParams then omits userId, and the title treats the page as the
@@ -75,7 +83,7 @@ public class RelationFragment extends BaseRvFragment<RelationBean> implements Re
                     // Following needs a login. Without one, the login screen opens and no request
                     // is sent.
                     if (AccountManager.getInstance().isLoggedIn()) {
-                        relationRequest.changeFollow(1, bean.userId, position);
+                        relationRequest.changeFollow(1, bean.userId, trackChange(bean));
                     } else {
                         RouteLauncher.openLogin();
                     }
@@ -84,9 +92,8 @@ public class RelationFragment extends BaseRvFragment<RelationBean> implements Re
                             R.string.user_unfollow_hint, R.string.confirm, R.string.cancel, new DialogTool.DialogListener() {
                         @Override
                         public void onConfirm(Dialog dialog) {
-                            // The result is applied by this position index when the response
-                            // arrives.
-                            relationRequest.changeFollow(2, bean.userId, position);
+                            // The result is applied to this bean when the response arrives.
+                            relationRequest.changeFollow(2, bean.userId, trackChange(bean));
                             dialog.dismiss();
                         }
 
@@ -165,7 +172,10 @@ public class RelationFragment extends BaseRvFragment<RelationBean> implements Re
 
     @Override
     public void onChangeSucceeded(int operator, int position) {
-        RelationBean bean = dataList.get(position);
+        RelationBean bean = pendingChanges.remove(position);
+        if (bean == null) {
+            return;
+        }
         if (operator == 1) {
             ToastUtil.showShortToastByResId(App.appContext, R.string.user_follow_su);
             if (bean.relationType == RelationBean.STATUS_BE_FOLLOWED) {
@@ -181,7 +191,10 @@ public class RelationFragment extends BaseRvFragment<RelationBean> implements Re
                 bean.relationType = RelationBean.STATUS_UNFOLLOWED;
             }
         }
-        headerFooterWrapper.notifyItemChanged(position);
+        int index = dataList.indexOf(bean);
+        if (index >= 0) {
+            headerFooterWrapper.notifyItemChanged(index);
+        }
     }
 
     @Override
