@@ -63,6 +63,7 @@ public class SearchActivity extends BaseActivity implements SearchView {
     private Mode mode = Mode.HISTORY;
     private View emptyView = null;
     private View historyHeaderView = null;
+    private boolean tipsPending = false;
 
     public enum Mode{
         HISTORY,
@@ -109,6 +110,7 @@ public class SearchActivity extends BaseActivity implements SearchView {
                 if(mode == Mode.TIPS) {
                     final SearchResultBean.ItemsBean bean = tipsAdapter.getItemAt(pos);
                     // Hash marks are stripped from the tip title before it is searched and saved.
+                    tipsPending = false;
                     presenter.searchAndSave("", 20, bean.getTitle().replaceAll("#", ""));
                 }else if(mode == Mode.RESULT){
                     if(resultAdapter.getCount() == 0)
@@ -138,6 +140,7 @@ public class SearchActivity extends BaseActivity implements SearchView {
                     if(!TextUtils.isEmpty(key))
                         editView.setSelection(key.length());
                     clearView.setVisibility(View.VISIBLE);
+                    tipsPending = false;
                     presenter.searchAndSave("", 20, key);
                 }
             }
@@ -155,8 +158,10 @@ public class SearchActivity extends BaseActivity implements SearchView {
                 // consumed, but no request is sent.
                 if(actionId == EditorInfo.IME_ACTION_SEARCH || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                     String key = editView.getText().toString().trim();
-                    if(key.length() != 0)
+                    if(key.length() != 0) {
+                        tipsPending = false;
                         presenter.searchAndSave("", 20, key);
+                    }
                     return true;
                 }
                 return false;
@@ -190,6 +195,7 @@ public class SearchActivity extends BaseActivity implements SearchView {
      */
     private void refresh(){
         mode = Mode.HISTORY;
+        tipsPending = false;
         ((ListView) listView.getRefreshableView()).removeHeaderView(emptyView);
         ((ListView) listView.getRefreshableView()).removeHeaderView(historyHeaderView);
         historyHeaderView = View.inflate(BaseApplication.getInstance(), R.layout.search_history_top_layout, null);
@@ -250,6 +256,8 @@ public class SearchActivity extends BaseActivity implements SearchView {
 
     @Override
     public void showTips(List<SearchResultBean.ItemsBean> result) {
+        if(!tipsPending)
+            return;
         showTips();
         // A null list is shown as an empty one.
         if(result == null)
@@ -303,6 +311,7 @@ public class SearchActivity extends BaseActivity implements SearchView {
                 refresh();
             }else {
                 clearView.setVisibility(View.VISIBLE);
+                tipsPending = true;
                 presenter.search("", 20, s.toString());
             }
         }
