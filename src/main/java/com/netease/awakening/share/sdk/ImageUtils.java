@@ -98,8 +98,8 @@ public class ImageUtils {
                 scaledBitmap.recycle();
             }
             multiple = multiple - 0.1;
-            scaledBitmap = Bitmap.createScaledBitmap(bitmap, (int) (rawWidth * multiple), (int) (rawHeight * multiple),
-                    false);
+            scaledBitmap = Bitmap.createScaledBitmap(bitmap, Math.max(1, (int) (rawWidth * multiple)),
+                    Math.max(1, (int) (rawHeight * multiple)), false);
             bitmapSize = getBitmapSize(scaledBitmap);
         }
         return scaledBitmap;
