@@ -60,9 +60,14 @@ public class CollectionListAdapter extends RecyclerView.Adapter<CollectionListAd
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // The layout is chosen when a holder is created, and all rows share one view type.
-        int res = rankMode ? R.layout.item_music_collection_rank : R.layout.item_music_collection;
+        // The layout is chosen when a holder is created, from the view type of the current mode.
+        int res = viewType == 1 ? R.layout.item_music_collection_rank : R.layout.item_music_collection;
         return new ViewHolder(inflater.inflate(res, parent, false), itemClickListener);
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return rankMode ? 1 : 0;
     }
 
     @Override
