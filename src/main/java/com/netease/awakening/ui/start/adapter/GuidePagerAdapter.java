@@ -66,7 +66,8 @@ public class GuidePagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        // 页面保留在容器中，不做移除
+        // 从容器中移除页面
+        container.removeView((View) object);
     }
 
     public void setGuideListener(GuideLastView.GuideListener guideListener) {
