@@ -28,6 +28,9 @@ public class TextFileReader {
             fis = new FileInputStream(fname);
             reader = new BufferedReader(new InputStreamReader(fis, encoding));
             while ((line = reader.readLine()) != null) {
+                if (lines.size() == 1 && line.startsWith("\uFEFF")) {
+                    line = line.substring(1);
+                }
                 lines.add(line);
             }
             lines.add("");
