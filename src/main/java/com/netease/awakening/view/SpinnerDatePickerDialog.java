@@ -44,16 +44,15 @@ public class SpinnerDatePickerDialog extends DatePickerDialog {
                 // The delegate is replaced only when it is not already the spinner one, so a
                 // picker already in spinner mode is left untouched.
                 if (delegate.getClass() != spinnerDelegateClass) {
+                    Constructor<?> spinnerDelegateConstructor = spinnerDelegateClass
+                            .getDeclaredConstructor(DatePicker.class, Context.class,
+                                    AttributeSet.class, int.class, int.class);
+                    spinnerDelegateConstructor.setAccessible(true);
                     mDelegate.set(datePicker, null); // throw out the current delegate
                     // The old delegate's child views must go before the new delegate adds its own
                     // into the same picker.
                     datePicker.removeAllViews(); // remove the existing views
                     // create an instance of the Spinner delegate that will register the views
-                    Constructor<?> spinnerDelegateConstructor = spinnerDelegateClass
-                            .getDeclaredConstructor(DatePicker.class, Context.class,
-                                    AttributeSet.class, int.class, int.class);
-                    spinnerDelegateConstructor.setAccessible(true);
-
                     Object spinnerDelegate = spinnerDelegateConstructor.newInstance(
                             datePicker, context, null, android.R.attr.datePickerStyle, 0);
                     mDelegate.set(datePicker, spinnerDelegate); // set the Spinner delegate
@@ -69,7 +68,7 @@ public class SpinnerDatePickerDialog extends DatePickerDialog {
                 ex.printStackTrace();
             }
         } else {
-            datePicker = new DatePicker(context);
+            datePicker = getDatePicker();
             datePicker.setCalendarViewShown(false);
             datePicker.setSpinnersShown(true);
         }
