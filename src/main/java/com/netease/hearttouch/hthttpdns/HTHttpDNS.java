@@ -52,7 +52,7 @@ public class HTHttpDNS {
      * request is made.
      */
     private static EncryptionMode cacheMode = EncryptionMode.NONE;
-    private static HTHttpDNS instance = null;
+    private static volatile HTHttpDNS instance = null;
 
     /** 自定义线程池 */
     private ExecutorService executor = Executors.newFixedThreadPool(3);
@@ -133,10 +133,15 @@ public class HTHttpDNS {
     private class RefreshTask implements Runnable {
         @Override
         public void run() {
-            resolvePendingHosts();
-            // Cleared only after the whole pass, so scheduleRefresh calls made meanwhile start no
-            // new task; hosts they added are picked up on the next pass.
-            refreshing = false;
+            try {
+                resolvePendingHosts();
+            } finally {
+                // Cleared only after the whole pass, so scheduleRefresh calls made meanwhile start no
+                // new task; hosts they added are picked up on the next pass.
+                synchronized (HTHttpDNS.this) {
+                    refreshing = false;
+                }
+            }
         }
     }
 
@@ -181,10 +186,11 @@ public class HTHttpDNS {
         if (instance == null) {
             synchronized (HTHttpDNS.class) {
                 if (instance == null) {
-                    instance = new HTHttpDNS();
+                    HTHttpDNS created = new HTHttpDNS();
                     // Runs inside the lock, so the carrier provider and network monitor are set up
                     // once.
-                    instance.initComponents();
+                    created.initComponents();
+                    instance = created;
                 }
             }
         }
