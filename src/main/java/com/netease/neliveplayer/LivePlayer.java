@@ -50,8 +50,10 @@ import com.netease.neliveplayer.util.storage.StorageManager;
 import com.netease.neliveplayer.util.storage.StoragePaths;
 import com.netease.neliveplayer.util.storage.StorageType;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
@@ -152,9 +154,12 @@ public final class LivePlayer extends BasePlayer implements NEMediaPlayerEngine.
                 	{
                 		player.playInfoDefinitionType = message.arg1;
     
-                        if(player.blockTimes == null) 
-                            player.blockTimes = new ArrayList<>();
-                        player.blockTimes.add(Integer.toString(player.playInfoDefinitionType));
+                        synchronized (player)
+                        {
+                            if(player.blockTimes == null) 
+                                player.blockTimes = new ArrayList<>();
+                            player.blockTimes.add(Integer.toString(player.playInfoDefinitionType));
+                        }
                 	}
                 	
                     break;  
@@ -527,16 +532,31 @@ public final class LivePlayer extends BasePlayer implements NEMediaPlayerEngine.
            	 		report.put("block_times", "");
            	 		String body = report.toString().replace("\\/", "/");
            	 		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-           	 		conn.setDoOutput(true);
-           	 		conn.setDoInput(true);
-           	 		conn.setRequestMethod("POST");
-           	 		conn.setRequestProperty("Content-Type", "application/json;charset=utf-8");
-           	 		conn.getOutputStream().write(body.getBytes());
-           	 		int responseCode = conn.getResponseCode();
-           	 		if(responseCode == 200)
-           	 			Logger.i(StatsReporter.TAG, "test: in sendConnstatus finished");
-           	 		else
-           	 			Logger.i(StatsReporter.TAG, "test: in sendConnstatus, response: " + responseCode);
+           	 		try
+           	 		{
+           	 			conn.setDoOutput(true);
+           	 			conn.setDoInput(true);
+           	 			conn.setRequestMethod("POST");
+           	 			conn.setRequestProperty("Content-Type", "application/json;charset=utf-8");
+           	 			OutputStream os = conn.getOutputStream();
+           	 			try
+           	 			{
+           	 				os.write(body.getBytes());
+           	 			}
+           	 			finally
+           	 			{
+           	 				os.close();
+           	 			}
+           	 			int responseCode = conn.getResponseCode();
+           	 			if(responseCode == 200)
+           	 				Logger.i(StatsReporter.TAG, "test: in sendConnstatus finished");
+           	 			else
+           	 				Logger.i(StatsReporter.TAG, "test: in sendConnstatus, response: " + responseCode);
+           	 		}
+           	 		finally
+           	 		{
+           	 			conn.disconnect();
+           	 		}
            	 	}
            	 	catch(IOException e)
            	 	{
@@ -596,10 +616,15 @@ public final class LivePlayer extends BasePlayer implements NEMediaPlayerEngine.
                     	
                         if(statsIndex == (statsIntervalBase / statsIntervalSec))
                         {
+                            ArrayList<String> times;
+                            synchronized (LivePlayer.this)
+                            {
+                                times = new ArrayList<>(blockTimes);
+                                blockTimes.clear();
+                            }
                             StatsReporter.reportStats(statsTimes, videoWidth + "x" + videoHeight, statsBufferRenders, statsBlockNum, statsVideoKbps
-                            		, statsAudioKbps, statsFlushBufNum, statsFps, blockTimes, statsResolutions, statsIndex, true);
+                            		, statsAudioKbps, statsFlushBufNum, statsFps, times, statsResolutions, statsIndex, true);
                             statsIndex = 0;  
-                            blockTimes.clear();
                         } 
                     } 
             		statisticsHandler.postDelayed(statsRunnable, statsIntervalSec * 1000);
@@ -741,7 +766,11 @@ public final class LivePlayer extends BasePlayer implements NEMediaPlayerEngine.
 	        this.playUrl = s;
 	                
 	        if(this.dataSource.endsWith(".idx"))
+	        {
 	            fetchPlayInfoList(this.dataSource);
+	            if(this.dataSource.endsWith(".idx"))
+	                throw new IOException("no play info in " + s);
+	        }
 	        else
 	        {
 	            this.dataSource = s;
@@ -789,13 +818,17 @@ public final class LivePlayer extends BasePlayer implements NEMediaPlayerEngine.
     {
         try
         {
+            playInfoList.clear();
             MainThreadHandler.getInstance().handler.post(new Runnable()
             {
             	@Override
 				public void run()
 				{
+                    HttpURLConnection conn = null;
+                    InputStream is = null;
+                    FileOutputStream os = null;
                     try{
-                    	HttpURLConnection conn = (HttpURLConnection) new URL(path).openConnection();
+                    	conn = (HttpURLConnection) new URL(path).openConnection();
 						conn.setRequestProperty("Charset", "UTF-8");
 						conn.setRequestMethod("GET");
 						conn.setConnectTimeout(5000);
@@ -806,12 +839,12 @@ public final class LivePlayer extends BasePlayer implements NEMediaPlayerEngine.
 							return;
 						}
 						
-						InputStream is = conn.getInputStream();
+						is = conn.getInputStream();
 						if (is != null)
 						{
 							StorageManager.getInstance().ensureDirs();
 							File file = new File(StoragePaths.getPath(StorageType.TYPE_FILE)+ UrlHasher.hash(path) + ".idx");
-							FileOutputStream os = new FileOutputStream(file);
+							os = new FileOutputStream(file);
 							byte[] buf = new byte[1024];
 							int count = 0;
 							while ((count = is.read(buf)) != -1)
@@ -832,6 +865,10 @@ public final class LivePlayer extends BasePlayer implements NEMediaPlayerEngine.
                     	e.printStackTrace();
                     }finally
                     {
+                    	closeQuietly(os);
+                    	closeQuietly(is);
+                    	if (conn != null)
+                    		conn.disconnect();
 		                synchronized (syncLock)
 		                {
 			                syncLock.notify();
@@ -882,6 +919,20 @@ public final class LivePlayer extends BasePlayer implements NEMediaPlayerEngine.
     {
         Logger.i(LivePlayer.TAG, "getDataSource ");
         return dataSource;
+    }
+
+    private static void closeQuietly(Closeable c)
+    {
+        if (c == null)
+            return;
+        try
+        {
+            c.close();
+        }
+        catch (IOException e)
+        {
+            e.printStackTrace();
+        }
     }
 
 	@Override
@@ -1688,10 +1739,15 @@ public final class LivePlayer extends BasePlayer implements NEMediaPlayerEngine.
             {
             	if(statsIndex > 1)
             	{
+            		ArrayList<String> times;
+            		synchronized (LivePlayer.this)
+            		{
+            			times = new ArrayList<>(blockTimes);
+            			blockTimes.clear();
+            		}
             		StatsReporter.reportStats(statsTimes, videoWidth + "x" + videoHeight, statsBufferRenders, statsBlockNum, statsVideoKbps
-            			, statsAudioKbps, statsFlushBufNum, statsFps, blockTimes, statsResolutions, statsIndex - 1, false);  
+            			, statsAudioKbps, statsFlushBufNum, statsFps, times, statsResolutions, statsIndex - 1, false);  
             		statsIndex = 0;
-            		blockTimes.clear();
             	}
             }
         }, 10L);        
