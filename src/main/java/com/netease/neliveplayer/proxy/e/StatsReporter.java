@@ -119,8 +119,9 @@ public class StatsReporter {
     /** Sends on the stats thread; a failed upload is logged and dropped. */
     private static void post(final int type, final JSONObject report) {
         ThreadPool.getInstance().getHandler("StatisticsHandler").post(() -> {
+            HttpURLConnection conn = null;
             try {
-                HttpURLConnection conn = (HttpURLConnection) new URL(String.format(REPORT_URL, type)).openConnection();
+                conn = (HttpURLConnection) new URL(String.format(REPORT_URL, type)).openConnection();
                 conn.setDoOutput(true);
                 conn.setRequestMethod("POST");
                 conn.setRequestProperty("Content-Type", "application/json;charset=utf-8");
@@ -128,9 +129,12 @@ public class StatsReporter {
                     out.write(report.toString().getBytes(StandardCharsets.UTF_8));
                 }
                 Logger.i(TAG, "report " + type + ": " + conn.getResponseCode());
-                conn.disconnect();
             } catch (Exception e) {
                 Logger.e(TAG, "report " + type + " failed: " + e.getMessage());
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
         });
     }
