@@ -55,14 +55,16 @@ public class ConfigManager {
 
 		SharedPreferences.Editor sharedPrefEditor = prefs.edit();
 
-		sharedPrefEditor.putString("NETEASE_DOMAIN", info.metaData.getString("NETEASE_DOMAIN"));
+		if (info != null && info.metaData != null) {
+			sharedPrefEditor.putString("NETEASE_DOMAIN", info.metaData.getString("NETEASE_DOMAIN"));
 
-		// Product key and version are written only when present; otherwise any stored value stays.
-		if (info.metaData.containsKey("NETEASE_PRODUCT_KEY"))
-			sharedPrefEditor.putString("NETEASE_PRODUCT_KEY", info.metaData.getString("NETEASE_PRODUCT_KEY"));
+			// Product key and version are written only when present; otherwise any stored value stays.
+			if (info.metaData.containsKey("NETEASE_PRODUCT_KEY"))
+				sharedPrefEditor.putString("NETEASE_PRODUCT_KEY", info.metaData.getString("NETEASE_PRODUCT_KEY"));
 
-		if (info.metaData.containsKey("NETEASE_PRODUCT_VERSION"))
-			sharedPrefEditor.putString("NETEASE_PRODUCT_VERSION", info.metaData.getString("NETEASE_PRODUCT_VERSION"));
+			if (info.metaData.containsKey("NETEASE_PRODUCT_VERSION"))
+				sharedPrefEditor.putString("NETEASE_PRODUCT_VERSION", info.metaData.getString("NETEASE_PRODUCT_VERSION"));
+		}
 
 		sharedPrefEditor.putString("NETEASE_POMELO_HOST", host);
 		// Stored as text, like every value here, so getProperty2 can read it.
