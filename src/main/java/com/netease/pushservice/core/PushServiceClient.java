@@ -68,16 +68,19 @@ public class PushServiceClient {
 	private static void post(String url, String body) {
 		try {
 			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-			conn.setConnectTimeout(10000);
-			conn.setReadTimeout(10000);
-			conn.setDoOutput(true);
-			conn.setRequestMethod("POST");
-			conn.setRequestProperty("Content-Type", "application/json;charset=utf-8");
-			try (OutputStream out = conn.getOutputStream()) {
-				out.write(body.getBytes(StandardCharsets.UTF_8));
+			try {
+				conn.setConnectTimeout(10000);
+				conn.setReadTimeout(10000);
+				conn.setDoOutput(true);
+				conn.setRequestMethod("POST");
+				conn.setRequestProperty("Content-Type", "application/json;charset=utf-8");
+				try (OutputStream out = conn.getOutputStream()) {
+					out.write(body.getBytes(StandardCharsets.UTF_8));
+				}
+				PushLogger.debug(LOG_TAG, "sendMessage: " + conn.getResponseCode());
+			} finally {
+				conn.disconnect();
 			}
-			PushLogger.debug(LOG_TAG, "sendMessage: " + conn.getResponseCode());
-			conn.disconnect();
 		} catch (IOException e) {
 			PushLogger.error(LOG_TAG, "sendMessage failed", e);
 		}
