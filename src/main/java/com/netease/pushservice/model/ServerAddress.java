@@ -4,6 +4,10 @@ package com.netease.pushservice.model;
  * Holds a push server host and port; values are not checked.
  */
 public class ServerAddress {
+    public int getPort() {
+    	return port;
+    }
+    
     public void setPort(int port) {
 		this.port = port;
 	}
