@@ -320,13 +320,13 @@ public abstract class AbDownloadManager {
     private void startTaskIfAllowed(DownloadTask task, boolean isImmediately) {
         if (task == null) return;
 
-        // With no free slot the task is set to waiting (status 1) and announced with onWait, so
-        // startNextTasks can pick it up later.
+        // With no free slot a task that is not downloading is set to waiting (status 1) and
+        // announced with onWait, so startNextTasks can pick it up later.
         if (isImmediately || !(task.getStatus() == 2)) {
             LogUtil.debug(tag, "startTask " + task.getTaskId());
             if (runningCount < maxTasks)
                 doStart(task);
-            else
+            else if (task.getStatus() != 3)
                 task.setStatus(1);
         } else {
             LogUtil.debug(tag, "startTask fail, it is pause state " + task.getTaskId());
