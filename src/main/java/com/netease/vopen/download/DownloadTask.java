@@ -86,10 +86,10 @@ public class DownloadTask {
                 switch (msg.what) {
                     case 1: {
                         if (listener != null) {
-                            // progressInterval / 1000 is whole seconds, so the interval must be at
-                            // least 1000 ms. For example, 307200 bytes since the last tick over
+                            // Bytes since the last tick are scaled by the interval in milliseconds.
+                            // For example, 307200 bytes since the last tick over
                             // 1000 ms gives a speed of 307200.
-                            speed = (currentBytes - lastReportedBytes) / (progressInterval / 1000);
+                            speed = (currentBytes - lastReportedBytes) * 1000 / progressInterval;
                             lastReportedBytes = currentBytes;
                             listener.onProgress(taskId, currentBytes, totalBytes, speed);
                         }
@@ -251,13 +251,17 @@ public class DownloadTask {
         }
 
         // 等待，任务就直接取消
+        boolean running = status == 3 && call != null && !call.isCanceled();
         status = 1;
         if (call != null && !call.isCanceled()) {
             call.cancel();
         }
 
-        reportProgress();
-        listener.onWait(taskId, currentBytes, totalBytes);
+        // onWait for a running task is left to the transfer callback.
+        if (!running) {
+            reportProgress();
+            listener.onWait(taskId, currentBytes, totalBytes);
+        }
     }
 
     public void cancel() {

@@ -158,9 +158,9 @@ public class AbDownloadManagerTest {
                 return events.contains("finish a");
             }
         });
-        assertEquals(Arrays.asList("wait b", "wait b", "wait a"), events.subList(0, 3));
-        // a's download thread reports its second wait when it stops, before or after b finishes
-        List<String> rest = new ArrayList<>(events.subList(3, events.size()));
+        assertEquals(Arrays.asList("wait b", "wait b"), events.subList(0, 2));
+        // a's download thread reports its one wait when it stops, before or after b finishes
+        List<String> rest = new ArrayList<>(events.subList(2, events.size()));
         assertTrue(rest.remove("wait a"));
         assertEquals(Arrays.asList("finish b", "finish a"), rest);
         assertTrue(ranges.contains("/slow/a bytes=" + (content.length / 2) + "-"));
