@@ -2,11 +2,13 @@ package com.netease.vopen.image;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Environment;
 import android.text.TextUtils;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.regex.Pattern;
 
 public class ImageUrlUtils
@@ -45,7 +47,7 @@ public class ImageUrlUtils
       return localStringBuilder.toString();
     }
     localStringBuilder.append("http://thumbs.example/thumbnail/?url=");
-    localStringBuilder.append(paramString);
+    localStringBuilder.append(Uri.encode(paramString));
     // A non-positive width or height leaves that parameter out.
     if (paramInt1 > 0)
       localStringBuilder.append("&w=" + paramInt1);
@@ -59,15 +61,30 @@ public class ImageUrlUtils
   public static Bitmap decodeBitmapFile(String paramString)
   {
     Bitmap localBitmap;
+    FileInputStream localFileInputStream = null;
     try
     {
-      localBitmap = BitmapFactory.decodeStream(new FileInputStream(paramString));
+      localFileInputStream = new FileInputStream(paramString);
+      localBitmap = BitmapFactory.decodeStream(localFileInputStream);
     }
     catch (FileNotFoundException localFileNotFoundException)
     {
       localFileNotFoundException.printStackTrace();
       // A missing file yields null; BitmapFactory also returns null for undecodable data.
       localBitmap = null;
+    }
+    finally
+    {
+      if (localFileInputStream != null)
+      {
+        try
+        {
+          localFileInputStream.close();
+        }
+        catch (IOException localIOException)
+        {
+        }
+      }
     }
     return localBitmap;
   }
