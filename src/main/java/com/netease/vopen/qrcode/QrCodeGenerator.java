@@ -69,7 +69,12 @@ public class QrCodeGenerator {
                     if (bitmap != null) {
                         // Saved as JPEG at quality 60; later calls with the same path return this
                         // file.
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 60, new FileOutputStream(qrCodeFile));
+                        FileOutputStream out = new FileOutputStream(qrCodeFile);
+                        try {
+                            bitmap.compress(Bitmap.CompressFormat.JPEG, 60, out);
+                        } finally {
+                            out.close();
+                        }
                     }
                 }
 
