@@ -25,6 +25,9 @@ public class SpanUtils {
             for (int i = 0; i < rawString.length; i++) {
                 String highlight = rawString[i];
                 int start = orgString.indexOf(highlight, lastIndex);
+                if (start < 0) {
+                    continue;
+                }
                 lastIndex = start + highlight.length();
                 // A size or color of -1 leaves that span unset.
                 if (size != -1) {
