@@ -61,11 +61,12 @@ public class CacheManager {
                 Object value = null;
                 String error = null;
                 try {
-                    ObjectInputStream in = new ObjectInputStream(new FileInputStream(file(context, key)));
+                    FileInputStream fileIn = new FileInputStream(file(context, key));
                     try {
+                        ObjectInputStream in = new ObjectInputStream(fileIn);
                         value = in.readObject();
                     } finally {
-                        in.close();
+                        fileIn.close();
                     }
                 } catch (Exception e) {
                     error = String.valueOf(e.getMessage());
