@@ -1,6 +1,8 @@
 package com.netease.vopen.view.popup;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -170,9 +172,20 @@ public class ChoosePopupWindow extends PopupWindow {
     }
 
     /**
-     * Anchored to its own content view, centred with no offset.
+     * Anchored to the hosting activity's window, centred with no offset.
      */
     public void show() {
-        this.showAtLocation(contentView, Gravity.CENTER, 0, 0);
+        this.showAtLocation(findAnchor(), Gravity.CENTER, 0, 0);
+    }
+
+    private View findAnchor() {
+        Context c = contentView.getContext();
+        while (c instanceof ContextWrapper) {
+            if (c instanceof Activity) {
+                return ((Activity) c).getWindow().getDecorView();
+            }
+            c = ((ContextWrapper) c).getBaseContext();
+        }
+        return contentView;
     }
 }
