@@ -64,7 +64,7 @@ public class WheelView extends View {
         itemHeight = 0;
         scroller.forceFinished(true);
         offset = 0;
-        currentItem = Math.max(0, Math.min(currentItem, count() - 1));
+        moveTo(Math.max(0, Math.min(currentItem, count() - 1)));
         requestLayout();
         invalidate();
     }
@@ -188,8 +188,9 @@ public class WheelView extends View {
                         l.onScrollingStarted(this);
                     }
                 }
-                scrollBy((int) (event.getY() - lastY));
-                lastY = event.getY();
+                int dy = (int) (event.getY() - lastY);
+                scrollBy(dy);
+                lastY += dy;
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
