@@ -31,6 +31,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -142,5 +143,11 @@ public class LivePlayerTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("[prepared]", events.toString());
+    }
+
+    /** A play list that cannot be fetched is refused rather than played as a stream itself. */
+    @Test
+    public void playListThatCannotBeFetchedIsRefused() {
+        assertThrows(IOException.class, () -> player.setDataSource(base + "/live/missing.idx"));
     }
 }

@@ -12,6 +12,10 @@ import com.netease.awakeing.TestApp;
 import com.netease.awakeing.account.AccountManager;
 import com.netease.awakeing.account.listener.AccountListener;
 import com.netease.awakeing.account.listener.AccountListenerRegistry;
+import com.netease.awakeing.base.BaseApplication;
+import com.netease.awakeing.db.SubAppDao;
+import com.netease.awakeing.react.SubBundleActivity;
+import com.netease.awakeing.react.beans.SubAppBean;
 import com.netease.awakening.host.Host;
 
 import org.junit.BeforeClass;
@@ -22,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
 import java.util.concurrent.Callable;
 
 import server.StandInServer;
@@ -91,5 +96,26 @@ public class RouteLauncherTest {
         assertTrue(AccountManager.getInstance().isLoggedIn());
         assertEquals("ann", AccountManager.getInstance().getUserInfo().getNickName());
         assertTrue(screen.isFinishing());
+    }
+
+    /**
+     * A link an installed sub-app maps opens in that sub-app, even when a row for a package still
+     * pending download (no mapping yet) comes first in the table.
+     */
+    @Test
+    public void mappedLinkOpensItsSubAppPastAPendingPackage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SubAppDao.getInstance().updateState("pending", 0);
+        SubAppBean cashList = new SubAppBean();
+        cashList.name = "cashlist";
+        cashList.mappingRegex = "^https://app\\.example/native/defaultRN/CashList\\.html.*";
+        SubAppDao.getInstance().saveSubApp(cashList, 1);
+        File bundle = new File(BaseApplication.mappBundleDir, "cashlist/index.bundle");
+        assertTrue(bundle.getParentFile().mkdirs() && bundle.createNewFile());
+
+        UrlOpener.openUrl(app, "https://app.example/native/defaultRN/CashList.html");
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(SubBundleActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(bundle.getPath(), intent.getStringExtra("key_path"));
     }
 }

@@ -118,4 +118,23 @@ public class HTHttpDNSTest {
         assertEquals(1, queries.get());
         assertEquals(CacheStatus.NOCACHE, dns.getCacheStatus("api.example.com"));
     }
+
+    /** A refresh that fails for want of AES parameters doesn't stop the refreshes after they are set. */
+    @Test
+    public void refreshRunsAgainOnceTheMissingAesParamsAreSet() {
+        List<Throwable> crashes = Collections.synchronizedList(new ArrayList<>());
+        Thread.UncaughtExceptionHandler old = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            HTHttpDNS.init(null, EncryptionMode.AES);
+            dns.preResolve(Collections.singletonList("api.example.com"));
+            Host.until(() -> !crashes.isEmpty());
+
+            dns.setAesParams("app", "0123456789abcdef", "fedcba9876543210");
+            dns.refresh();
+            Host.until(() -> queries.get() == 1);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(old);
+        }
+    }
 }

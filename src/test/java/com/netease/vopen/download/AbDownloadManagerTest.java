@@ -189,4 +189,23 @@ public class AbDownloadManagerTest {
         });
         assertTrue(manager.statuses.contains("p:4"));
     }
+
+    /** Starting all tasks while the one slot is busy leaves the running download downloading. */
+    @Test
+    public void startAllKeepsTheRunningDownloadDownloading() {
+        Manager manager = new Manager(new AbDownloadManager.Builder()
+                .setClient(DownloadClient.getInstance()).setMaxTasks(1));
+        final List<String> events = new ArrayList<>();
+        manager.addListener(new ListenerAdapter() {
+            @Override
+            public void onWait(String taskId, long currentBytes, long totalBytes) {
+                events.add("wait " + taskId);
+            }
+        });
+        DownloadTask a = manager.addTask(task("a", "/slow/a"));
+
+        manager.startAllNotPaused();
+        assertEquals(3, a.getStatus());
+        assertTrue(events.isEmpty());
+    }
 }

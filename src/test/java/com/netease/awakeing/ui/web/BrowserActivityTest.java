@@ -8,6 +8,7 @@ import android.webkit.WebViewClient;
 
 import com.netease.awakeing.R;
 import com.netease.awakeing.TestApp;
+import com.netease.awakening.host.Host;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,5 +49,22 @@ public class BrowserActivityTest {
         // the activity hears about failed loads through the fragment's page listener
         client.onReceivedError(webView, -2, "unreachable", "http://127.0.0.1:1/page.html");
         assertEquals(View.VISIBLE, activity.findViewById(R.id.web_net_err_layout).getVisibility());
+    }
+
+    /** A page's 'request' call that fails, typed or not, still answers its callback, with an empty body. */
+    @Test
+    public void failedPageRequestsStillAnswerTheirCallback() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BrowserActivity.class)
+                .putExtra("PARAM_URL", "http://127.0.0.1:1/page.html");
+        BrowserActivity activity = Robolectric.buildActivity(BrowserActivity.class, intent).setup().get();
+        WebView webView = (WebView) activity.findViewById(R.id.web_view);
+        final ShadowWebView shadow = shadowOf(webView);
+        String[] calls = {"{\"url\":\"http://127.0.0.1:1/x\",\"type\":\"GET\"}", "{\"url\":\"http://127.0.0.1:1/x\"}"};
+        for (int i = 0; i < calls.length; i++) {
+            final String answer = "_handleCallback('cb" + i + "', {\"responseHeader\":\"\",\"responseBody\":\"\"})";
+            String params = Base64.encodeToString(calls[i].getBytes("utf-8"), Base64.NO_WRAP);
+            assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(webView, "xinzhi://jsbridge/call/request/cb" + i + "/" + params));
+            Host.until(() -> shadow.getLastLoadedUrl().contains(answer));
+        }
     }
 }

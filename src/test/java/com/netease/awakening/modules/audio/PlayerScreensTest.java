@@ -170,6 +170,21 @@ public class PlayerScreensTest {
         assertEquals(9, goods.price); // coins: the server's 990 fen
     }
 
+    /** Opening a column track while another track plays starts the chosen track from its beginning. */
+    @Test
+    public void payPlayerStartsTheChosenTrackWhileAnotherTrackIsPlaying() {
+        player.playList(app, Collections.singletonList(track("P1", "M101", 30)), 0);
+        player.seekTo(20000);
+        Host.until(() -> player.isPlaying() && player.getPlaybackState().getPosition() >= 20000);
+        media("M901", 3);
+        StandIn.signIn("bob");
+        open(new Intent(app, PayPlayerActivity.class).putExtra(PayPlayerActivity.PLAY_TYPE_KEY, 3)
+                .putExtra(PayPlayerActivity.PID_KEY, "1").putExtra(PayPlayerActivity.MID_KEY, "M901"));
+        // the clock stands still: a position left at 20 s means the earlier track still plays
+        Host.until(() -> "1_M901_".equals(player.getCurrentMediaId()) && player.isPlaying()
+                && player.getPlaybackState().getPosition() < 3000);
+    }
+
     @Test
     public void albumScreenPlaysTheTappedTrackAndSubscribesOnceSignedIn() throws Exception {
         media("M101", 3);

@@ -123,6 +123,22 @@ public class CmtFragmentTest {
         assertEquals(0, list.getFooterViewsCount());
     }
 
+    /** After a loaded second page, reaching the end again loads the third. */
+    @Test
+    public void reachingTheEndAgainLoadsTheThirdPage() {
+        String carol = StandIn.token("carol");
+        for (int i = 0; i < 40; i++) {
+            StandIn.post("/awakening/mob/comment/reply.do", carol, "commentId", "1", "parentId", "0", "content", "r" + i);
+        }
+        open(20);
+        list.setSelection(list.getAdapter().getCount() - 1);
+        waitFor(40);
+        assertEquals(1, list.getFooterViewsCount());
+        list.setSelection(list.getAdapter().getCount() - 1);
+        waitFor(41);
+        assertEquals(0, list.getFooterViewsCount());
+    }
+
     /** A vote and its withdrawal each reach the server and update the row. */
     @Test
     public void votesAndWithdrawsTheVote() {

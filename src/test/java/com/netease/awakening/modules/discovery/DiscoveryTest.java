@@ -3,11 +3,16 @@ package com.netease.awakening.modules.discovery;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 
 import com.netease.awakeing.ui.web.BrowserActivity;
 import com.netease.awakening.content.ContentDispatcher;
 import com.netease.awakening.host.Host;
+import com.netease.awakening.modules.audio.bean.MusicInfo;
 import com.netease.awakening.modules.audio.ui.MusicCollectionActivity;
+import com.netease.awakening.modules.discovery.adapter.DailyAudioAdapter;
+import com.netease.awakening.modules.discovery.bean.DailyAudioInfo;
 import com.netease.awakening.modules.discovery.bean.DiscoveryBannerInfo;
 import com.netease.awakening.modules.discovery.bean.DiscoveryModuleInfo;
 import com.netease.awakening.modules.discovery.presenter.DiscoveryPresenter;
@@ -19,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -79,5 +86,28 @@ public class DiscoveryTest {
         page.contentType = 2;
         ContentDispatcher.openContent(from, page);
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    /** A null day among the days shows no rows; a tapped audio of a later day is reported with its own day's list and place. */
+    @Test
+    public void aNullDayIsSkippedAndTappingALaterDaysAudioReportsThatDay() {
+        DailyAudioInfo day = new DailyAudioInfo();
+        day.dateTime = "2017-07-14";
+        day.list = Arrays.asList(new MusicInfo(), new MusicInfo());
+        DailyAudioAdapter adapter = new DailyAudioAdapter();
+        adapter.setAudioList(Arrays.asList(null, day));
+        final List<Object> played = new ArrayList<>();
+        adapter.setClickListener((list, position) -> played.addAll(Arrays.asList(list, position)));
+
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView rows = new RecyclerView(from);
+        rows.setLayoutManager(new LinearLayoutManager(from));
+        rows.setAdapter(adapter);
+        from.setContentView(rows);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 480, 2000);
+        assertEquals(4, rows.getChildCount()); // the date, its two audios and the divider
+        rows.getChildAt(2).performClick();
+        assertEquals(Arrays.asList(day.list, 1), played);
     }
 }

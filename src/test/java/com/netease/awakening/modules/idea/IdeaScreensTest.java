@@ -9,13 +9,17 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.netease.awakeing.account.AccountManager;
 import com.netease.awakening.R;
 import com.netease.awakening.host.Host;
 import com.netease.awakening.modules.StandIn;
 import com.netease.awakening.modules.cmt.ui.CmtReplayActivity;
+import com.netease.awakening.modules.idea.bean.IdeaBean;
+import com.netease.awakening.modules.idea.ui.IdeaDetaiFragment;
 import com.netease.awakening.modules.idea.ui.IdeaDetailActivity;
 import com.netease.awakening.modules.me.ui.MeIdeaActivity;
+import com.netease.vopen.net.json.GsonHolder;
 import com.netease.vopen.view.pulltorefresh.PullToRefreshListView;
 
 import org.junit.After;
@@ -28,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** A user's idea feed and the idea detail, as the app joins them, answered by the server. */
@@ -123,5 +128,25 @@ public class IdeaScreensTest {
         a.findViewById(R.id.idea_cmt).performClick();
         Intent reply = shadowOf(app).getNextStartedActivity();
         assertEquals(CmtReplayActivity.class.getName(), reply.getComponent().getClassName());
+    }
+
+    /** An idea whose audio was deleted (no movie info) still shows on the detail page; its audio buttons do nothing. */
+    @Test
+    public void detailShowsIdeaWhoseAudioWasDeleted() {
+        IdeaDetailActivity.start(from, 1);
+        final IdeaDetailActivity a = StandIn.launched(IdeaDetailActivity.class);
+        final TextView content = a.findViewById(R.id.idea_detail_content);
+        Host.until(() -> "This is how every morning should start".equals(content.getText().toString()));
+
+        JsonObject idea = StandIn.post("/awakening/mob/thought/detail.do", "", "commentId", "1").getAsJsonObject("data");
+        idea.remove("movieInfo");
+        idea.getAsJsonObject("commentInfo").addProperty("content", "The audio is gone");
+        IdeaDetaiFragment page = (IdeaDetaiFragment) a.getSupportFragmentManager().findFragmentById(R.id.fragment_view);
+        page.updateIdea(GsonHolder.getGson().fromJson(idea, IdeaBean.class));
+        assertEquals("The audio is gone", content.getText().toString());
+
+        a.findViewById(R.id.audio_play).performClick();
+        a.findViewById(R.id.count_view).performClick();
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }

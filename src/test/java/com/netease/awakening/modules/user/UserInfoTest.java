@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -130,6 +131,21 @@ public class UserInfoTest {
         assertEquals("Night Rain", text(row, R.id.sub_audio_title_view));
         subs.performItemClick(row, 0, subs.getAdapter().getItemId(0));
         assertEquals(MusicCollectionActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A downward drag over the ideas tab of a user without ideas is taken in stride; the tab keeps its empty hint. */
+    @Test
+    @Config(qualifiers = "h1000dp") // tall enough that the tabs show below the profile header
+    public void draggingDownOverAUserWithoutIdeasKeepsTheEmptyList() {
+        UserInfoActivity activity = open("u3");
+        TopViewPager pager = activity.findViewById(R.id.tab_view);
+        final Fragment tab = (Fragment) ((TabAdapter) pager.getViewPager().getAdapter()).getTab(0);
+        Host.until(() -> tab.getView() != null && tab.getView().findViewById(R.id.tv_no_data) != null);
+
+        float x = pager.getWidth() / 2f, y = pager.getHeight() - 100; // over the ideas list
+        pager.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        pager.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x, y + 80, 0));
+        assertEquals(app.getString(R.string.no_ideas), text(tab.getView(), R.id.tv_no_data));
     }
 
     /** The list of the tab at index, once its first page is in. */
