@@ -17,75 +17,75 @@ public class ImageUrlUtils
   public static final String cacheImageDir = cacheRootDir + "image/";
   private static Pattern enlargeUrlPattern = Pattern.compile("^http://resize\\.photos\\.example/\\?enlarge=true&imgurl=\\S*_\\d+x\\d+x\\d+x\\d+.jpg$");
 
-  public static String buildDefaultThumbnailUrl(String paramString, int paramInt1, int paramInt2)
+  public static String buildDefaultThumbnailUrl(String url, int width, int height)
   {
-    return buildThumbnailUrl(paramString, paramInt1, paramInt2, 100);
+    return buildThumbnailUrl(url, width, height, 100);
   }
 
-  public static String buildThumbnailUrl(String paramString, int paramInt1, int paramInt2, int paramInt3)
+  public static String buildThumbnailUrl(String url, int width, int height, int quality)
   {
     // Null or empty input yields an empty string, not a thumbnail URL.
-    if (TextUtils.isEmpty(paramString))
+    if (TextUtils.isEmpty(url))
       return "";
-    StringBuilder localStringBuilder = new StringBuilder();
+    StringBuilder sb = new StringBuilder();
     // Matching resize URLs get their size suffix rewritten instead of being wrapped, ignoring the
     // quality argument: ..._300x200x0x80.jpg at 100x50 becomes ..._100x50x1x95.jpg.
-    if (enlargeUrlPattern.matcher(paramString).matches())
+    if (enlargeUrlPattern.matcher(url).matches())
     {
       // Replace the trailing size suffix with the requested dimensions
-      int i = paramString.lastIndexOf("_");
+      int i = url.lastIndexOf("_");
       // The pattern requires an underscore before the size digits, so a matched URL always takes
       // this branch.
       if (i != -1)
       {
-        localStringBuilder.append(paramString.substring(0, i));
-        localStringBuilder.append("_");
-        localStringBuilder.append(paramInt1).append("x").append(paramInt2).append("x1x95.jpg");
-        return localStringBuilder.toString();
+        sb.append(url.substring(0, i));
+        sb.append("_");
+        sb.append(width).append("x").append(height).append("x1x95.jpg");
+        return sb.toString();
       }
-      localStringBuilder.append(paramString);
-      return localStringBuilder.toString();
+      sb.append(url);
+      return sb.toString();
     }
-    localStringBuilder.append("http://thumbs.example/thumbnail/?url=");
-    localStringBuilder.append(Uri.encode(paramString));
+    sb.append("http://thumbs.example/thumbnail/?url=");
+    sb.append(Uri.encode(url));
     // A non-positive width or height leaves that parameter out.
-    if (paramInt1 > 0)
-      localStringBuilder.append("&w=" + paramInt1);
-    if (paramInt2 > 0)
-      localStringBuilder.append("&h=" + paramInt2);
-    localStringBuilder.append("&f=" + 0);
-    localStringBuilder.append("&q=" + paramInt3);
-    return localStringBuilder.toString();
+    if (width > 0)
+      sb.append("&w=" + width);
+    if (height > 0)
+      sb.append("&h=" + height);
+    sb.append("&f=" + 0);
+    sb.append("&q=" + quality);
+    return sb.toString();
   }
 
-  public static Bitmap decodeBitmapFile(String paramString)
+  public static Bitmap decodeBitmapFile(String path)
   {
-    Bitmap localBitmap;
-    FileInputStream localFileInputStream = null;
+    Bitmap bitmap;
+    FileInputStream in = null;
     try
     {
-      localFileInputStream = new FileInputStream(paramString);
-      localBitmap = BitmapFactory.decodeStream(localFileInputStream);
+      in = new FileInputStream(path);
+      bitmap = BitmapFactory.decodeStream(in);
     }
-    catch (FileNotFoundException localFileNotFoundException)
+    catch (FileNotFoundException e)
     {
-      localFileNotFoundException.printStackTrace();
+      e.printStackTrace();
       // A missing file yields null; BitmapFactory also returns null for undecodable data.
-      localBitmap = null;
+      bitmap = null;
     }
     finally
     {
-      if (localFileInputStream != null)
+      if (in != null)
       {
         try
         {
-          localFileInputStream.close();
+          in.close();
         }
-        catch (IOException localIOException)
+        catch (IOException ignored)
         {
         }
       }
     }
-    return localBitmap;
+    return bitmap;
   }
 }
