@@ -99,7 +99,7 @@ class DeviceInfo {
         return appKey;
     }
 
-    static String getDeviceId2(Context context) {
+    static String getDeviceId(Context context) {
         // The device id is computed once and cached under "galaxy_pre_key_device_id". After that,
         // the stored value wins even if its sources change. An empty result is not stored, so it
         // is recomputed on the next call.
@@ -125,7 +125,7 @@ class DeviceInfo {
     private static synchronized String getLegacyDeviceId(Context context) {
         String id = getImei(context);
         if (TextUtils.isEmpty(id)) {
-            id = getMacAddress2(context);
+            id = getMacAddress(context);
             if (TextUtils.isEmpty(id)) {
                 if (!isEmulator(context)){
                     id = getAndroidId(context);
@@ -214,7 +214,7 @@ class DeviceInfo {
     /**
      * The MAC is cached under "galaxy_pre_key_mac" once non-empty. Any failure yields "".
      */
-    static String getMacAddress2(Context context) {
+    static String getMacAddress(Context context) {
         String macAdress = "";
         try {
             macAdress = PreferenceStore.getString(context, "galaxy_pre_key_mac", "");
@@ -261,7 +261,7 @@ class DeviceInfo {
      * @return
      */
     static String getPackageName(Context context) {
-        // Yields "" if getPackageName throws, and getPackageInfo2 then skips the lookup.
+        // Yields "" if getPackageName throws, and getPackageInfo then skips the lookup.
         String packageName = "";
         try {
             packageName = context.getPackageName();
@@ -280,7 +280,7 @@ class DeviceInfo {
      */
     static String getVersionName(Context context, String packageName) {
         String versionName = null;
-        PackageInfo pi = getPackageInfo2(context, packageName);
+        PackageInfo pi = getPackageInfo(context, packageName);
         if (pi != null) {
             versionName = pi.versionName;
         }
@@ -296,7 +296,7 @@ class DeviceInfo {
      */
     static int getVersionCode(Context context, String packageName) {
         int versionCode = 0;
-        PackageInfo pi = getPackageInfo2(context, packageName);
+        PackageInfo pi = getPackageInfo(context, packageName);
         if (pi != null) {
             versionCode = pi.versionCode;
         }
@@ -306,7 +306,7 @@ class DeviceInfo {
     /**
      * An empty name skips the lookup. An unknown package is logged and gives null.
      */
-    static PackageInfo getPackageInfo2(Context context, String packageName) {
+    static PackageInfo getPackageInfo(Context context, String packageName) {
         PackageInfo pi = null;
         if (!TextUtils.isEmpty(packageName)) {
             try {
@@ -383,7 +383,7 @@ class DeviceInfo {
     /**
      * Exceptions are dropped without logging, and the result is "".
      */
-    static String getSubscriberId2(Context context) {
+    static String getSubscriberId(Context context) {
         try {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             String imsi = tm.getSubscriberId();
@@ -396,7 +396,7 @@ class DeviceInfo {
         return "";
     }
 
-    static String getLanguage2() {
+    static String getLanguage() {
         String language = "";
         try {
             language = Locale.getDefault().getLanguage();
@@ -407,7 +407,7 @@ class DeviceInfo {
         return language;
     }
 
-    static String getCountry2() {
+    static String getCountry() {
         String country = "";
         try {
             country = Locale.getDefault().getCountry();
@@ -440,9 +440,9 @@ class DeviceInfo {
      * field name.
      */
     static JSONObject buildDeviceParams(Context context, String sessionKey) {
-        String id = DeviceInfo.getDeviceId2(context);
+        String id = DeviceInfo.getDeviceId(context);
         String imei = DeviceInfo.getImei(context);
-        String mac = DeviceInfo.getMacAddress2(context);
+        String mac = DeviceInfo.getMacAddress(context);
         String aid = DeviceInfo.getAndroidId(context);
         // The three ids are joined with no separator. String.format writes a null IMEI as "null",
         // so null, "" and "abc" give "nullabc".
@@ -459,9 +459,9 @@ class DeviceInfo {
         String res = DeviceInfo.getScreenResolution(context);
         String netType = DeviceInfo.getNetworkType(context);
         String operator = DeviceInfo.getSimOperatorName(context);
-        DeviceInfo.getSubscriberId2(context);
-        String country = DeviceInfo.getCountry2();
-        String language = DeviceInfo.getLanguage2();
+        DeviceInfo.getSubscriberId(context);
+        String country = DeviceInfo.getCountry();
+        String language = DeviceInfo.getLanguage();
         String timezone = DeviceInfo.getTimeZoneName();
         String appKey = DeviceInfo.getAppKey(context);
         String pkgName = DeviceInfo.getPackageName(context);
@@ -475,7 +475,7 @@ class DeviceInfo {
         // "act" and "sk" can be empty.
         String keyEnc = DeviceInfo.encrypt(id);
         String sessionKeyEnc = DeviceInfo.encrypt(sessionKey);
-        // Uses the same API 23 split as getDeviceId2: serial from 23, MAC below. "usa" records
+        // Uses the same API 23 split as getDeviceId: serial from 23, MAC below. "usa" records
         // which of the two applies, "2" or "1".
         String uxKey = osVersionCode >= 23 ? serial : mac;
         String uxToken = osVersionCode < 23 ? "1" : "2"; //android os token，1是6.0之前的包，2是6.0及之后的包

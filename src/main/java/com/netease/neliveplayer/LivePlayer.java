@@ -1498,7 +1498,7 @@ public final class LivePlayer extends BasePlayer implements NEMediaPlayerEngine.
         engine.setOption(category, name, value);
     }
 
-    protected static boolean onNativeInvoke2(Object weakThiz, int what, Bundle arg)
+    protected static boolean onNativeInvoke(Object weakThiz, int what, Bundle arg)
     {
         LivePlayer player = null;
         Logger.i(LivePlayer.TAG, String.format(Locale.US, "onNativeInvoke, what -> %d", new Object[] {

@@ -78,7 +78,7 @@ public abstract class BaseApplication extends Application implements ReactApplic
             if (!tmpDir.exists()) tmpDir.mkdirs();
             loadBundles();
             DensityUtils.init(this);
-            AnalyticsAgent.init(this, AppInfo.getDaKey(this), AppInfo.getClientVersion2(this), AppInfo.getChannel(this));
+            AnalyticsAgent.init(this, AppInfo.getDaKey(this), AppInfo.getClientVersion(this), AppInfo.getChannel(this));
             initStatistics();
         }
     }

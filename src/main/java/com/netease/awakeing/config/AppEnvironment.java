@@ -72,7 +72,7 @@ public class AppEnvironment {
      * current one.
      */
     public static boolean isVersionUpdated(Context context) {
-        int current = AppInfo.getClientCode2(context);
+        int current = AppInfo.getClientCode(context);
         int saved = prefs(context).getInt(KEY_VERSION_CODE, 0);
         prefs(context).edit().putInt(KEY_VERSION_CODE, current).apply();
         return saved != current;

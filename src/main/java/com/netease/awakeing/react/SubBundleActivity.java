@@ -53,7 +53,7 @@ public class SubBundleActivity extends BasePermissionActivity implements Default
         // Extras are read before super.onCreate so anything the base class runs during onCreate
         // already sees them.
         super.onCreate(savedInstanceState);
-        reactInstanceManager = getReactNativeHost2().getReactInstanceManager();
+        reactInstanceManager = getReactNativeHost().getReactInstanceManager();
     }
 
     @Override
@@ -61,7 +61,7 @@ public class SubBundleActivity extends BasePermissionActivity implements Default
         return R.layout.activity_react_subbundle;
     }
 
-    private ReactNativeHost getReactNativeHost2() {
+    private ReactNativeHost getReactNativeHost() {
         return ((ReactApplication) getApplication()).getReactNativeHost();
     }
 
@@ -73,7 +73,7 @@ public class SubBundleActivity extends BasePermissionActivity implements Default
         reactRootView = (ReactRootView) findViewById(R.id.record_list_view);
         ReactReflector.setJsModuleName(reactRootView, componentName);
         // Looked up locally because the field is assigned only after super.onCreate returns.
-        ReactInstanceManager reactInstanceManager = getReactNativeHost2().getReactInstanceManager();
+        ReactInstanceManager reactInstanceManager = getReactNativeHost().getReactInstanceManager();
         /**
          * ReactNative加载运行时环境，获得JSBundle加载上下文CatalystInstance，依次执行上下文的recreate以及加载脚本方法
          */
@@ -192,7 +192,7 @@ public class SubBundleActivity extends BasePermissionActivity implements Default
         @Override
         protected Void doInBackground(Void... params) {
             // Null when no React context exists yet.
-            CatalystInstance instance = ReactReflector.getCatalystInstance(getReactNativeHost2());
+            CatalystInstance instance = ReactReflector.getCatalystInstance(getReactNativeHost());
             // An empty path loads nothing yet still starts the component; a missing file finishes
             // the activity.
             if (!TextUtils.isEmpty(bundlePath)) {

@@ -24,7 +24,7 @@ public class AppInfo {
      */
     public static String getUserAgent(Context context) {
         if (userAgent == null) {
-            userAgent = "XinZhi_Android/" + getClientCode2(context);
+            userAgent = "XinZhi_Android/" + getClientCode(context);
         }
         return userAgent;
     }
@@ -33,7 +33,7 @@ public class AppInfo {
      * Returns "" for a null context and "0.0.0" if the package lookup fails. Otherwise it returns
      * the trimmed versionName, which may be null.
      */
-    public static String getClientVersion2(Context context) {
+    public static String getClientVersion(Context context) {
         String version = "";
         if (context == null) {
             Logger.error("AppInfo", "invalid input when calling getClientVersion()");
@@ -83,7 +83,7 @@ public class AppInfo {
 
 
 
-    public static int getClientCode2(Context context) {
+    public static int getClientCode(Context context) {
         // 20151230 survives only when the package lookup throws. A null context yields 0 instead.
         int code = 20151230;
         if (context == null) {

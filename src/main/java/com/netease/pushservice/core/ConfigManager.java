@@ -67,7 +67,7 @@ public class ConfigManager {
 		}
 
 		sharedPrefEditor.putString("NETEASE_POMELO_HOST", host);
-		// Stored as text, like every value here, so getProperty2 can read it.
+		// Stored as text, like every value here, so getProperty can read it.
 		sharedPrefEditor.putString("NETEASE_POMELO_PORT", String.valueOf(port));
 
 		sharedPrefEditor.putString("NETEASE_SDK_VERSION", "0.1.0");
@@ -78,7 +78,7 @@ public class ConfigManager {
 
 	}
 
-	public String getProperty2(String key) {
+	public String getProperty(String key) {
 		PushLogger.debug(LOG_TAG, "getProperty()...");
 		// Missing keys return this fixed text, never null.
 		String val = prefs.getString(key, "value not exist.");
@@ -86,7 +86,7 @@ public class ConfigManager {
 		return val;
 	}
 
-	public boolean setProperty2(String key, String value) {
+	public boolean setProperty(String key, String value) {
 		PushLogger.debug(LOG_TAG, "setProperty()...");
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putString(key, value);

@@ -48,16 +48,16 @@ public class PushServiceClient {
 		}
 		String server = System.getProperty("awakening.server");
 		if (TextUtils.isEmpty(server)) {
-			server = "http://" + config.getProperty2("NETEASE_POMELO_HOST") + ":"
-					+ Integer.parseInt(config.getProperty2("NETEASE_POMELO_PORT"));
+			server = "http://" + config.getProperty("NETEASE_POMELO_HOST") + ":"
+					+ Integer.parseInt(config.getProperty("NETEASE_POMELO_PORT"));
 		}
 		final String url = server + "/push/send";
 		final JSONObject body = new JSONObject();
 		try {
 			body.put("domain", domain);
 			body.put("message", message);
-			body.put("productKey", config.getProperty2("NETEASE_PRODUCT_KEY"));
-			body.put("sdkVersion", config.getProperty2("NETEASE_SDK_VERSION"));
+			body.put("productKey", config.getProperty("NETEASE_PRODUCT_KEY"));
+			body.put("sdkVersion", config.getProperty("NETEASE_SDK_VERSION"));
 		} catch (JSONException e) {
 			PushLogger.error(LOG_TAG, "bad message", e);
 			return;

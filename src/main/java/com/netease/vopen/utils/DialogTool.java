@@ -30,7 +30,7 @@ public class DialogTool {
 
     public static void showPopupList(Context context, List<? extends PopItem> items,
                                      ChoosePopupWindow.OnItemChooseListener listener) {
-        new ChoosePopupWindow.Builder(context).setItems(items).setAnimationStyle2(R.style.pop_win_anim_style)
+        new ChoosePopupWindow.Builder(context).setItems(items).setAnimationStyle(R.style.pop_win_anim_style)
                 .build().setOnItemChooseListener(listener).show();
     }
 

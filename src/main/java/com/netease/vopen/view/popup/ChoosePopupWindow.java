@@ -54,7 +54,7 @@ public class ChoosePopupWindow extends PopupWindow {
         /**
          * The value only switches animation on: anything but -1 applies pop_win_anim_style.
          */
-        public Builder setAnimationStyle2(int style) {
+        public Builder setAnimationStyle(int style) {
             this.animationStyle = style;
             return this;
         }

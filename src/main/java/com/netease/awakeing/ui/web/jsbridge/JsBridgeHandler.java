@@ -254,7 +254,7 @@ public class JsBridgeHandler implements JsCallback, ResponseCallback {
             try {
                 final JSONObject jsonObject = new JSONObject();
                 jsonObject.put("os", "Android");
-                jsonObject.put("version", AppInfo.getClientVersion2(BaseApplication.getInstance()));
+                jsonObject.put("version", AppInfo.getClientVersion(BaseApplication.getInstance()));
                 jsonObject.put("deviceId", AppInfo.getChannelName(BaseApplication.getInstance()));
                 JSONObject paramObj = new JSONObject(param);
                 jsCallback.sendData(callbackId, jsonObject);

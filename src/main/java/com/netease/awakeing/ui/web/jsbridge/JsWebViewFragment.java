@@ -237,7 +237,7 @@ public class JsWebViewFragment extends BaseFragment implements JsDataCallback {
                 progressBar.setVisibility(View.VISIBLE);
             }
             if (navigationListener != null) {
-                navigationListener.onPageStarted2(view, url);
+                navigationListener.onPageStarted(view, url);
             }
             if (pageListener != null) {
                 pageListener.onPageStarted(view, url);
@@ -260,7 +260,7 @@ public class JsWebViewFragment extends BaseFragment implements JsDataCallback {
                 progressBar.setVisibility(View.GONE);
             }
             if (navigationListener != null) {
-                navigationListener.onPageFinished2(view, url);
+                navigationListener.onPageFinished(view, url);
             }
             if (pageListener != null) {
                 pageListener.onPageFinished(view, url);
@@ -314,7 +314,7 @@ public class JsWebViewFragment extends BaseFragment implements JsDataCallback {
             Logger.debug(TAG, "failingUrl: " + failingUrl);
             JsWebViewFragment.this.failingUrl = failingUrl;
             if (navigationListener != null) {
-                navigationListener.onReceivedError2(view, errorCode, description, failingUrl);
+                navigationListener.onReceivedError(view, errorCode, description, failingUrl);
             }
             if (pageListener != null) {
                 pageListener.onReceivedError(view, errorCode, description, failingUrl);
@@ -455,13 +455,13 @@ public class JsWebViewFragment extends BaseFragment implements JsDataCallback {
     }
 
     public interface NavigationListener {
-        void onPageStarted2(WebView view, String url);
+        void onPageStarted(WebView view, String url);
 
-        void onPageFinished2(WebView view, String url);
+        void onPageFinished(WebView view, String url);
 
         void shouldOverrideUrl(WebView view, String url);
 
-        void onReceivedError2(WebView view, int errorCode, String description, String failingUrl);
+        void onReceivedError(WebView view, int errorCode, String description, String failingUrl);
     }
 
     public void setPageListener(PageListener listener) {

@@ -45,10 +45,10 @@ public class ColumnPresenter implements ColumnDetailPresenter.DetailCallback {
 
     @Override
     public void showLoginDialog() {
-        showLoginDialog2();
+        showLoginTips();
     }
 
-    private void showLoginDialog2() {
+    private void showLoginTips() {
         // No dialog is shown once the view or its host context is gone, because the builder needs
         // a context.
         if (view == null || view.getHostContext() == null) return;

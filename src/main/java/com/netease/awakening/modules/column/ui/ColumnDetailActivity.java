@@ -142,7 +142,7 @@ public class ColumnDetailActivity extends BaseMusicPlayerActivity implements Vie
         setRetryListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                refresh2();
+                refresh();
             }
         });
         buyBtn.setOnClickListener(this);
@@ -197,13 +197,13 @@ public class ColumnDetailActivity extends BaseMusicPlayerActivity implements Vie
         // The id must be read before the presenter is built, because the presenter is bound to it.
         columnId = getIntent().getStringExtra(columnIdKey);
         presenter = new ColumnPresenter(this, columnId);
-        refresh2();
+        refresh();
     }
 
     /**
      * All reloads come through here: first load, retry, login, logout and a matching purchase.
      */
-    private void refresh2() {
+    private void refresh() {
         showLoading();
         presenter.start();
     }
@@ -290,12 +290,12 @@ public class ColumnDetailActivity extends BaseMusicPlayerActivity implements Vie
 
     @Override
     public void onLogin() {
-        refresh2();
+        refresh();
     }
 
     @Override
     public void onLogout() {
-        refresh2();
+        refresh();
     }
 
     // Reload once this column has been bought.
@@ -304,7 +304,7 @@ public class ColumnDetailActivity extends BaseMusicPlayerActivity implements Vie
         // Only an event whose value equals this column's id triggers a reload; a null holder or an
         // empty value is ignored.
         if (holder != null && !TextUtils.isEmpty(holder.value) && holder.value.equals(columnId))
-            refresh2();
+            refresh();
     }
 
     /**

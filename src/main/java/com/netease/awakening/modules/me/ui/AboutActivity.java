@@ -65,7 +65,7 @@ public class AboutActivity extends BasePermissionActivity implements View.OnClic
 
         // Prefixes "V" to the client version; the tip line starts hidden and nothing on this
         // screen shows it again.
-        versionTv.setText("V" + AppInfo.getClientVersion2(this));
+        versionTv.setText("V" + AppInfo.getClientVersion(this));
         versionTipTv.setVisibility(View.GONE);
 
         versionBtn.setOnClickListener(this);

@@ -30,7 +30,7 @@ public class VersionPresenter implements VersionApi.Callback {
 
     @Override
     public void onVersionLoaded(final VersionBean bean) {
-        String ver = AppInfo.getClientVersion2(BaseApplication.getInstance());
+        String ver = AppInfo.getClientVersion(BaseApplication.getInstance());
         // 最新版本 <= 当前版本,不升级
         boolean noNeedUpdate = !StringUtils.isEmpty(bean.getVersion()) && compareVersion(bean.getVersion(), ver) <= 0;
         if (noNeedUpdate) {
