@@ -7,18 +7,18 @@ import com.netease.awakening.task.DownloadTasks;
 import com.netease.awakening.task.ResultCallback;
 
 public class AlbumSubscribePresenter extends BaseMusicPresenter implements CollectionDetailRequest.CollectionDetailCallback {
-    private CollectionSubscribeView view5;
-    private CollectionDetailRequest loader4;
+    private CollectionSubscribeView view;
+    private CollectionDetailRequest detailRequest;
 
     public AlbumSubscribePresenter(CollectionSubscribeView view) {
         // No LikeView is given, so base like results only show the failure toast.
         super(null);
-        this.view5 = view;
-        loader4 = new CollectionDetailRequest(this);
+        this.view = view;
+        detailRequest = new CollectionDetailRequest(this);
     }
 
     public void loadDetail(String detailUrl) {
-        loader4.loadDetail(detailUrl);
+        detailRequest.loadDetail(detailUrl);
     }
 
     /**
@@ -29,24 +29,24 @@ public class AlbumSubscribePresenter extends BaseMusicPresenter implements Colle
         DownloadTasks.verifyDownloaded(id, type, new ResultCallback<Boolean>() {
             @Override
             public void onResult(Boolean downloaded) {
-                view5.onSubscribeResult(id, type, downloaded);
+                view.onSubscribeResult(id, type, downloaded);
             }
         });
     }
 
     @Override
     public void onLoaded(MusicCollectionDetailBean collection) {
-        view5.showDetail(collection);
+        view.showDetail(collection);
     }
 
     @Override
     public void onEmpty() {
-        view5.showLoading3();
+        view.showLoading3();
     }
 
     @Override
     public void onError() {
-        view5.hideLoading();
+        view.hideLoading();
     }
 
     @Override
@@ -54,6 +54,6 @@ public class AlbumSubscribePresenter extends BaseMusicPresenter implements Colle
         // The base cancels its like request only if one exists; the detail request always exists
         // here.
         super.release();
-        loader4.cancel();
+        detailRequest.cancel();
     }
 }

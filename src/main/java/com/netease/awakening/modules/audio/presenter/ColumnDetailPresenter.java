@@ -10,36 +10,36 @@ import com.netease.awakening.modules.column.bean.ColumnDetailBean;
 public class ColumnDetailPresenter extends SubscribePresenter
         implements com.netease.awakening.modules.column.model.ColumnDetailPresenter.DetailCallback {
 
-    private ColumnDetailView view6;
+    private ColumnDetailView view;
     /**
      * This class from the column package is used as the request loader, built with this presenter
      * as its callback.
      */
-    private com.netease.awakening.modules.column.model.ColumnDetailPresenter loader5;
+    private com.netease.awakening.modules.column.model.ColumnDetailPresenter detailLoader;
 
     public ColumnDetailPresenter(ColumnDetailView view) {
         super(view);
-        this.view6 = view;
-        loader5 = new com.netease.awakening.modules.column.model.ColumnDetailPresenter(this);
+        this.view = view;
+        detailLoader = new com.netease.awakening.modules.column.model.ColumnDetailPresenter(this);
     }
 
     public void loadDetail(String cId) {
-        loader5.loadColumn(cId);
+        detailLoader.loadColumn(cId);
     }
 
     @Override
     public void showDetail(ColumnDetailBean columnDetail) {
-        view6.showDetail(columnDetail);
+        view.showDetail(columnDetail);
     }
 
     @Override
     public void showEmpty() {
-        view6.showLoading2();
+        view.showLoading2();
     }
 
     @Override
     public void showError() {
-        view6.hideLoading();
+        view.hideLoading();
     }
 
     @Override
@@ -49,12 +49,12 @@ public class ColumnDetailPresenter extends SubscribePresenter
 
     private void showLoginTips() {
         // Without a view or context no dialog can be built, so the call just returns.
-        if (view6 == null || view6.getContext() == null) {
+        if (view == null || view.getContext() == null) {
             return;
         }
         // One-button dialog whose button only dismisses it.
         new CommonDialog.Builder(
-                view6.getContext())
+                view.getContext())
                 .setTitle(R.string.multi_login_tips)
                 .setPositiveButton(R.string.sure,
                         new DialogInterface.OnClickListener() {
@@ -69,6 +69,6 @@ public class ColumnDetailPresenter extends SubscribePresenter
     @Override
     public void release() {
         super.release();
-        loader5.cancel();
+        detailLoader.cancel();
     }
 }

@@ -6,35 +6,35 @@ import com.netease.awakening.modules.audio.view.CollectionDetailView;
 
 public class MusicCollectionDetailPresenter extends SubscribePresenter implements CollectionDetailRequest.CollectionDetailCallback {
 
-    private CollectionDetailView view3;
-    private CollectionDetailRequest loader2;
+    private CollectionDetailView view;
+    private CollectionDetailRequest detailRequest;
 
     public MusicCollectionDetailPresenter(CollectionDetailView view) {
         super(view);
-        this.view3 = view;
+        this.view = view;
         // The detail request reports back to this presenter through the CollectionDetailCallback
         // methods below.
-        loader2 = new CollectionDetailRequest(this);
+        detailRequest = new CollectionDetailRequest(this);
 
     }
 
     public void loadDetail(String detailUrl) {
-        loader2.loadDetail(detailUrl);
+        detailRequest.loadDetail(detailUrl);
     }
 
     @Override
     public void onLoaded(MusicCollectionDetailBean collection) {
-        view3.showDetail(collection);
+        view.showDetail(collection);
     }
 
     @Override
     public void onEmpty() {
-        view3.showLoading2();
+        view.showLoading2();
     }
 
     @Override
     public void onError() {
-        view3.hideLoading();
+        view.hideLoading();
     }
 
     @Override
@@ -42,6 +42,6 @@ public class MusicCollectionDetailPresenter extends SubscribePresenter implement
         // The base cancels its like request only if one was made; the detail request always exists
         // here, so it is cancelled unconditionally.
         super.release();
-        loader2.cancel();
+        detailRequest.cancel();
     }
 }

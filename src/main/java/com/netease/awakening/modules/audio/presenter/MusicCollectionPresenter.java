@@ -12,21 +12,21 @@ import com.netease.vopen.utils.ToastUtil;
 public class MusicCollectionPresenter extends BaseMusicPresenter
         implements CollectionDetailRequest.CollectionDetailCallback, SubscribeRequest.SubscribeCallback {
 
-    private LoginRequiredCollectionView view4;
-    private CollectionDetailRequest loader3;
+    private LoginRequiredCollectionView view;
+    private CollectionDetailRequest detailRequest;
     private SubscribeRequest collectionLoader;
     private String musicId;
 
     public MusicCollectionPresenter(LoginRequiredCollectionView view, String musicId) {
         // No LikeView is given, so base like results only show the failure toast.
         super(null);
-        this.view4 = view;
+        this.view = view;
         this.musicId = musicId;
-        loader3 = new CollectionDetailRequest(this);
+        detailRequest = new CollectionDetailRequest(this);
     }
 
     public void load() {
-        loader3.loadDetail(musicId);
+        detailRequest.loadDetail(musicId);
     }
 
     /**
@@ -35,7 +35,7 @@ public class MusicCollectionPresenter extends BaseMusicPresenter
      */
     public void subscribe() {
         if (!AccountManager.getInstance().isLogin()) {
-            view4.onLoginRequired();
+            view.onLoginRequired();
         } else {
             if (collectionLoader == null) {
                 collectionLoader = new SubscribeRequest(this);
@@ -46,7 +46,7 @@ public class MusicCollectionPresenter extends BaseMusicPresenter
 
     public void unsubscribe() {
         if (!AccountManager.getInstance().isLogin()) {
-            view4.onLoginRequired();
+            view.onLoginRequired();
         } else {
             if (collectionLoader == null) {
                 collectionLoader = new SubscribeRequest(this);
@@ -58,17 +58,17 @@ public class MusicCollectionPresenter extends BaseMusicPresenter
 
     @Override
     public void onLoaded(MusicCollectionDetailBean collection) {
-        view4.showDetail(collection);
+        view.showDetail(collection);
     }
 
     @Override
     public void onEmpty() {
-        view4.showLoading3();
+        view.showLoading3();
     }
 
     @Override
     public void onError() {
-        view4.hideLoading();
+        view.hideLoading();
     }
 
     /**
@@ -87,7 +87,7 @@ public class MusicCollectionPresenter extends BaseMusicPresenter
     @Override
     public void release() {
         super.release();
-        loader3.cancel();
+        detailRequest.cancel();
         // The subscribe request exists only after a logged-in subscribe or unsubscribe, hence the
         // null check.
         if (collectionLoader != null) {

@@ -6,20 +6,20 @@ import com.netease.awakening.task.ResultCallback;
 
 public class SubscribePresenter extends BaseMusicPresenter {
 
-    private SubscribeView view2;
+    private SubscribeView view;
 
     public SubscribePresenter(SubscribeView view) {
         // Passes a null LikeView to the base, so like results only raise the failure toast and
         // never reach a view.
         super(null);
-        this.view2 = view;
+        this.view = view;
     }
 
     public void subscribe(final String id, final String type) {
         DownloadTasks.verifyDownloaded(id, type, new ResultCallback<Boolean>() {
             @Override
             public void onResult(Boolean downloaded) {
-                view2.onSubscribeResult(id, type, downloaded);
+                view.onSubscribeResult(id, type, downloaded);
             }
         });
     }

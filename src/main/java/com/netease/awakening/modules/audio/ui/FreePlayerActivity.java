@@ -81,7 +81,7 @@ public class FreePlayerActivity extends BasePlayerActivity implements Collection
     MusicCatalogDialog musicListHelper;
     // 0: current playback, 1: pid/mid with play time, 2: media id, 3: pid/mid
     private int playType;
-    private MusicCollectionDetailPresenter presenter2;
+    private MusicCollectionDetailPresenter detailPresenter;
 
     @Override
     protected int getLayoutId() {
@@ -90,8 +90,8 @@ public class FreePlayerActivity extends BasePlayerActivity implements Collection
 
     @Override
     protected SubscribePresenter createPresenter() {
-        presenter2 = new MusicCollectionDetailPresenter(this);
-        return presenter2;
+        detailPresenter = new MusicCollectionDetailPresenter(this);
+        return detailPresenter;
     }
 
     @Override
@@ -122,7 +122,7 @@ public class FreePlayerActivity extends BasePlayerActivity implements Collection
 
     @Override
     protected void loadMusicInfo() {
-        presenter2.loadDetail(albumId);
+        detailPresenter.loadDetail(albumId);
     }
 
     @Override
@@ -134,7 +134,7 @@ public class FreePlayerActivity extends BasePlayerActivity implements Collection
 
     @Override
     protected void refreshPlayState() {
-        presenter2.subscribe(albumId, musicId);
+        detailPresenter.subscribe(albumId, musicId);
     }
 
     @Override
