@@ -22,14 +22,14 @@ public class AlbumSubscribePresenter extends BaseMusicPresenter implements Colle
     }
 
     /**
-     * Checks the download state for this id and type, then hands the answer to the view along with
+     * Checks the download state for this pid and mid, then hands the answer to the view along with
      * the same pair.
      */
-    public void subscribe(final String id, final String type) {
-        DownloadTasks.verifyDownloaded(id, type, new ResultCallback<Boolean>() {
+    public void subscribe(final String pid, final String mid) {
+        DownloadTasks.verifyDownloaded(pid, mid, new ResultCallback<Boolean>() {
             @Override
             public void onResult(Boolean downloaded) {
-                view.onSubscribeResult(id, type, downloaded);
+                view.onSubscribeResult(pid, mid, downloaded);
             }
         });
     }
@@ -41,12 +41,12 @@ public class AlbumSubscribePresenter extends BaseMusicPresenter implements Colle
 
     @Override
     public void onEmpty() {
-        view.showLoading3();
+        view.onDetailEmpty();
     }
 
     @Override
     public void onError() {
-        view.hideLoading();
+        view.onDetailError();
     }
 
     @Override

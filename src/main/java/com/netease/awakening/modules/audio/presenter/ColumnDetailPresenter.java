@@ -34,12 +34,12 @@ public class ColumnDetailPresenter extends SubscribePresenter
 
     @Override
     public void showEmpty() {
-        view.showLoading2();
+        view.onDetailEmpty();
     }
 
     @Override
     public void showError() {
-        view.hideLoading();
+        view.onDetailError();
     }
 
     @Override

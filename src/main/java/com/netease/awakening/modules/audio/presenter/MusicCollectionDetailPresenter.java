@@ -29,12 +29,12 @@ public class MusicCollectionDetailPresenter extends SubscribePresenter implement
 
     @Override
     public void onEmpty() {
-        view.showLoading2();
+        view.onDetailEmpty();
     }
 
     @Override
     public void onError() {
-        view.hideLoading();
+        view.onDetailError();
     }
 
     @Override

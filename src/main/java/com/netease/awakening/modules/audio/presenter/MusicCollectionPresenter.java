@@ -63,12 +63,12 @@ public class MusicCollectionPresenter extends BaseMusicPresenter
 
     @Override
     public void onEmpty() {
-        view.showLoading3();
+        view.onDetailEmpty();
     }
 
     @Override
     public void onError() {
-        view.hideLoading();
+        view.onDetailError();
     }
 
     /**

@@ -15,11 +15,11 @@ public class SubscribePresenter extends BaseMusicPresenter {
         this.view = view;
     }
 
-    public void subscribe(final String id, final String type) {
-        DownloadTasks.verifyDownloaded(id, type, new ResultCallback<Boolean>() {
+    public void subscribe(final String pid, final String mid) {
+        DownloadTasks.verifyDownloaded(pid, mid, new ResultCallback<Boolean>() {
             @Override
             public void onResult(Boolean downloaded) {
-                view.onSubscribeResult(id, type, downloaded);
+                view.onSubscribeResult(pid, mid, downloaded);
             }
         });
     }

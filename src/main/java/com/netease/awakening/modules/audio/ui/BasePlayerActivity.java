@@ -437,7 +437,7 @@ public abstract class BasePlayerActivity extends BaseMusicPlayerActivity impleme
      * 音频信息为空，若未在播放则提示并关闭界面
      */
     @Override
-    public void showLoading2() {
+    public void onDetailEmpty() {
         // Closes only when nothing can play. The 2000 ms delay lets the toast appear before
         // finish.
         if (!isPlayerReady()) {
@@ -455,8 +455,8 @@ public abstract class BasePlayerActivity extends BaseMusicPlayerActivity impleme
      * 信息加载错误，若未在播放则提示并关闭界面
      */
     @Override
-    public void hideLoading() {
-        // Same rule as showLoading2, with the network error message.
+    public void onDetailError() {
+        // Same rule as onDetailEmpty, with the network error message.
         if (!isPlayerReady()) {
             ToastUtil.showShortToastByResId(this, R.string.net_close_error);
             handler.postDelayed(new Runnable() {

@@ -364,12 +364,12 @@ public class MusicCollectionActivity extends BaseMusicPlayerActivity
     }
 
     @Override
-    public void showLoading3() {
+    public void onDetailEmpty() {
         loadingView.showNoDataWithSubtitle(R.string.load_no_data, R.string.music_collection_null_tip);
     }
 
     @Override
-    public void hideLoading() {
+    public void onDetailError() {
         showError();
     }
 

@@ -490,7 +490,7 @@ public class MusicPlayerActivity extends BaseMusicPlayerActivity implements View
      * a later empty result keeps the screen open.
      */
     @Override
-    public void showLoading3() {
+    public void onDetailEmpty() {
         if (!isPlayerReady()) {
             ToastUtil.showShortToastByResId(this, R.string.music_info_null_tip);
             handler.postDelayed(new Runnable() {
@@ -503,10 +503,10 @@ public class MusicPlayerActivity extends BaseMusicPlayerActivity implements View
     }
 
     /**
-     * Same rule as showEmpty: the screen closes only while it is still not ready.
+     * Same rule as onDetailEmpty: the screen closes only while it is still not ready.
      */
     @Override
-    public void hideLoading() {
+    public void onDetailError() {
         if (!isPlayerReady()) {
             ToastUtil.showShortToastByResId(this, R.string.net_close_error);
             handler.postDelayed(new Runnable() {

@@ -4,5 +4,5 @@ public interface CollectionSubscribeView extends CollectionView {
     /**
      * Receives the download check result from AlbumSubscribePresenter.subscribe.
      */
-    void onSubscribeResult(String type, String id, boolean downloaded);
+    void onSubscribeResult(String pid, String mid, boolean downloaded);
 }

@@ -8,7 +8,7 @@ import com.netease.awakening.modules.audio.bean.MusicCollectionDetailBean;
 public interface CollectionView {
     void showDetail(MusicCollectionDetailBean detail);
 
-    void showLoading3();
+    void onDetailEmpty();
 
-    void hideLoading();
+    void onDetailError();
 }

@@ -2,9 +2,9 @@ package com.netease.awakening.modules.audio.view;
 
 public interface SubscribeView {
     /**
-     * Receives the download check result for one id and type pair.
+     * Receives the download check result for one pid and mid pair.
      */
-    void onSubscribeResult(String type, String id, boolean downloaded);
-    void showLoading2();
-    void hideLoading();
+    void onSubscribeResult(String pid, String mid, boolean downloaded);
+    void onDetailEmpty();
+    void onDetailError();
 }
