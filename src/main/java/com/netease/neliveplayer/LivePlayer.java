@@ -28,10 +28,8 @@ import com.netease.neliveplayer.proxy.d.PlayLogger;
 import com.netease.neliveplayer.proxy.d.a.LogFileWriter;
 import com.netease.neliveplayer.proxy.e.StatsReporter;
 import com.netease.neliveplayer.proxy.gslb.GslbRequest;
-import com.netease.neliveplayer.proxy.gslb.GslbRequest$1;
 import com.netease.neliveplayer.proxy.gslb.GslbSdkParams;
 import com.netease.neliveplayer.proxy.gslb.GslbTask;
-import com.netease.neliveplayer.proxy.gslb.GslbTask$1;
 import com.netease.neliveplayer.proxy.gslb.NEGslbOutParam;
 import com.netease.neliveplayer.proxy.gslb.TacticsParams;
 import com.netease.neliveplayer.sdk.NECallback;
@@ -41,7 +39,6 @@ import com.netease.neliveplayer.sdk.NEMediaInfo;
 import com.netease.neliveplayer.util.CallbackUtil;
 import com.netease.neliveplayer.util.NativeLibLoader;
 import com.netease.neliveplayer.util.a.CrashHandler;
-import com.netease.neliveplayer.util.a.CrashHandler$1;
 import com.netease.neliveplayer.util.b.Logger;
 import com.netease.neliveplayer.util.c.UrlHasher;
 import com.netease.neliveplayer.util.d.MainThreadHandler;
@@ -669,7 +666,7 @@ public final class LivePlayer extends BasePlayer implements NEMediaPlayerEngine.
             storageManager.rootPath = Environment.getExternalStorageDirectory().getPath() + "/" + appContext.getPackageName() + "/";
         storageManager.initDirectories();
         CrashHandler crashHandler = CrashHandler.getInstance();
-        Thread.setDefaultUncaughtExceptionHandler(new CrashHandler$1(crashHandler, this.context));
+        Thread.setDefaultUncaughtExceptionHandler(new CrashHandler.UncaughtHandler(crashHandler, this.context));
         if (!nativeLibsLoaded)
         {
             NativeLibLoader.load(this.context, "nelpengine");
@@ -968,8 +965,8 @@ public final class LivePlayer extends BasePlayer implements NEMediaPlayerEngine.
             	GslbRequest.requestUrl = String.format(Locale.US, "http://%s/getpullurl", new Object[] {
                 hostIp
                 });
-            GslbTask task = new GslbTask("POST", GslbRequest.requestUrl, reqParam.toString(), new GslbRequest$1(gslbRequest));
-            GslbTask$1 taskRunnable = new GslbTask$1(task);
+            GslbTask task = new GslbTask("POST", GslbRequest.requestUrl, reqParam.toString(), new GslbRequest.ReplyHandler(gslbRequest));
+            GslbTask.Runner taskRunnable = new GslbTask.Runner(task);
             Thread thread = new Thread(taskRunnable);
             thread.start();
             try
