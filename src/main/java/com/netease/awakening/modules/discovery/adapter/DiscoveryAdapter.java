@@ -71,8 +71,8 @@ public class DiscoveryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                 switch (item.moduleType) {
                     // module types 1 and 3 are both shown as a collection gallery
-                    case 1:
-                    case 3:
+                    case DiscoveryModuleInfo.TYPE_RANK:
+                    case DiscoveryModuleInfo.TYPE_CATEGORY:
                         List<MusicCollectionInfo> collections = item.getItemList();
 
                         if (addItemIfNotEmpty(item, collections)) {
@@ -81,7 +81,7 @@ public class DiscoveryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         }
 
                         break;
-                    case 2:
+                    case DiscoveryModuleInfo.TYPE_TOPIC:
                         List<TopicListInfo> topics = item.getItemList();
 
                         if (addItemIfNotEmpty(item, topics))
@@ -91,7 +91,7 @@ public class DiscoveryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         }
 
                         break;
-                    case 5:
+                    case DiscoveryModuleInfo.TYPE_PAY:
                         List<ColumnDetailBean> columns = item.getItemList();
 
                         if (addItemIfNotEmpty(item, columns))
@@ -111,7 +111,7 @@ public class DiscoveryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             itemTypes.add(TYPE_MODULE_SPACE);
                         }
                         break;
-                    case 6:
+                    case DiscoveryModuleInfo.TYPE_AUDIO:
                         List<MusicInfo> musicList = item.getItemList();
 
                         if (addItemIfNotEmpty(item, musicList))
@@ -363,10 +363,10 @@ public class DiscoveryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             titleView.setTitle(module.moduleName);
             // topic modules (type 2) never show the "all" button
-            titleView.setShowAllBtn(module.moduleType != 2
+            titleView.setShowAllBtn(module.moduleType != DiscoveryModuleInfo.TYPE_TOPIC
                     && module.hasMore());
             // Modules of type 3 show the title without the top divider.
-            titleView.setShowTopDivider(module.moduleType != 3);
+            titleView.setShowTopDivider(module.moduleType != DiscoveryModuleInfo.TYPE_CATEGORY);
             titleView.setOnActionListener(this);
         }
 

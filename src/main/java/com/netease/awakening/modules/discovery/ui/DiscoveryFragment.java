@@ -108,15 +108,15 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
             public void onModuleMoreClick(DiscoveryModuleInfo moduleInfo) {
                 // Only module types 1, 3, 5 and 6 open a screen; a more click on any other type
                 // does nothing.
-                if (moduleInfo.moduleType == 1) {
+                if (moduleInfo.moduleType == DiscoveryModuleInfo.TYPE_RANK) {
                     CollectionListActivity.start(getActivity(), moduleInfo.moduleName, 2);
-                } else if (moduleInfo.moduleType == 3) {
+                } else if (moduleInfo.moduleType == DiscoveryModuleInfo.TYPE_CATEGORY) {
                     CollectionListActivity.startForCategory(getActivity(), moduleInfo.moduleName, moduleInfo.categoryId);
-                } else if (moduleInfo.moduleType == 6) {
+                } else if (moduleInfo.moduleType == DiscoveryModuleInfo.TYPE_AUDIO) {
                     Bundle bundle = new Bundle();
                     bundle.putString(DailyAudioFragment.KEY_TITLE, moduleInfo.moduleName);
                     MusicFragmentActivity.start(getActivity(), bundle, DailyAudioFragment.class);
-                } else if (moduleInfo.moduleType == 5) {
+                } else if (moduleInfo.moduleType == DiscoveryModuleInfo.TYPE_PAY) {
                     ColumnListActivity.start(getActivity(), 1);
                 }
             }
