@@ -1055,11 +1055,11 @@ public final class LivePlayer extends BasePlayer implements NEMediaPlayerEngine.
        
        long prepareEndTime = System.currentTimeMillis();
        gslbDuration = (int)(prepareEndTime - prepareStartTime);
-       setOption(1, "reconnect", 1L);
-       setOption(4, "framedrop", 0L);
-       setOption(2, "skip_loop_filter", 0L);
-       setOption(4, "mediacodec-handle-resolution-change", 1L);
-       setOption(4, "enable-accurate-seek", 1L);
+       setOption(OPT_CATEGORY_FORMAT, "reconnect", 1L);
+       setOption(OPT_CATEGORY_PLAYER, "framedrop", 0L);
+       setOption(OPT_CATEGORY_CODEC, "skip_loop_filter", 0L);
+       setOption(OPT_CATEGORY_PLAYER, "mediacodec-handle-resolution-change", 1L);
+       setOption(OPT_CATEGORY_PLAYER, "enable-accurate-seek", 1L);
       
        TacticsParams defaultParam = null;
        if(dataSource != null && (rtmpSource || httpSource))
@@ -1576,12 +1576,12 @@ public final class LivePlayer extends BasePlayer implements NEMediaPlayerEngine.
     	Logger.i(LivePlayer.TAG, (new StringBuilder("setHardwareDecoder: ")).append(flag).toString());
         if(flag)
         {
-            setOption(4, "mediacodec", 1L);
+            setOption(OPT_CATEGORY_PLAYER, "mediacodec", 1L);
             hardwareDecoderOn = true;
         } 
         else
         {
-            setOption(4, "mediacodec", 0L);
+            setOption(OPT_CATEGORY_PLAYER, "mediacodec", 0L);
             hardwareDecoderOn = false;
         }
     }
@@ -1590,7 +1590,7 @@ public final class LivePlayer extends BasePlayer implements NEMediaPlayerEngine.
     public final void setShouldAutoplay(boolean flag)
     {
     	Logger.i(LivePlayer.TAG, (new StringBuilder("setShouldAutoplay: ")).append(flag).toString());
-        setOption(4, "start-on-prepared", flag ? 1L : 0L);
+        setOption(OPT_CATEGORY_PLAYER, "start-on-prepared", flag ? 1L : 0L);
     }
 
     @Override
@@ -1639,9 +1639,9 @@ public final class LivePlayer extends BasePlayer implements NEMediaPlayerEngine.
         {
             playbackTimeout *= 1000L;
             if(rtmpSource) 
-                setOption(1, "rw_timeout", playbackTimeout);
+                setOption(OPT_CATEGORY_FORMAT, "rw_timeout", playbackTimeout);
             else if(httpSource)
-                setOption(1, "timeout", playbackTimeout);
+                setOption(OPT_CATEGORY_FORMAT, "timeout", playbackTimeout);
         }
     }
 
@@ -1906,7 +1906,7 @@ public final class LivePlayer extends BasePlayer implements NEMediaPlayerEngine.
         engine.setSurface(surface);
         
         if(hardwareDecoderOn)
-            setOption(4, "mediacodec", 1L);
+            setOption(OPT_CATEGORY_PLAYER, "mediacodec", 1L);
         try 
         {
 			setDataSource(url);
@@ -1962,9 +1962,9 @@ public final class LivePlayer extends BasePlayer implements NEMediaPlayerEngine.
 	            surface = surfaceHolder.getSurface();
 	        engine.setSurface(surface);
 	        
-	        setOption(4, "seek-at-start", switchPosition);
+	        setOption(OPT_CATEGORY_PLAYER, "seek-at-start", switchPosition);
 	        if(hardwareDecoderOn)
-	            setOption(4, "mediacodec", 1L);
+	            setOption(OPT_CATEGORY_PLAYER, "mediacodec", 1L);
 	        try 
 	        {
 	        	setDataSource(url);
