@@ -295,7 +295,7 @@ public final class NEMediaPlayerEngine {
         try {
             for (MediaPlayer.TrackInfo track : player.getTrackInfo()) {
                 if (track.getTrackType() == trackType) {
-                    String mime = Build.VERSION.SDK_INT >= 19 && track.getFormat() != null
+                    String mime = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && track.getFormat() != null
                             ? track.getFormat().getString(android.media.MediaFormat.KEY_MIME) : null;
                     return "MediaPlayer," + (mime == null ? "" : mime);
                 }
@@ -313,7 +313,7 @@ public final class NEMediaPlayerEngine {
 
     /** A speed set while paused is kept for the next start: setting it on Android resumes play. */
     private void applySpeed() {
-        if (Build.VERSION.SDK_INT >= 23 && prepared && player.isPlaying()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && prepared && player.isPlaying()) {
             try {
                 player.setPlaybackParams(new PlaybackParams().setSpeed(speed));
             } catch (RuntimeException e) {

@@ -106,7 +106,7 @@ class DeviceInfo {
         String id = PreferenceStore.getString(context, "galaxy_pre_key_device_id", "");
         if (TextUtils.isEmpty(id)) {
             // android M以下的单独处理
-            if (Build.VERSION.SDK_INT < 23){
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M){
                 id = getLegacyDeviceId(context);
             } else {
                 id = getSerialBasedId(context);

@@ -2259,7 +2259,7 @@ public final class LivePlayer extends BasePlayer implements NEMediaPlayerEngine.
         @TargetApi(16)
         public final String selectCodec(String mime, int profile, int level)
         {
-        	if (Build.VERSION.SDK_INT < 16) 
+        	if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) 
         	{
     			return null;
     		}

@@ -51,7 +51,7 @@ public class ConfigManager {
 	private void saveProperties(ApplicationInfo info) {
 
 		PushLogger.debug(LOG_TAG, "restoreProperties()...");
-		prefs = context.getSharedPreferences("NetEasePushService", 0);
+		prefs = context.getSharedPreferences("NetEasePushService", Context.MODE_PRIVATE);
 
 		SharedPreferences.Editor sharedPrefEditor = prefs.edit();
 

@@ -100,7 +100,7 @@ public class BrowserActivity extends JsActionActivity {
                     getWindow().setAttributes(params);
                     // SYSTEM_UI_FLAG_LOW_PROFILE needs API 14, so older devices only get the
                     // window flags.
-                    if (Build.VERSION.SDK_INT >= 14) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
                     }
                 } else {
@@ -112,7 +112,7 @@ public class BrowserActivity extends JsActionActivity {
                     params.flags &= (~WindowManager.LayoutParams.FLAG_FULLSCREEN);
                     params.flags &= (~WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                     getWindow().setAttributes(params);
-                    if (Build.VERSION.SDK_INT >= 14) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
                     }
                 }

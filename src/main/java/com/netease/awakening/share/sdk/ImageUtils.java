@@ -116,10 +116,10 @@ public class ImageUtils {
             // Memory size by API level: rowBytes * height below 12, getByteCount below 19, and
             // from 19 getAllocationByteCount, which can exceed the pixel data size when the
             // bitmap's memory is reused. Null gives 0.
-            if (Build.VERSION.SDK_INT < 12) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR1) {
                 return bitmap.getRowBytes() * bitmap.getHeight();
             }
-            if (Build.VERSION.SDK_INT < 19) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 return bitmap.getByteCount();
             }
             return bitmap.getAllocationByteCount();

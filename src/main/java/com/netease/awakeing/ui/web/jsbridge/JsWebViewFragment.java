@@ -99,14 +99,14 @@ public class JsWebViewFragment extends BaseFragment implements JsDataCallback {
 
     @Override public void onPause() {
         super.onPause();
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             webView.onPause();
         }
     }
 
     @Override public void onResume() {
         super.onResume();
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             webView.onResume();
         }
     }
@@ -167,7 +167,7 @@ public class JsWebViewFragment extends BaseFragment implements JsDataCallback {
         webSettings.setDatabaseEnabled(false);
         webSettings.setSaveFormData(false);
         webSettings.setBuiltInZoomControls(true);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             webSettings.setDisplayZoomControls(false);
         }
         webSettings.setAllowFileAccess(true);
@@ -184,7 +184,7 @@ public class JsWebViewFragment extends BaseFragment implements JsDataCallback {
         String userAgent = webSettings.getUserAgentString() + " " + AppInfo.getUserAgent(getActivity());
         webSettings.setUserAgentString(userAgent);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
@@ -333,7 +333,7 @@ public class JsWebViewFragment extends BaseFragment implements JsDataCallback {
         @Override public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
             WebResourceResponse repose;
             //android 5.0+
-            if (Build.VERSION.SDK_INT > 20 && !TextUtils.isEmpty(appDirectory)) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH && !TextUtils.isEmpty(appDirectory)) {
                 repose = interceptLocalRequest(request.getUrl());
                 if (repose != null) {
                     return repose;
@@ -346,7 +346,7 @@ public class JsWebViewFragment extends BaseFragment implements JsDataCallback {
         @Override public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
             // android 4.0~4.4
             WebResourceResponse repose;
-            if (Build.VERSION.SDK_INT <= 20 && !TextUtils.isEmpty(appDirectory)) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT_WATCH && !TextUtils.isEmpty(appDirectory)) {
                 Uri uri = Uri.parse(url);
                 repose = interceptLocalRequest(uri);
                 if (repose != null) {

@@ -244,7 +244,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Ac
                             FileHelper.deleteFile(new File(StoragePaths.IMAGE_CACHE_DIR));
                             // getExternalCacheDir exists from API 8 on. The null check covers the
                             // dialog being confirmed after the fragment has left its activity.
-                            if (Build.VERSION.SDK_INT > 7 && getActivity() != null) {
+                            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1 && getActivity() != null) {
                                 FileHelper.deleteFile(getActivity().getExternalCacheDir());
                             }
                             presenter.calculateCacheSize();
