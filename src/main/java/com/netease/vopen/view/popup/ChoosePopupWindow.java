@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -101,7 +100,7 @@ public class ChoosePopupWindow extends PopupWindow {
         public View getView(int position, View convertView, ViewGroup parent) {
             // Rows are inflated once and reused, and only the text is rebound.
             if (null == convertView) {
-                convertView = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.choose_dialog_item_layout,
+                convertView = LayoutInflater.from(context).inflate(R.layout.choose_dialog_item_layout,
                         null);
             }
 

@@ -1,6 +1,5 @@
 package com.netease.awakening.modules.audio.ui;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -409,7 +408,7 @@ public class MusicPlayerActivity extends BaseMusicPlayerActivity implements View
                 changeSpeed();
                 break;
             case R.id.timer_off_btn:
-                MusicTimerOffActivity.start((Context) this);
+                MusicTimerOffActivity.start(this);
                 break;
             case R.id.txt_btn:
                 openMusicText();
