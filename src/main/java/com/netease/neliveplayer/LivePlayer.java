@@ -1611,8 +1611,7 @@ public final class LivePlayer extends BasePlayer implements NEMediaPlayerEngine.
     public final boolean getSnapshot(Bitmap bitmap)
     {
     	Logger.i(LivePlayer.TAG, (new StringBuilder("getSnapshot: ")).append(bitmap != null ? Integer.toHexString(bitmap.hashCode()) : "null").toString());
-       boolean flag = engine.getSnapshot(bitmap);
-        return flag;
+        return engine.getSnapshot(bitmap);
     }
 
     @Override

@@ -81,9 +81,7 @@ public class ConfigManager {
 	public String getProperty(String key) {
 		PushLogger.debug(LOG_TAG, "getProperty()...");
 		// Missing keys return this fixed text, never null.
-		String val = prefs.getString(key, "value not exist.");
-
-		return val;
+		return prefs.getString(key, "value not exist.");
 	}
 
 	public boolean setProperty(String key, String value) {

@@ -238,8 +238,7 @@ public class ExpandableLayout extends RelativeLayout implements View.OnClickList
      */
     private int countLines(int width, CharSequence content) {
         StaticLayout sl = new StaticLayout(content, textView.getPaint(), width, Layout.Alignment.ALIGN_NORMAL, 0, 0, false);
-        int lines = sl.getLineCount();
-        return lines;
+        return sl.getLineCount();
     }
 
     public void setOnExpandStateChangedListener(ExpandStateListener listener) {

@@ -17,8 +17,7 @@ public class SearchPrefs {
      */
     public String getString(String file, String key) {
         prefs = context.getSharedPreferences(file, Context.MODE_PRIVATE);
-        String s = prefs.getString(key, "");
-        return s;
+        return prefs.getString(key, "");
     }
 
     public void putString(String file, String key, String s) {

@@ -60,8 +60,7 @@ public class ChoosePopupWindow extends PopupWindow {
 
         public ChoosePopupWindow build() {
             View contentView = LayoutInflater.from(context).inflate(R.layout.item_choose_layout, null);
-            ChoosePopupWindow dialog = new ChoosePopupWindow(context, contentView, this);
-            return dialog;
+            return new ChoosePopupWindow(context, contentView, this);
         }
     }
 

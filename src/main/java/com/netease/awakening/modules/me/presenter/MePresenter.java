@@ -42,10 +42,9 @@ public class MePresenter {
         cacheLoader = new CacheSizeLoader(apiCallback);
         userPresenter = new UserInfoPresenter(userPresenterCallback);
 
-        DownloadManager2 downloadManager2 = DownloadManager2.getInstance();
         // Every finished download reloads the count, so the shown number follows the download
         // manager.
-        downloadManager2.addListener(dataListener);
+        DownloadManager2.getInstance().addListener(dataListener);
     }
 
     private void initCallbacks() {

@@ -36,8 +36,7 @@ public class RelationListAdapter extends RecyclerView.Adapter {
      */
     public RelationViewHolder createHolder(ViewGroup parent, int type) {
             View row = inflater.inflate(R.layout.item_user_relation, parent, false);
-            RelationViewHolder holder = new RelationViewHolder(row);
-            return holder;
+            return new RelationViewHolder(row);
     }
 
     public void bindHolder(final RelationViewHolder holder, int position) {
