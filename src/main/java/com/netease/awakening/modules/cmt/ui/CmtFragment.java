@@ -61,7 +61,7 @@ public class CmtFragment extends BaseFragment implements CmtView {
 
     private View footerView = null;
 
-    private LoadingView loadingView2 = null;
+    private LoadingView cmtLoadingView = null;
 
     /**
      * There is one paging flag per list. updateFooterState chooses between them by the checked
@@ -180,7 +180,7 @@ public class CmtFragment extends BaseFragment implements CmtView {
                 presenter.loadHot(cmtId, sortType);
             }
         });
-        loadingView2 = (LoadingView) rootView.findViewById(R.id.loading_view);
+        cmtLoadingView = (LoadingView) rootView.findViewById(R.id.loading_view);
         
         writeCmtView.setOnClickListener(new View.OnClickListener() {
             @Override

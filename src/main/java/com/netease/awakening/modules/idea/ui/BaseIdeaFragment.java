@@ -53,7 +53,7 @@ public abstract class BaseIdeaFragment extends BaseFragment implements MusicPlay
     @BindView(R.id.list_view)
     protected PullToRefreshListView listView = null;
 
-    private LoadingView loadingView3 = null;
+    private LoadingView ideaLoadingView = null;
     private IdeaPresenter presenter = null;
     private View footerView = null;
     /**
@@ -102,8 +102,8 @@ public abstract class BaseIdeaFragment extends BaseFragment implements MusicPlay
 
     @Override
     protected void initData() {
-        loadingView3 = (LoadingView) rootView.findViewById(R.id.loading_view);
-        loadingView3.setRetryListener(new View.OnClickListener() {
+        ideaLoadingView = (LoadingView) rootView.findViewById(R.id.loading_view);
+        ideaLoadingView.setRetryListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Retry reloads the first page.
@@ -258,11 +258,11 @@ public abstract class BaseIdeaFragment extends BaseFragment implements MusicPlay
 
     @Override
     public void showIdeas(List<IdeaBean> list, boolean hasMore) {
-        loadingView3.hide();
+        ideaLoadingView.hide();
         // The no-data state is shown, and the adapter still receives the list, so old rows are
         // cleared.
         if (list == null || list.size() == 0) {
-            loadingView3.showNoData(R.string.no_ideas);
+            ideaLoadingView.showNoData(R.string.no_ideas);
         } else {
             // The first item's comment id is used for the optional refetch in loadAfter.
             loadAfter(list.get(0).getCommentInfo().getCommentId());
@@ -308,7 +308,7 @@ public abstract class BaseIdeaFragment extends BaseFragment implements MusicPlay
         // With no rows, the full-screen network error replaces the list. Otherwise the rows stay
         // and the list shows a load error.
         if (getAdapter().getCount() == 0) {
-            loadingView3.showNetError();
+            ideaLoadingView.showNetError();
         } else {
             finishRefreshError();
         }
@@ -323,7 +323,7 @@ public abstract class BaseIdeaFragment extends BaseFragment implements MusicPlay
 
     @Override
     public void updateIdea(IdeaBean idea) {
-        loadingView3.hide();
+        ideaLoadingView.hide();
         // Requires movie info on the idea.
         onCommentAmountChanged(idea.getMovieInfo().getCommentAmount());
     }
@@ -410,7 +410,7 @@ public abstract class BaseIdeaFragment extends BaseFragment implements MusicPlay
             // The new idea is inserted at the top.
             getAdapter().prependIdea(idea);
             updateCommentAmount(idea);
-            loadingView3.hide();
+            ideaLoadingView.hide();
         }
     }
 
@@ -432,7 +432,7 @@ public abstract class BaseIdeaFragment extends BaseFragment implements MusicPlay
     private void loadAfter(int commentId) {
         // Only subclasses returning true refetch; by default nothing happens.
         if (isAutoRefresh()) {
-            loadingView3.showLoading();
+            ideaLoadingView.showLoading();
             presenter.refreshThoughts(String.valueOf(commentId));
         }
     }

@@ -65,7 +65,7 @@ public class UserLikeFragment extends BaseRvFragment<MusicStoreInfo> implements 
     public String userId;
 
     private MusicStorePresenter presenter;
-    private MusicStoreAdapter adapter2;
+    private MusicStoreAdapter storeAdapter;
 
     public static UserLikeFragment newInstance(String userId) {
         Bundle args = new Bundle();
@@ -94,10 +94,10 @@ public class UserLikeFragment extends BaseRvFragment<MusicStoreInfo> implements 
 
     @Override
     protected RecyclerView.Adapter createAdapter() {
-        adapter2 = new MusicStoreAdapter(getActivity(), dataList);
-        adapter2.setSelectListener(this);
-        adapter2.setItemClickListener(this);
-        return adapter2;
+        storeAdapter = new MusicStoreAdapter(getActivity(), dataList);
+        storeAdapter.setSelectListener(this);
+        storeAdapter.setItemClickListener(this);
+        return storeAdapter;
     }
 
     @Override
@@ -158,10 +158,10 @@ public class UserLikeFragment extends BaseRvFragment<MusicStoreInfo> implements 
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.select_all_btn:
-                adapter2.toggleSelectAll();
+                storeAdapter.toggleSelectAll();
                 break;
             case R.id.delete_btn:
-                List<Integer> playSongsPositions = adapter2.getSelectedPositions();
+                List<Integer> playSongsPositions = storeAdapter.getSelectedPositions();
                 confirmDelete(playSongsPositions);
                 break;
         }
@@ -202,7 +202,7 @@ public class UserLikeFragment extends BaseRvFragment<MusicStoreInfo> implements 
                 PayPlayerActivity.startPlayByPid(getActivity(), String.valueOf(songInfo.columnId), songInfo.mid);
             }
         }else {
-            adapter2.toggleSelection(position);
+            storeAdapter.toggleSelection(position);
         }
     }
 
@@ -260,7 +260,7 @@ public class UserLikeFragment extends BaseRvFragment<MusicStoreInfo> implements 
 
     private void enterEditMode() {
         editMode = true;
-        adapter2.setEditMode(true);
+        storeAdapter.setEditMode(true);
         // There is no null check here because this is reached only from onOptionsItemSelected,
         // after the menu exists.
         editMenuItem.setTitle(R.string.cancel);
@@ -269,7 +269,7 @@ public class UserLikeFragment extends BaseRvFragment<MusicStoreInfo> implements 
 
     private void exitEditMode() {
         editMode = false;
-        adapter2.setEditMode(false);
+        storeAdapter.setEditMode(false);
         if (editMenuItem != null) {
             editMenuItem.setTitle(R.string.download_mode_edit);
         }
@@ -282,15 +282,15 @@ public class UserLikeFragment extends BaseRvFragment<MusicStoreInfo> implements 
     public void refresh() {
         // Called on every selection change. The delete button shows the selected count and is
         // disabled when nothing is selected.
-        if (adapter2.hasSelection()) {
+        if (storeAdapter.hasSelection()) {
             deleteBtn.setText(getString(R.string.download_delete_sure_count,
-                    adapter2.getSelectedCount()));
+                    storeAdapter.getSelectedCount()));
             deleteBtn.setEnabled(true);
         } else {
             deleteBtn.setText(R.string.download_delete_sure);
             deleteBtn.setEnabled(false);
         }
-        selectAllBtn.setText(adapter2.isAllSelected() ? R.string.cancel_select_all : R.string.select_all);
+        selectAllBtn.setText(storeAdapter.isAllSelected() ? R.string.cancel_select_all : R.string.select_all);
     }
 
     private void confirmDelete(final List<Integer> positions) {
@@ -336,7 +336,7 @@ public class UserLikeFragment extends BaseRvFragment<MusicStoreInfo> implements 
         presenter.playStoreSongs(toDeleteList);
         // Selection and edit mode are cleared right after sending the request, without waiting for
         // the result.
-        adapter2.clearSelection();
+        storeAdapter.clearSelection();
         exitEditMode();
     }
 
@@ -345,7 +345,7 @@ public class UserLikeFragment extends BaseRvFragment<MusicStoreInfo> implements 
         dismissProgressDialog();
         // removeAll matches items using MusicStoreInfo's equals.
         dataList.removeAll(toDeleteList);
-        adapter2.notifyDataSetChanged();
+        storeAdapter.notifyDataSetChanged();
         toDeleteList = null;
 
         if (dataList.isEmpty()) {

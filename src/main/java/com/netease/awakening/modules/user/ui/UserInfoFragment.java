@@ -26,7 +26,7 @@ public class UserInfoFragment extends BaseFragment implements ViewPager.OnPageCh
         RadioGroup.OnCheckedChangeListener, UserInfoCallback {
     private TopViewPager viewPager = null;
     private String userId = null;
-    private LoadingView loadingView4 = null;
+    private LoadingView userLoadingView = null;
 
     private UserTopView topView = null;
     private RadioGroup tabGroup = null;
@@ -56,17 +56,17 @@ public class UserInfoFragment extends BaseFragment implements ViewPager.OnPageCh
         tabChooseView = View.inflate(BaseApplication.getInstance(), R.layout.user_top_radio_group_layout, null);
         tabGroup = (RadioGroup) tabChooseView.findViewById(R.id.radio_group);
         tabGroup.setOnCheckedChangeListener(this);
-        loadingView4 = (LoadingView) rootView.findViewById(R.id.loading_view);
+        userLoadingView = (LoadingView) rootView.findViewById(R.id.loading_view);
         // Retry reloads only the user info; each tab fragment loads its own data.
-        loadingView4.setRetryListener(new View.OnClickListener() {
+        userLoadingView.setRetryListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 presenter.loadUserInfo(userId);
-                loadingView4.showLoading();
+                userLoadingView.showLoading();
             }
         });
 
-        loadingView4.showLoading();
+        userLoadingView.showLoading();
 
         initTabs();
         getActivity().setTitle("");
@@ -108,7 +108,7 @@ public class UserInfoFragment extends BaseFragment implements ViewPager.OnPageCh
     public void onUserInfoLoaded(UserInfoBean info) {
         topView.setData(info);
         viewPager.setTopView(topView);
-        loadingView4.hide();
+        userLoadingView.hide();
     }
 
     /**
@@ -119,13 +119,13 @@ public class UserInfoFragment extends BaseFragment implements ViewPager.OnPageCh
     public void onUserInfoSaved(UserInfoBean info) {
         topView.setData(info);
         viewPager.setTopView(topView);
-        loadingView4.hide();
+        userLoadingView.hide();
     }
 
     @Override
     public void onUserInfoFailed(String error) {
         ToastUtil.showLongToast(BaseApplication.getInstance(), error);
-        loadingView4.showNetError();
+        userLoadingView.showNetError();
     }
 
     @Override
