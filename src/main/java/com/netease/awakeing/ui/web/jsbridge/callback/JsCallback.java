@@ -8,5 +8,5 @@ public interface JsCallback {
     void setShareCallback(JsShareCallback callback);
 
     void callMethod(String data);
-    void callWithParams(String callback, String params, String handlerName);
+    void callWithParams(String func, String params, String callbackId);
 }

@@ -1,9 +1,9 @@
 package com.netease.awakeing.ui.web.jsbridge.callback;
 
 /**
- * Receiver for bridge data, paired either with an object or with a second string.
+ * Receiver for bridge data for one callback id, either as an object or as JSON text.
  */
 public interface JsDataCallback {
-    void sendData(String data, Object obj);
-    void sendString(String data,String params);
+    void sendData(String callbackId, Object data);
+    void sendString(String callbackId, String json);
 }
