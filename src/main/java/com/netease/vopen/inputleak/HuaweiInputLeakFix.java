@@ -59,14 +59,14 @@ public class HuaweiInputLeakFix implements InputLeakFix {
                     .getSystemService(Context.INPUT_METHOD_SERVICE);
             if (imm != null) {
                 try {
-                    Field param = imm.getClass().getDeclaredField("mLastSrvView");
-                    if (!param.isAccessible()) {
-                        param.setAccessible(true);
+                    Field field = imm.getClass().getDeclaredField("mLastSrvView");
+                    if (!field.isAccessible()) {
+                        field.setAccessible(true);
                     }
-                    Object obj = param.get(imm);
-                    if (obj != null && obj.getClass().getName().equals("com.android.internal.policy.DecorView")) {
+                    Object held = field.get(imm);
+                    if (held != null && held.getClass().getName().equals("com.android.internal.policy.DecorView")) {
                         // 仅当mLastSrvView持有DecorView时才处理
-                        param.set(imm, null);
+                        field.set(imm, null);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -16,20 +16,20 @@ public class InputMethodLeakCleaner {
             InputMethodManager imm = (InputMethodManager) context
                     .getSystemService(Context.INPUT_METHOD_SERVICE);
             if (imm != null) {
-                String[] strArray = new String[] { "mCurRootView", "mServedView", "mNextServedView", "mLastSrvView" };
-                for (String str : strArray) { // 循环替换以上四个变量
+                String[] fieldNames = new String[] { "mCurRootView", "mServedView", "mNextServedView", "mLastSrvView" };
+                for (String fieldName : fieldNames) { // 循环替换以上四个变量
                     try {
-                        Field param = imm.getClass().getDeclaredField(str);
-                        if (!param.isAccessible()) {
-                            param.setAccessible(true);
+                        Field field = imm.getClass().getDeclaredField(fieldName);
+                        if (!field.isAccessible()) {
+                            field.setAccessible(true);
                         }
-                        Object obj = param.get(imm);
-                        if (obj != null && obj instanceof View) {
-                            View v = (View) obj;
+                        Object held = field.get(imm);
+                        if (held != null && held instanceof View) {
+                            View v = (View) held;
                             // This is an identity comparison, so a view built from a wrapper of
                             // this context does not match.
                             if (v.getContext() == context) { // 被InputMethodManager持有引用的context是想要目标销毁的
-                                param.set(imm, null);
+                                field.set(imm, null);
                             }
                         }
                     } catch (Exception e) {
