@@ -72,12 +72,12 @@ public class MusicPlayingAnimView extends LinearLayout {
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                MediaMetadataCompat mc = MusicPlayerManager.getInstance().getCurrentMetadata();
+                MediaMetadataCompat metadata = MusicPlayerManager.getInstance().getCurrentMetadata();
                 // With no current metadata, the click does nothing.
-                if (mc != null) {
-                    long tp = mc.getLong("TYPE");
+                if (metadata != null) {
+                    long type = metadata.getLong("TYPE");
                     // type 5 is paid audio
-                    if (tp == 5L) {
+                    if (type == 5L) {
                         PayPlayerActivity.startPlay(getContext());
                     } else {
                         FreePlayerActivity.startDefault(getContext());

@@ -40,15 +40,15 @@ public class QrCodeGenerator {
                 } else {
                     FileHelper.createParentDirs(qrCodeFile);
 
-                    Map<EncodeHintType, Object> hst = new HashMap<EncodeHintType, Object>();
-                    hst.put(EncodeHintType.CHARACTER_SET, "utf-8");
+                    Map<EncodeHintType, Object> hints = new HashMap<EncodeHintType, Object>();
+                    hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
                     // Level H recovers the most damaged modules, which leaves room for the logo
                     // drawn over the centre.
-                    hst.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
+                    hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
                     // With no quiet zone, the code fills the requested size edge to edge.
-                    hst.put(EncodeHintType.MARGIN, 0);
+                    hints.put(EncodeHintType.MARGIN, 0);
                     BitMatrix result = new MultiFormatWriter().encode(
-                            url, BarcodeFormat.QR_CODE, wid, hei, hst);
+                            url, BarcodeFormat.QR_CODE, wid, hei, hints);
                     // Row-major order: pixel (x, y) is at y * wid + x, e.g. (3, 2) at 2 * wid + 3.
                     int[] pixels = new int[wid * hei];
                     for (int y = 0; y < hei; y++) {

@@ -55,19 +55,19 @@ public class ImageUtils {
         }
 
         byte[] bitmapBytes = null;
-        int idx = 100;
+        int quality = 100;
         // Re-encodes as JPEG, lowering quality by 10 from 100, until the output is at most 32 *
         // 1024 = 32768 bytes.
         while (bitmapBytes == null || bitmapBytes.length > 32 * 1024) {
             ByteArrayOutputStream os = new ByteArrayOutputStream();
-            compressedBitmap.compress(Bitmap.CompressFormat.JPEG, idx, os);
+            compressedBitmap.compress(Bitmap.CompressFormat.JPEG, quality, os);
             bitmapBytes = os.toByteArray();
             try {
                 os.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            idx -= 10;
+            quality -= 10;
         }
         // Only the intermediate bitmap is recycled here. The caller's bitmap never is.
         if (compressedBitmap != bitmap && needRecycleSrc) {

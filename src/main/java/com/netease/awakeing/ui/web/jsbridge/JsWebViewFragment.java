@@ -331,30 +331,30 @@ public class JsWebViewFragment extends BaseFragment implements JsDataCallback {
 
         @TargetApi(Build.VERSION_CODES.LOLLIPOP)
         @Override public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
-            WebResourceResponse repose;
+            WebResourceResponse response;
             //android 5.0+
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH && !TextUtils.isEmpty(appDirectory)) {
-                repose = interceptLocalRequest(request.getUrl());
-                if (repose != null) {
-                    return repose;
+                response = interceptLocalRequest(request.getUrl());
+                if (response != null) {
+                    return response;
                 }
             }
-            repose = super.shouldInterceptRequest(view, request);
-            return repose;
+            response = super.shouldInterceptRequest(view, request);
+            return response;
         }
 
         @Override public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
             // android 4.0~4.4
-            WebResourceResponse repose;
+            WebResourceResponse response;
             if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT_WATCH && !TextUtils.isEmpty(appDirectory)) {
                 Uri uri = Uri.parse(url);
-                repose = interceptLocalRequest(uri);
-                if (repose != null) {
-                    return repose;
+                response = interceptLocalRequest(uri);
+                if (response != null) {
+                    return response;
                 }
             }
-            repose = super.shouldInterceptRequest(view, url);
-            return repose;
+            response = super.shouldInterceptRequest(view, url);
+            return response;
         }
     };
 
@@ -393,9 +393,9 @@ public class JsWebViewFragment extends BaseFragment implements JsDataCallback {
                 }
 
                 FileInputStream is = new FileInputStream(f);
-                WebResourceResponse repose = new WebResourceResponse(mimetype, "utf-8", is);
-                Logger.debug(TAG, "repose:" + f.getAbsolutePath());
-                return repose;
+                WebResourceResponse response = new WebResourceResponse(mimetype, "utf-8", is);
+                Logger.debug(TAG, "response:" + f.getAbsolutePath());
+                return response;
             }
         } catch (Exception e) {
             e.printStackTrace();

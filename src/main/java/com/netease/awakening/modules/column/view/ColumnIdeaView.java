@@ -169,18 +169,18 @@ public class ColumnIdeaView extends LinearLayout {
      */
     private String formatTime(long timeInMills) {
         // The current year is read before setTime reuses the same calendar.
-        Calendar localCalendar = Calendar.getInstance();
-        int year = localCalendar.get(Calendar.YEAR);
+        Calendar calendar = Calendar.getInstance();
+        int year = calendar.get(Calendar.YEAR);
 
         Date date = new Date(timeInMills);
-        localCalendar.setTime(date);
-        int timeYear = localCalendar.get(Calendar.YEAR);
+        calendar.setTime(date);
+        int timeYear = calendar.get(Calendar.YEAR);
         // Calendar.MONTH is zero-based, hence +1.
-        int timeMonth = localCalendar.get(Calendar.MONTH) + 1;
-        int timeDay = localCalendar.get(Calendar.DAY_OF_MONTH);
+        int timeMonth = calendar.get(Calendar.MONTH) + 1;
+        int timeDay = calendar.get(Calendar.DAY_OF_MONTH);
 
-        int hour = localCalendar.get(Calendar.HOUR_OF_DAY);
-        int minute = localCalendar.get(Calendar.MINUTE);
+        int hour = calendar.get(Calendar.HOUR_OF_DAY);
+        int minute = calendar.get(Calendar.MINUTE);
         String minuteStr = minute > 9 ? String.valueOf(minute) : "0" + minute;
 
         if (year == timeYear) {
