@@ -109,28 +109,15 @@ public class CmtFragmentTest {
         assertEquals("me too", shown().get(2));
     }
 
-    /** A long thread shows a load-more footer under its first page; reaching the end appends the rest. */
+    /** A long thread shows a load-more footer under each page that has more; reaching the end appends the next page. */
     @Test
     public void reachingTheEndLoadsTheNextPage() {
-        String carol = StandIn.token("carol");
-        for (int i = 0; i < 20; i++) {
-            StandIn.post("/awakening/mob/comment/reply.do", carol, "commentId", "1", "parentId", "0", "content", "r" + i);
-        }
-        open(20);
-        assertEquals(1, list.getFooterViewsCount());
-        list.setSelection(list.getAdapter().getCount() - 1);
-        waitFor(21);
-        assertEquals(0, list.getFooterViewsCount());
-    }
-
-    /** After a loaded second page, reaching the end again loads the third. */
-    @Test
-    public void reachingTheEndAgainLoadsTheThirdPage() {
         String carol = StandIn.token("carol");
         for (int i = 0; i < 40; i++) {
             StandIn.post("/awakening/mob/comment/reply.do", carol, "commentId", "1", "parentId", "0", "content", "r" + i);
         }
         open(20);
+        assertEquals(1, list.getFooterViewsCount());
         list.setSelection(list.getAdapter().getCount() - 1);
         waitFor(40);
         assertEquals(1, list.getFooterViewsCount());
