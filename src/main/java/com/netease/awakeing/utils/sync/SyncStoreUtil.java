@@ -32,7 +32,7 @@ public class SyncStoreUtil {
 
     /**
      * Uploads all stored favourites as one comma-separated mid string, e.g. mids a, b, c become
-     * "a,b,c", and clears the local store on success.
+     * "a,b,c", and removes those mids from the local store on success.
      */
     public static void sync() {
         Logger.log("SyncStoreUtil", "sync");
@@ -69,7 +69,7 @@ public class SyncStoreUtil {
         });
     }
 
-    private static void uploadMids(String mid) {
+    private static void uploadMids(final String mid) {
         Map<String, String> params = new HashMap<>();
         params.put("mid", mid);
         params.put("type", "1");
@@ -82,11 +82,14 @@ public class SyncStoreUtil {
 
             @Override
             public void onResult(int type, Bundle bundle, ApiResponse result) {
-                // Only code 200 clears the local store; on any other code the items stay in place.
+                // Only code 200 removes the uploaded mids; on any other code the items stay in place.
+                // Items saved since the upload began stay for the next sync.
                 if (result.code == 200) {
                     Logger.log("SyncStoreUtil", "同步成功，删除本地数据");
                     // 删除本地数据
-                    MusicStoreDao.getInstance().clear();
+                    for (String m : mid.split(",")) {
+                        MusicStoreDao.getInstance().removeItem(m);
+                    }
                 }
             }
         }, 0, null, token, params, null);
