@@ -259,4 +259,20 @@ public class PlayerScreensTest {
         screen.findViewById(R.id.play_pause_btn).performClick();
         Host.until(() -> player.isPlaying());
     }
+
+    /** A player screen shown again for another track resumes it from the time the new launch gives. */
+    @Test
+    public void playerScreensResumeANewLaunchFromItsTime() {
+        media("M101", 30);
+        media("M102", 30);
+        for (Class<?> type : new Class<?>[]{FreePlayerActivity.class, MusicPlayerActivity.class}) {
+            Intent launch = new Intent(app, type).putExtra(MusicPlayerActivity.playTypeKey, 1)
+                    .putExtra(MusicPlayerActivity.pidKey, "P1").putExtra(MusicPlayerActivity.midKey, "M101");
+            open(launch);
+            Host.until(() -> "P1_M101_".equals(player.getCurrentMediaId()) && player.isPlaying());
+            screens.get(screens.size() - 1).newIntent(new Intent(launch).putExtra(MusicPlayerActivity.midKey, "M102")
+                    .putExtra(MusicPlayerActivity.playTimeKey, 1L));
+            Host.until(() -> "P1_M102_".equals(player.getCurrentMediaId()) && player.getPlaybackState().getPosition() >= 1000);
+        }
+    }
 }

@@ -236,6 +236,8 @@ public abstract class BasePlayerActivity extends BaseMusicPlayerActivity impleme
     protected void onNewIntent(Intent intent) {
         Logger.log("BasePlayerActivity", "onNewIntent");
         super.onNewIntent(intent);
+        // The subclasses read the resume time from getIntent(), so the new intent replaces the old.
+        setIntent(intent);
         resetMusicInfo(intent);
     }
 

@@ -211,6 +211,8 @@ public class MusicPlayerActivity extends BaseMusicPlayerActivity implements View
     protected void onNewIntent(Intent intent) {
         Logger.d("MusicPlayerActivity", "onNewIntent");
         super.onNewIntent(intent);
+        // showDetail reads the resume time from getIntent(), so the new intent replaces the old.
+        setIntent(intent);
         handleIntent(intent);
     }
 
