@@ -3,6 +3,7 @@ package com.netease.awakening.modules.relation;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -13,6 +14,7 @@ import com.netease.awakeing.ui.SigFragmentActivity;
 import com.netease.awakening.R;
 import com.netease.awakening.host.Host;
 import com.netease.awakening.modules.StandIn;
+import com.netease.awakening.modules.relation.bean.RelationBean;
 import com.netease.awakening.modules.relation.ui.RelationFragment;
 import com.netease.vopen.view.pulltorefresh.PullToRefreshRecyclerView;
 
@@ -23,7 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -73,7 +77,7 @@ public class RelationFragmentTest {
         });
     }
 
-    /** On your fan list, a fan you don't follow can be followed, a mutual one unfollowed after confirming. */
+    /** On your fan list, a fan you don't follow can be followed, a mutual one unfollowed after confirming, a blacklisted one followed. */
     @Test
     public void followsAndUnfollowsFromTheFanList() {
         StandIn.signIn("alice");
@@ -96,5 +100,16 @@ public class RelationFragmentTest {
                 AccountManager.getInstance().getToken()).getAsJsonArray("data");
         assertEquals(1, following.size());
         assertEquals("u2", following.get(0).getAsJsonObject().get("userId").getAsString());
+
+        // a blacklisted row shows the follow label, and its tap follows at once
+        Fragment fragment = host.getSupportFragmentManager().getFragments().get(0);
+        List<RelationBean> rows = ReflectionHelpers.getField(fragment, "dataList");
+        for (RelationBean bean : rows) {
+            if ("Carol".equals(bean.nickName)) {
+                bean.relationType = RelationBean.STATUS_BLACK_LIST;
+            }
+        }
+        row("Carol").findViewById(R.id.relation_state).performClick();
+        waitForState("Carol", R.string.user_relation_followed);
     }
 }

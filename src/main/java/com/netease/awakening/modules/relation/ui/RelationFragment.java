@@ -75,10 +75,11 @@ public class RelationFragment extends BaseRvFragment<RelationBean> implements Re
             @Override
             public void onFollowClick(final int position) {
                 final RelationBean bean = dataList.get(position);
-                // Rows for unfollowed users or users who only follow back send a follow (operator
-                // 1) right away. Every other state asks for confirmation before sending an
-                // unfollow (operator 2).
+                // Rows that show the follow label (unfollowed, blacklisted, or users who only
+                // follow back) send a follow (operator 1) right away. Every other state asks for
+                // confirmation before sending an unfollow (operator 2).
                 if (bean.relationType == RelationBean.STATUS_UNFOLLOWED
+                        || bean.relationType == RelationBean.STATUS_BLACK_LIST
                         || bean.relationType == RelationBean.STATUS_BE_FOLLOWED) {
                     // Following needs a login. Without one, the login screen opens and no request
                     // is sent.
