@@ -12,6 +12,7 @@ import com.netease.awakeing.settings.SettingsStore;
 import com.netease.awakeing.ui.SigFragmentActivity;
 import com.netease.awakening.R;
 import com.netease.awakening.constant.StoragePaths;
+import com.netease.awakening.download.DownloadManager2;
 import com.netease.awakening.host.Host;
 import com.netease.awakening.modules.StandIn;
 import com.netease.awakening.modules.idea.ui.UserIdeaFragment;
@@ -25,19 +26,24 @@ import com.netease.vopen.view.pulltorefresh.PullToRefreshListView;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandIn.TestApp.class)
@@ -161,5 +167,18 @@ public class MeFragmentTest {
         assertFalse(AccountManager.getInstance().isLoggedIn());
         assertTrue(top.getChildAt(0) instanceof UnLoginTopView);
         assertEquals(View.GONE, host.findViewById(R.id.setting_logout).getVisibility());
+    }
+
+    /** The screen's presenter hears finished downloads while the screen lives, and stops when it closes. */
+    @Test
+    public void closingTheScreenStopsListeningToDownloads() {
+        List<?> listeners = ReflectionHelpers.getField(DownloadManager2.getInstance(), "listeners");
+        int before = listeners.size();
+        SigFragmentActivity.start(RuntimeEnvironment.getApplication(), null, MeFragment.class);
+        ActivityController<SigFragmentActivity> screen = Robolectric.buildActivity(SigFragmentActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        assertEquals(before + 1, listeners.size());
+        screen.pause().stop().destroy();
+        assertEquals(before, listeners.size());
     }
 }

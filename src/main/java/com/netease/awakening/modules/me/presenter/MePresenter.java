@@ -43,7 +43,7 @@ public class MePresenter {
         userPresenter = new UserInfoPresenter(userPresenterCallback);
 
         // Every finished download reloads the count, so the shown number follows the download
-        // manager.
+        // manager until release.
         DownloadManager2.getInstance().addListener(dataListener);
     }
 
@@ -127,5 +127,9 @@ public class MePresenter {
 
     public void loadCount() {
         cacheLoader.loadCount();
+    }
+
+    public void release() {
+        DownloadManager2.getInstance().removeListener(dataListener);
     }
 }

@@ -281,6 +281,12 @@ public class MeFragment extends BaseFragment implements View.OnClickListener, Ac
         AccountListenerRegistry.getInstance().unregister(this);
     }
 
+    @Override
+    public void onDestroy() {
+        presenter.release();
+        super.onDestroy();
+    }
+
     private void showLoginView() {
         // Clearing first keeps exactly one header in topContent. loginView's click is handled by
         // the loginView branch of onClick.
