@@ -10,6 +10,7 @@ import com.netease.awakeing.R;
 import com.netease.awakeing.TestApp;
 import com.netease.awakening.host.Host;
 
+import org.json.JSONTokener;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -66,5 +67,30 @@ public class BrowserActivityTest {
             assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(webView, "xinzhi://jsbridge/call/request/cb" + i + "/" + params));
             Host.until(() -> shadow.getLastLoadedUrl().contains(answer));
         }
+    }
+
+    private static void bridge(WebView webView, String call, String json) throws Exception {
+        String params = Base64.encodeToString(json.getBytes("utf-8"), Base64.NO_WRAP);
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "xinzhi://jsbridge/call/" + call + "/" + params);
+    }
+
+    /** Stored text with a quote comes back to the page whole; the page can close itself. */
+    @Test
+    public void storedTextReturnsWholeAndThePageClosesItself() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BrowserActivity.class)
+                .putExtra("PARAM_URL", "http://127.0.0.1:1/page.html");
+        BrowserActivity activity = Robolectric.buildActivity(BrowserActivity.class, intent).setup().get();
+        WebView webView = (WebView) activity.findViewById(R.id.web_view);
+        final ShadowWebView shadow = shadowOf(webView);
+        bridge(webView, "store/s1", "{\"operate\":\"ADD\",\"name\":\"n\",\"storages\":{\"a\":\"it's fine\"}}");
+        bridge(webView, "store/s2", "{\"operate\":\"GET\",\"name\":\"n\"}");
+        Host.until(() -> shadow.getLastLoadedUrl().contains("_handleCallback('s2', "));
+        String answer = shadow.getLastLoadedUrl();
+        // the argument, read as a script literal, is the stored value's JSON text
+        Object value = new JSONTokener(answer.substring(answer.indexOf("'s2', ") + 6)).nextValue();
+        assertEquals("{\"value\":\"{\\\"a\\\":\\\"it's fine\\\"}\"}", value);
+
+        bridge(webView, "closeWebview/s3", "{}");
+        assertTrue(activity.isFinishing());
     }
 }

@@ -1,5 +1,6 @@
 package com.netease.awakeing.ui.web.jsbridge;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -243,6 +244,9 @@ public class JsBridgeHandler implements JsCallback, ResponseCallback {
     private void closeWebview() {
         if (shareView != null) {
             shareView.hideShareDialog();
+        }
+        if (shareView instanceof Activity) {
+            ((Activity) shareView).finish();
         }
     }
 

@@ -43,6 +43,8 @@ import com.netease.vopen.view.webvideo.VideoEnabledWebView;
 import java.io.File;
 import java.io.FileInputStream;
 
+import org.json.JSONObject;
+
 public class JsWebViewFragment extends BaseFragment implements JsDataCallback {
     private static final String TAG = JsWebViewFragment.class.getSimpleName();
     protected VideoEnabledWebView webView;
@@ -438,7 +440,8 @@ public class JsWebViewFragment extends BaseFragment implements JsDataCallback {
 
     @Override public void sendString(String callbackId, String json) {
         Logger.info(TAG, callbackId + ":" + json);
-        loadJs("if(window.XinZhiJSBridge){XinZhiJSBridge._handleCallback('" + callbackId + "', '" + json + "')}");
+        // Quoted as a script string literal, so quotes and line breaks in json reach the page as text.
+        loadJs("if(window.XinZhiJSBridge){XinZhiJSBridge._handleCallback('" + callbackId + "', " + JSONObject.quote(json) + ")}");
     }
 
     /**
