@@ -492,7 +492,7 @@ public final class LivePlayer extends BasePlayer implements NEMediaPlayerEngine.
            	 		reporter.firstScreenTime = Integer.toString(-1);
            	 	try
            	 	{
-           	 		URL url = new URL("http://stats.media-cdn.example/sdkstats/report/type=4?version=1");
+           	 		URL url = new URL("https://stats.media-cdn.example/sdkstats/report/type=4?version=1");
            	 		JSONObject report = new JSONObject();
            	 		report.put("device_id", StatsReporter.deviceId);
            	 		report.put("session_id", StatsReporter.sessionId);

@@ -19,7 +19,7 @@ import org.json.JSONObject;
  */
 public class StatsReporter {
     public static final String TAG = "StatsReporter";
-    private static final String REPORT_URL = "http://stats.media-cdn.example/sdkstats/report/type=%d?version=1";
+    private static final String REPORT_URL = "https://stats.media-cdn.example/sdkstats/report/type=%d?version=1";
 
     public static String deviceId;
     public static String sessionId;
